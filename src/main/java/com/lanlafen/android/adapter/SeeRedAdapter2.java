@@ -1,0 +1,73 @@
+package com.lanlafen.android.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.lanlafen.android.R;
+import com.lanlafen.android.model.MyTestModel;
+import com.lanlafen.android.utils.CircleTransform;
+import com.lanlafen.android.utils.DateUtils;
+import com.jiuli.library.adapter.LibraryRecyclerViewAdapter;
+import com.jiuli.library.adapter.LibraryViewHolderHelper;
+
+public class SeeRedAdapter2 extends LibraryRecyclerViewAdapter<MyTestModel> {
+
+
+    public SeeRedAdapter2(RecyclerView recyclerView) {
+        super(recyclerView, R.layout.item_see_red);
+    }
+
+
+    @Override
+    protected void fillData(LibraryViewHolderHelper libraryViewHolderHelper, int positon, MyTestModel myTestModel) {
+        ImageView headIv = libraryViewHolderHelper.getView(R.id.headIv);
+
+        // Each field is set only when its value is present. A reused row with an empty value keeps
+        // its old text.
+        if(!TextUtils.isEmpty(  myTestModel.getHead())){
+            Glide.with(mContext)
+                    .load(myTestModel.getHead())
+                    .transform(new CircleTransform(mContext))
+                    .into(headIv);
+        }
+
+        TextView title = libraryViewHolderHelper.getView(R.id.title);
+        if(!TextUtils.isEmpty(myTestModel.getNickName())){
+            title.setText(myTestModel.getNickName());
+        }
+
+
+        TextView time = libraryViewHolderHelper.getView(R.id.time);
+        if(!TextUtils.isEmpty(myTestModel.getUpdateDate())){
+            time.setText(DateUtils.getDay(myTestModel.getUpdateDate()));
+        }
+
+
+        TextView xfTv = libraryViewHolderHelper.getView(R.id.xfTv);
+        if(!TextUtils.isEmpty(myTestModel.getConsumAmt())){
+            xfTv.setText(   myTestModel.getConsumAmt()+"元");
+        }
+
+        TextView yhTv = libraryViewHolderHelper.getView(R.id.yhTv);
+        if(!TextUtils.isEmpty(myTestModel.getAmt())){
+            yhTv.setText(   myTestModel.getAmt()+"元");
+        }
+
+
+        TextView ptTv = libraryViewHolderHelper.getView(R.id.ptTv);
+        if(!TextUtils.isEmpty(myTestModel.getTcAmt())){
+            ptTv.setText(   myTestModel.getTcAmt()+"元");
+        }
+
+        TextView zTv = libraryViewHolderHelper.getView(R.id.zTv);
+        // Total is tcAmt plus amt, with no empty check, so a null or non-numeric value throws. For
+        // example, "3.5" and "10" show "13.50元".
+        double tot =  Double.parseDouble(myTestModel.getTcAmt())+Double.parseDouble(myTestModel.getAmt());
+        zTv.setText(String.format("%.2f",tot)  +"元");
+
+
+    }
+}

@@ -1,0 +1,198 @@
+package com.lanlafen.android.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.lanlafen.android.R;
+import com.lanlafen.android.activity.ReleaseActivity;
+import com.lanlafen.android.adapter.UserReleaseAdapter;
+import com.lanlafen.android.logic.AppMgr;
+import com.lanlafen.android.logic.NotifyMgr;
+import com.lanlafen.android.model.ReleaseAdModel;
+import com.lanlafen.android.model.ResponseModel;
+import com.lanlafen.android.utils.LogUtils;
+import com.google.gson.reflect.TypeToken;
+import com.jiuli.library.adapter.LibraryOnItemChildClickListener;
+import com.jiuli.library.ui.pulltorefresh.PullToRefreshBase;
+import com.jiuli.library.ui.pulltorefresh.PullToRefreshListView;
+
+import java.util.HashMap;
+import java.util.List;
+
+public class UserReleaseDraftsFragment extends BaseFragment implements PullToRefreshBase.OnRefreshListener2, LibraryOnItemChildClickListener, AdapterView.OnItemClickListener{
+
+    private static final int load_more_refresh_type = 100;//加载更多
+    private static final int myAdList_network_refresh_type = 101;
+    private static final int myAdList_add_network_refresh_type = 102;
+    private static final int delad_dialog_sure_refresh_type = 103;
+    private static final int delAd_network_refresh_type = 104;
+
+    PullToRefreshListView pullToRefreshListView;
+    UserReleaseAdapter userReleaseAdapter;
+    int pageNum = 1;
+    int pageSize = 10;
+    String adStatus = "0";
+    ReleaseAdModel delReleaseAdModel;
+
+
+    @Override
+    public void handleMessage(int what, Object obj) {
+        super.handleMessage(what, obj);
+
+        switch(what) {
+            case myAdList_network_refresh_type:
+                try {
+                    dismissProgressDialog();
+                    pullToRefreshListView.onRefreshComplete();
+                    if(obj != null) {
+                        ResponseModel<List<ReleaseAdModel>> response = (ResponseModel<List<ReleaseAdModel>>)obj;
+                        if(verifyStatus(response)) {
+                            NotifyMgr.showShortToast(response.getValue());
+                        }else{
+                            userReleaseAdapter.setData(response.getObjValue());
+                        }
+                    }
+                }catch(Throwable e){
+                    LogUtils.e(TAG, e);
+                }
+                break;
+            case myAdList_add_network_refresh_type:
+                try {
+                    dismissProgressDialog();
+                    pullToRefreshListView.onRefreshComplete();
+                    if(obj != null) {
+                        ResponseModel<List<ReleaseAdModel>> response = (ResponseModel<List<ReleaseAdModel>>)obj;
+                        if(verifyStatus(response)) {
+                            NotifyMgr.showShortToast(response.getValue());
+                        }else{
+                            userReleaseAdapter.addMoreData(response.getObjValue());
+                        }
+                    }
+                }catch(Throwable e){
+                    LogUtils.e(TAG, e);
+                }
+                break;
+            case delad_dialog_sure_refresh_type:
+                try {
+                    if(obj != null) {
+                        delReleaseAdModel = (ReleaseAdModel)obj;
+                        HashMap<String, String> formData = new HashMap<String, String>();
+                        formData.put("id", delReleaseAdModel.id);
+                        sendExbHttpPost("http://api.promo-board.example/api/ad/delAd", formData, new TypeToken<ResponseModel<String>>() {}.getType(), delAd_network_refresh_type);
+                        showProgressDialog("删除中...");
+                    }
+                }catch(Throwable e){
+                    LogUtils.e(TAG, e);
+                }
+                break;
+            case delAd_network_refresh_type:
+                try {
+                    dismissProgressDialog();
+                    if(obj != null) {
+                        ResponseModel<String> response = (ResponseModel<String>)obj;
+                        if(verifyStatus(response)) {
+                            NotifyMgr.showShortToast(response.getValue());
+                        }else{
+                            NotifyMgr.showShortToast(response.getValue());
+                            userReleaseAdapter.removeItem(delReleaseAdModel);
+                        }
+                    }
+                }catch(Throwable e){
+                    LogUtils.e(TAG, e);
+                }
+                break;
+        }
+    }
+
+    @Override
+    protected void initView(Bundle savedInstanceState) {
+        setContentView(R.layout.fragment_user_release_drafts);
+        pullToRefreshListView = (PullToRefreshListView)mContentView;
+    }
+
+    @Override
+    protected void setListener() {
+        pullToRefreshListView.setOnRefreshListener(this);
+        pullToRefreshListView.setOnItemClickListener(this);
+        userReleaseAdapter.setOnItemChildClickListener(this);
+    }
+
+    @Override
+    protected void processLogic(Bundle savedInstanceState) {
+        AppMgr.getInstance().setActivtyDataRefreshListener(this, 15);
+
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+
+        userReleaseAdapter = new UserReleaseAdapter(getActivity());
+        pullToRefreshListView.getRefreshableView().setAdapter(userReleaseAdapter);
+
+        String myAdList_network_refresh_url = String.format("http://api.promo-board.example/api/ad/myAdList?PageNum=%1$s&PageSize=%2$s&status=%3$s", String.valueOf(pageNum), String.valueOf(pageSize), adStatus);
+        sendExbHttpPost(myAdList_network_refresh_url, null, new TypeToken<ResponseModel<List<ReleaseAdModel>>>(){}.getType(), myAdList_network_refresh_type);
+        showProgressDialog();
+    }
+
+    @Override
+    protected void onUserVisible() {
+
+    }
+
+    @Override
+    public int getActivityMenuRes() {
+        return 0;
+    }
+
+    @Override
+    public int gethomeAsUpIndicatorIcon() {
+        return 0;
+    }
+
+    @Override
+    public int getActivityTitleContent() {
+        return 0;
+    }
+
+    @Override
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+        pageNum = 1;
+        String myAdList_network_refresh_url = String.format("http://api.promo-board.example/api/ad/myAdList?PageNum=%1$s&PageSize=%2$s&status=%3$s", String.valueOf(pageNum), String.valueOf(pageSize), adStatus);
+        sendExbHttpPost(myAdList_network_refresh_url, null, new TypeToken<ResponseModel<List<ReleaseAdModel>>>(){}.getType(), myAdList_network_refresh_type);
+    }
+
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+        pageNum++;
+        String myAdList_network_refresh_url = String.format("http://api.promo-board.example/api/ad/myAdList?PageNum=%1$s&PageSize=%2$s&status=%3$s", String.valueOf(pageNum), String.valueOf(pageSize), adStatus);
+        sendExbHttpPost(myAdList_network_refresh_url, null, new TypeToken<ResponseModel<List<ReleaseAdModel>>>(){}.getType(), myAdList_add_network_refresh_type);
+    }
+
+    @Override
+    public void onItemChildClick(ViewGroup parent, View view, int position) {
+        switch(view.getId()) {
+            case R.id.operationRightBtn: {
+                ReleaseAdModel data = userReleaseAdapter.getItem(position);
+                showAlertDialog("提示", "确定删除该广告？", "删除", "取消", delad_dialog_sure_refresh_type, 100000, data, null);
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        ReleaseAdModel data = userReleaseAdapter.getItem(position - 1);
+        Intent intent = new Intent(getActivity(), ReleaseActivity.class);
+        intent.putExtra("releaseAdModel", data);
+        startActivity(intent);
+        getActivity().finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        AppMgr.getInstance().setActivtyDataRefreshListener(null, 15);
+    }
+}
