@@ -239,6 +239,7 @@ public class UserQrActivity extends BaseActivity implements PlatformActionListen
             setOnClickListener(R.id.wechatLayout);
             setOnClickListener(R.id.momentLayout);
             setOnClickListener(R.id.qrLayout);
+            setOnClickListener(R.id.scanButton);
             ruleTv.setOnClickListener(this);
         } catch (Throwable e) {
             LogUtils.e(TAG, e);

@@ -34,7 +34,6 @@ public class AdImageDetailsFragement extends BaseFragment{
                     onPhotoClick.onPhoneClick();
             }
 
-            @Override
             public void onOutsidePhotoTap() {
                 if (onPhotoClick != null)
                     onPhotoClick.onPhoneClick();

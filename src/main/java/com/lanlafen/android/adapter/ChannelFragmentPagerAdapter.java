@@ -1,0 +1,38 @@
+package com.lanlafen.android.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * Channel pages of the home tabs; titles feed TabLayout.setupWithViewPager. Lists are kept by
+ * reference.
+ */
+public class ChannelFragmentPagerAdapter extends FragmentPagerAdapter {
+
+    private List<String> mTitles;
+    private List<Fragment> mFragments;
+
+    public ChannelFragmentPagerAdapter(FragmentManager fm, List<String> titles, List<Fragment> fragments) {
+        super(fm);
+        mTitles = titles;
+        mFragments = fragments;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return mFragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return mFragments.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return mTitles.get(position);
+    }
+}
