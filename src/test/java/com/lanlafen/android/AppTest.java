@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.Callable;
 
@@ -27,6 +28,9 @@ public abstract class AppTest {
 
     @Before
     public void startServer() {
+        if (Boolean.getBoolean("exb.log")) {
+            ShadowLog.stream = System.out;
+        }
         server = StubServer.start(0);
         System.setProperty("exb.server", "http://127.0.0.1:" + server.getPort());
         System.setProperty("exb.location", "23.124666,113.3612");
@@ -74,6 +78,18 @@ public abstract class AppTest {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Signs in through the app's own phone login screen with the code the server made; answers the screen. */
+    protected Activity signIn(String phone) {
+        com.lanlafen.android.activity.LoginPhoneActivity login = start(com.lanlafen.android.activity.LoginPhoneActivity.class, null);
+        ((android.widget.EditText) login.findViewById(R.id.phoneEt)).setText(phone);
+        login.findViewById(R.id.sendCodeButton).performClick();
+        until(() -> server.smsCode(phone) != null);
+        ((android.widget.EditText) login.findViewById(R.id.codeEt)).setText(server.smsCode(phone));
+        login.findViewById(R.id.loginButton).performClick();
+        until(() -> com.lanlafen.android.comm.Global.currentAccountModel != null);
+        return login;
     }
 
     protected static String text(View root, int id) {

@@ -122,8 +122,8 @@ public class GuideActivity extends BaseActivity implements BGABanner.Adapter,Vie
             enterButton.setVisibility(View.GONE);
         }
 
-        // model is one of the Integer resource ids from list, so the path ends in that numeric id.
-        String imgPath="android.resource://com.lanlafen.android/mipmap/"+model;
+        // model is one of the Integer resource ids from list: android.resource://package/id names it.
+        String imgPath="android.resource://com.lanlafen.android/"+model;
         ImageLoader.loadStringRes(imageView,imgPath,null,null);
     }
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-public abstract class PullToRefreshBase<T extends View> extends FrameLayout implements SwipeRefreshLayout.OnRefreshListener {
+public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 
     public enum Mode {
         DISABLED, BOTH
@@ -42,7 +42,12 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout impl
         mRefreshableView = createRefreshableView(context);
         mSwipeLayout = new SwipeRefreshLayout(context);
         mSwipeLayout.addView(mRefreshableView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        mSwipeLayout.setOnRefreshListener(this);
+        mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                onPulledDown();
+            }
+        });
         addView(mSwipeLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         updateSwipe();
     }
@@ -77,9 +82,7 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout impl
         mSwipeLayout.setRefreshing(true);
     }
 
-    /** SwipeRefreshLayout: the user pulled down. */
-    @Override
-    public void onRefresh() {
+    private void onPulledDown() {
         if (mOnRefreshListener2 != null && mMode != Mode.DISABLED) {
             mOnRefreshListener2.onPullDownToRefresh(this);
         } else {
