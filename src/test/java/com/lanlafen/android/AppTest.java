@@ -46,7 +46,8 @@ public abstract class AppTest {
         long end = System.currentTimeMillis() + 15000;
         try {
             while (true) {
-                shadowOf(android.os.Looper.getMainLooper()).idle();
+                // time passes on the main looper too: layout frames and delayed posts run
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
                 if (condition.call()) {
                     return;
                 }

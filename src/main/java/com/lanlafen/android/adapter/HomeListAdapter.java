@@ -175,7 +175,7 @@ public class HomeListAdapter extends LibraryAdapterViewAdapter<TopAdModel> {
                         } else {
                             descriptionTv.hide(2);
                         }
-                        AppMgr.getInstance().refreshActivityData(50, 108, model.id);
+                        AppMgr.getInstance().refreshActivityData(50 + position, 108, model.id);
                     }
                 });
 
@@ -215,9 +215,9 @@ public class HomeListAdapter extends LibraryAdapterViewAdapter<TopAdModel> {
                     @Override
                     public void onClickNinePhotoItem(BGANinePhotoLayout ninePhotoLayout, View view, int position, String model1, List<String> models) {
                         // Two calls, the item id first and then the photo layout itself.
-                        AppMgr.getInstance().refreshActivityData(50, 108, model.id);
+                        AppMgr.getInstance().refreshActivityData(50 + HomeListAdapter.this.position, 108, model.id);
 
-                        AppMgr.getInstance().refreshActivityData(50, 103, ninePhotoLayout);
+                        AppMgr.getInstance().refreshActivityData(50 + HomeListAdapter.this.position, 103, ninePhotoLayout);
                     }
 
                     @Override

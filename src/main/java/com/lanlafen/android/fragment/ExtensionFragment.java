@@ -83,7 +83,7 @@ public class ExtensionFragment extends BaseFragment {
 						if(Global.currentAccountModel.getImages()!=null&&Global.currentAccountModel.getTel()!=null&&Global.currentAccountModel.getMerDesc()!=null){
 							startActivity(new Intent(getActivity(), RedRuleActivity.class));
 						}else{
-							showAlertDialog("提示", "您还未添加店铺信息，是否前去添加？", "确定", "取消", add_dialog_sure_refresh_type, 100000, null, null);
+							showAlertDialog("提示", "您还未添加店铺信息，是否前去添加？", "确定", "取消", add_dialog_storeinfo_refresh_type, 100000, null, null);
 						}
 					}else{
 						showAlertDialog("提示", "您还不是高级商户，请先认证高级商户", "确定", "取消", add_dialog_sure_refresh_type, 100000, null, null);

@@ -321,7 +321,6 @@ public class SurpriseRebateFragment extends BaseFragment implements PullToRefres
                 model.setIcon(mDatas.get(i).getIcon());
                 modelList.add(model);
                 System.out.print("id-----=" + mDatas.get(i).getId());
-                merchType = this.mDatas.get(i).getId();
             }
 
             GridViewAdapter adapter = new GridViewAdapter(getActivity(), modelList, index);
@@ -333,8 +332,8 @@ public class SurpriseRebateFragment extends BaseFragment implements PullToRefres
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent intent = new Intent(getActivity(), SearchMerchantActivity.class);
-                    intent.putExtra("name", modelList.get(position).getName());
-                    intent.putExtra("merchType", modelList.get(position).getId());
+                    intent.putExtra("name", modelList.get((int) id).getName());
+                    intent.putExtra("merchType", modelList.get((int) id).getId());
                     startActivity(intent);
                 }
             });
