@@ -2,8 +2,10 @@ package com.lanlafen.android;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TabWidget;
 
@@ -72,6 +74,14 @@ public class LoginTest extends AppTest {
         toast("目前您的微信版本过低或未安装微信，需要安装微信才能使用");
         login.findViewById(R.id.phoneButton).performClick();
         assertTrue(next(login) instanceof LoginPhoneActivity);
+        Toolbar bar = login.findViewById(R.id.toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(login.isFinishing());
     }
 
     @Test

@@ -126,6 +126,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                 }
                 break;
             case close_activity_refresh_type:
+            case R.id.navigationBack:
             case R.id.closeButton:
                 try {
                     finish();
