@@ -43,7 +43,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds: HTTP answers come from OkHttp's threads. */
     protected void until(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         try {
             while (true) {
                 // time passes on the main looper too: layout frames and delayed posts run

@@ -228,4 +228,16 @@ public class MainTest extends AppTest {
         assertEquals("张小明获得50.00元大奖", text(user, R.id.djTv));
         assertEquals(View.VISIBLE, user.findViewById(R.id.indianaLin).getVisibility());
     }
+
+    @Test
+    public void aSessionTheServerNoLongerKnowsSignsTheUserOut() {
+        signIn("13900000001");
+        server.stop();
+        server = stubserver.StubServer.start(0);
+        System.setProperty("exb.server", "http://127.0.0.1:" + server.getPort());
+        MainActivity main = start(MainActivity.class, null);
+        until(() -> Global.currentAccountModel == null);
+        assertNull(com.lanlafen.android.dao.DBHelper.getInstance(main).getRecentAccountModel());
+        assertEquals(LoginActivity.class.getName(), started(main));
+    }
 }

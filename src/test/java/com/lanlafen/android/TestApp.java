@@ -3,7 +3,10 @@ package com.lanlafen.android;
 import com.lanlafen.android.dao.DBHelper;
 import com.lanlafen.android.logic.AppMgr;
 
+import com.jiuli.library.utils.okhttp.request.OkHttpRequest;
+
 import java.lang.reflect.Field;
+import java.util.List;
 
 /**
  * The application as a fresh process starts it: Robolectric keeps static fields between tests, so the
@@ -17,7 +20,22 @@ public class TestApp extends LanlaFenApplication {
         clear(DBHelper.class, "mContext");
         clear(AppMgr.class, "appMgr");
         clear(LanlaFenApplication.class, "daoSession");
+        forgetCookies();
         super.onCreate();
+    }
+
+    /** A new process holds no cookies in memory; the HTTP layer reads the saved ones again. */
+    private static void forgetCookies() {
+        try {
+            Field cookies = OkHttpRequest.class.getDeclaredField("COOKIES");
+            cookies.setAccessible(true);
+            ((List<?>) cookies.get(null)).clear();
+            Field loaded = OkHttpRequest.class.getDeclaredField("cookiesLoaded");
+            loaded.setAccessible(true);
+            loaded.set(null, false);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void clear(Class<?> c, String name) {

@@ -1,26 +1,31 @@
 /*
  * Stand-in for the jiuli Android library (com.jiuli.library), outside code that no package registry serves:
- * its HTTP layer on OkHttp 3. One shared client keeps cookies (the login session) in memory. When the system
+ * its HTTP layer on OkHttp 3. One shared client keeps cookies (the login session), saved in the app's preferences so
+ * that a restarted app is still signed in. When the system
  * property exb.server (e.g. http://127.0.0.1:8808) is set, every request goes to that server: scheme, host and
  * port of the URL are replaced, path and query kept. Results are delivered on the UI thread.
  */
 package com.jiuli.library.utils.okhttp.request;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Pair;
 
 import com.google.gson.Gson;
 import com.jiuli.library.bean.ResponseBean;
+import com.jiuli.library.comm.LibraryGlobal;
 import com.jiuli.library.utils.okhttp.callback.ResultCallback;
 
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -44,6 +49,8 @@ public class OkHttpRequest {
     public static final int FAILURE = 10005;
 
     private static final List<Cookie> COOKIES = new ArrayList<>();
+    private static final String COOKIE_PREFS = "jiuli_cookies";
+    private static boolean cookiesLoaded;
 
     private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
             .cookieJar(new CookieJar() {
@@ -60,6 +67,14 @@ public class OkHttpRequest {
                             }
                             COOKIES.add(cookie);
                         }
+                        Set<String> saved = new HashSet<>();
+                        for (Cookie cookie : COOKIES) {
+                            saved.add(cookie.domain() + "\t" + cookie);
+                        }
+                        if (LibraryGlobal.mContext != null) {
+                            LibraryGlobal.mContext.getSharedPreferences(COOKIE_PREFS, Context.MODE_PRIVATE).edit()
+                                    .putStringSet("cookies", saved).apply();
+                        }
                     }
                 }
 
@@ -67,6 +82,17 @@ public class OkHttpRequest {
                 public List<Cookie> loadForRequest(HttpUrl url) {
                     List<Cookie> result = new ArrayList<>();
                     synchronized (COOKIES) {
+                        if (!cookiesLoaded && LibraryGlobal.mContext != null) {
+                            cookiesLoaded = true;
+                            for (String saved : LibraryGlobal.mContext.getSharedPreferences(COOKIE_PREFS, Context.MODE_PRIVATE)
+                                    .getStringSet("cookies", new HashSet<String>())) {
+                                String[] domainCookie = saved.split("\t", 2);
+                                Cookie cookie = Cookie.parse(HttpUrl.get("http://" + domainCookie[0]), domainCookie[1]);
+                                if (cookie != null) {
+                                    COOKIES.add(cookie);
+                                }
+                            }
+                        }
                         for (Iterator<Cookie> it = COOKIES.iterator(); it.hasNext(); ) {
                             Cookie cookie = it.next();
                             if (cookie.expiresAt() < System.currentTimeMillis()) {
