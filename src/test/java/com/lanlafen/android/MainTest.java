@@ -240,4 +240,76 @@ public class MainTest extends AppTest {
         assertNull(com.lanlafen.android.dao.DBHelper.getInstance(main).getRecentAccountModel());
         assertEquals(LoginActivity.class.getName(), started(main));
     }
+
+    @Test
+    public void homeRowAndBannerLeadToPhotosAdvertiserWechatShareAndTheAd() {
+        MainActivity main = main();
+        ListView list = feed(main);
+        View row = ads(main).getView(0, null, list);
+        ((ViewGroup) row.findViewById(R.id.itemMomentPhotos)).getChildAt(0).performClick();
+        assertEquals(com.jiuli.library.activity.BGAPhotoPreviewActivity.class.getName(), started(main));
+        row.findViewById(R.id.headIv).performClick();
+        assertEquals(com.lanlafen.android.activity.AderInfoActivity.class.getName(), started(main));
+        row.findViewById(R.id.wechatTv).performClick();
+        android.content.ClipboardManager clip = (android.content.ClipboardManager) main.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("xihu_tea", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        row.findViewById(R.id.shareIb).performClick();
+        until(() -> shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        // the first banner names an ad by its id
+        ViewPager banner = (ViewPager) ((ViewGroup) list.findViewById(R.id.bannerGuideContent)).getChildAt(0);
+        until(() -> banner.getChildCount() > 0);
+        banner.getChildAt(0).performClick();
+        Intent ad = shadowOf(main).getNextStartedActivity();
+        assertEquals(AdDetailsActivity.class.getName(), ad.getComponent().getClassName());
+        assertEquals("11", ad.getStringExtra("ad_details_id"));
+    }
+
+    @Test
+    public void homeMoreTypesJumpsToTheTypeAndHeaderOpensSearchAndMessages() {
+        MainActivity main = main();
+        View home = tab(main, 0).getView();
+        home.findViewById(R.id.moreButton).performClick();
+        android.widget.PopupWindow more = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        until(more::isShowing);
+        TabLayout channels = main.findViewById(R.id.mTabLayout);
+        String last = channels.getTabAt(channels.getTabCount() - 1).getText().toString();
+        clickText(more.getContentView(), last);
+        until(() -> channels.getSelectedTabPosition() == channels.getTabCount() - 1);
+        home.findViewById(R.id.searchButton).performClick();
+        assertEquals(com.lanlafen.android.activity.SearchAdActivity.class.getName(), started(main));
+        home.findViewById(R.id.msgButton).performClick();
+        assertEquals(com.lanlafen.android.activity.UserMessageActivity.class.getName(), started(main));
+    }
+
+    /** Clicks the view showing the text, as a finger would, through its list when it sits in one. */
+    private static void clickText(View root, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View v = found.get(found.size() - 1);
+        while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView)) {
+            v = (View) v.getParent();
+        }
+        if (v.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> av = (android.widget.AdapterView<?>) v.getParent();
+            int pos = av.getPositionForView(v);
+            av.performItemClick(v, pos, av.getItemIdAtPosition(pos));
+        } else {
+            v.performClick();
+        }
+    }
+
+    @Test
+    public void merchantsTabOpensTheMapAndOffersAgencyWhereThereIsNone() {
+        System.setProperty("exb.location", "30.272934,120.147376");
+        MainActivity main = main();
+        switchTo(main, 1);
+        View surprise = tab(main, 1).getView();
+        until(() -> surprise.findViewById(R.id.showLin).getVisibility() == View.VISIBLE
+                || ((PullToRefreshRecyclerView) surprise.findViewById(R.id.rView)).getRefreshableView().getAdapter().getItemCount() > 1);
+        surprise.findViewById(R.id.mapTv).performClick();
+        Intent map = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.lanlafen.android.activity.BaiduMapActivity.class.getName(), map.getComponent().getClassName());
+        assertTrue(((java.util.List<?>) map.getSerializableExtra("mMerchList")).size() > 0);
+    }
 }
