@@ -26,6 +26,7 @@ import com.lanlafen.android.model.UploadImgModel;
 import com.lanlafen.android.ui.imageloader.ImageLoadConfig;
 import com.lanlafen.android.ui.imageloader.ImageLoader;
 import com.lanlafen.android.ui.pickerframework.picker.DatePicker;
+import com.lanlafen.android.ui.pickerframework.picker.OptionPicker;
 import com.lanlafen.android.utils.AppTools;
 import com.lanlafen.android.utils.DateUtils;
 import com.lanlafen.android.utils.FileUtil;
@@ -237,6 +238,16 @@ public class UserInfoActivity extends BaseActivity {
                     }
                     choicePhotoWrapper(REQUEST_CODE_CHOOSE_PHOTO);
                     break;
+                case R.id.sexLayout:
+                    OptionPicker sexPicker = new OptionPicker(this, new String[]{"男", "女"});
+                    sexPicker.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
+                        @Override
+                        public void onOptionPicked(int position, String option) {
+                            aidsendMessage(sex_selct_refresh_type, position);
+                        }
+                    });
+                    sexPicker.show();
+                    break;
                 case sex_selct_refresh_type:
                     if(obj!=null){
                         int position=Integer.parseInt(obj.toString());
@@ -275,6 +286,9 @@ public class UserInfoActivity extends BaseActivity {
                     updateMap.put("id",Global.currentAccountModel.getId());
                     if(!TextUtils.isEmpty(avatar)){
                         updateMap.put("head",avatar);
+                    }
+                    if(sexIv.getTag()!=null){
+                        updateMap.put("gender",sexIv.getTag().toString());
                     }
                     String nickstr=nickEt.getText().toString().trim();
                     if(!TextUtils.isEmpty(nickstr)){
