@@ -1,5 +1,6 @@
 package com.lanlafen.android.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -278,6 +279,7 @@ public class IndianaDetailActivity extends BaseActivity implements BGABanner.Ada
                     break;
                 case grab_detail:
                     dismissProgressDialog();
+                    pullToRefreshListView.onRefreshComplete();
                     // A null response only dismisses the progress dialog.
                     if(value != null){
                         ResponseModel<IndianaDetailModel> responseModel = (ResponseModel<IndianaDetailModel>) value;
@@ -287,6 +289,8 @@ public class IndianaDetailActivity extends BaseActivity implements BGABanner.Ada
                             NotifyMgr.showShortToast(responseModel.getValue());
                         }else{
                             indianaDetailModel=responseModel.getObjValue();
+                            // Page 1 (first load or pull-down) replaces the participants.
+                            dataList.clear();
                             String num=indianaDetailModel.getSerialNo();
                             String titel=indianaDetailModel.getGrabProduct().getName();
                             nikeNameTv.setText("[第"+num+"期]"+titel);
@@ -319,9 +323,8 @@ public class IndianaDetailActivity extends BaseActivity implements BGABanner.Ada
                                     indianaPeopleModel.setHead(myModel.getUser().getHead());
                                     indianaPeopleModel.setCiShu(myModel.getCiShu());
                                     indianaPeopleModel.setCreateDate(DateUtils.getDay(myModel.getCreateDate()));
-                                    // dataList is never cleared, so each page's participants are
-                                    // appended after the earlier ones and the adapter always
-                                    // receives the whole accumulated list.
+                                    // Later pages are appended after these, and the adapter
+                                    // always receives the whole accumulated list.
                                     dataList.add(indianaPeopleModel);
                                 }
                                 mIndianaDeatilAdapter2.setData(dataList);
@@ -462,6 +465,9 @@ public class IndianaDetailActivity extends BaseActivity implements BGABanner.Ada
                         LogUtils.e(TAG, e);
                     }
                     break;
+                case rech_dailog_refresh_type:
+                    startActivity(new Intent(this, UserWalletActivity.class));
+                    break;
                 case alipay_paycharge_network_refresh_type:
                     dismissProgressDialog();
                     if (value != null) {
@@ -589,7 +595,10 @@ public class IndianaDetailActivity extends BaseActivity implements BGABanner.Ada
     }
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-
+        pageNum=1;
+        String orderUrl = String.format("https://api.grabshop.example/api/grab/detail?pageNum=%1$s&pageSize=%2$s&periodId=%3$s", pageNum, pageSize, periodId);
+        sendExbHttpPost(orderUrl, null, new TypeToken<ResponseModel<IndianaDetailModel>>() {
+        }.getType(), grab_detail);
     }
 
     @Override

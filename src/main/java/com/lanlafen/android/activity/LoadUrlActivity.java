@@ -116,6 +116,9 @@ public class LoadUrlActivity extends BaseActivity {
                         }
                     }
                     break;
+                case rech_dailog_refresh_type:
+                    startActivity(new Intent(this, UserWalletActivity.class));
+                    break;
                 case  mymoney_paycharge_network_refresh_type:
                     dismissProgressDialog();
                     if (messageObject != null) {
@@ -296,12 +299,18 @@ public class LoadUrlActivity extends BaseActivity {
 
     class MyJavaScriptInterface {
         @JavascriptInterface
-        public void toGrabPay(String Id ,String payAmt){
-            LogUtils.info("toGrabPay======>" + Id + "toGrabPay======>"+payAmt);
-            grabOrderId=Id;
-            totalAmount=payAmt;
-            ReleaseAdRechargeDialog mDialog = new ReleaseAdRechargeDialog(LoadUrlActivity.this, payAmt);
-            mDialog.show();
+        public void toGrabPay(final String Id ,final String payAmt){
+            // Called on the WebView's JavaBridge thread: the dialog is made on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    LogUtils.info("toGrabPay======>" + Id + "toGrabPay======>"+payAmt);
+                    grabOrderId=Id;
+                    totalAmount=payAmt;
+                    ReleaseAdRechargeDialog mDialog = new ReleaseAdRechargeDialog(LoadUrlActivity.this, payAmt);
+                    mDialog.show();
+                }
+            });
         }
     }
 
