@@ -52,6 +52,7 @@ import com.lanlafen.android.model.ConfigByKeyModel;
 import com.lanlafen.android.model.ConfigModel;
 import com.lanlafen.android.model.LaunchModel;
 import com.lanlafen.android.model.LaunchObjectModel;
+import com.lanlafen.android.model.ReleaseAdModel;
 import com.lanlafen.android.model.Location;
 import com.lanlafen.android.model.ResponseModel;
 import com.lanlafen.android.model.RongIMLoginModel;
@@ -250,7 +251,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                     break;
                 case get_release_ad_data_refresh_type:
                     tabhost.setCurrentTab(2);
-                    AppMgr.getInstance().refreshActivityData(12, 104, obj);
+                    startActivity(new Intent(this, ReleaseActivity.class).putExtra("releaseAdModel", (ReleaseAdModel) obj));
                     break;
                 case getAdTypeGroup_network_refresh_type:
                     try {

@@ -15,7 +15,7 @@ import com.lanlafen.android.utils.LogUtils;
  */
 public class PromptMessageActivity extends BaseActivity {
     TextView amountTv;
-    String type = "1";
+    String type = "0";
     public static final String DATA = "amount_data" ;
 
     @Override

@@ -80,7 +80,7 @@ public class ReleaseAdPreviewActivity extends BaseActivity {
                             String imgs = "";
                             Collections.sort(imgList);
                             for (int i = 0; i < imgList.size(); i++) {
-                                imgs += "," + imgList.get(i).result + "|" + updateresponseModel.imgWidth + "|" + updateresponseModel.imgHeight;
+                                imgs += "," + imgList.get(i).result + "|" + imgList.get(i).imgWidth + "|" + imgList.get(i).imgHeight;
                             }
                             aidsendMessage(release_network_refresh_type, imgs.replaceFirst(",", ""));
                         }
@@ -165,6 +165,8 @@ public class ReleaseAdPreviewActivity extends BaseActivity {
                         } else {
                             mTopAdModel = saveAdresponseModel.getObjValue();
                             if (mTopAdModel != null) {
+                                releaseAdModel.id = mTopAdModel.id;
+                                releaseAdModel.isAgainSave = true;
                             }
                             aidsendMessage(show_dialog_refresh_type, null);
                         }
@@ -357,6 +359,7 @@ public class ReleaseAdPreviewActivity extends BaseActivity {
                                         .upload(new ResultCallback<UploadImgModel>() {
                                             @Override
                                             public void onError(Request request, Exception e) {
+                                                dismissProgressDialog();
                                                 LogUtils.e(TAG, e);
                                             }
 
@@ -722,7 +725,7 @@ public class ReleaseAdPreviewActivity extends BaseActivity {
     }
 
     private void startActivityRechargeFail() {
-        Intent intent = new Intent(this, PromptMessageActivity.class);
+        Intent intent = new Intent(this, UserRechargeFailActivity.class);
         intent.putExtra("amount_data", totalAmount);
         startActivity(intent);
     }

@@ -83,23 +83,26 @@ public class ReleaseAdRechargeDialog extends Dialog implements android.view.View
 		case R.id.closeButton:
 			this.dismiss();
 			break;
-		// The chosen method goes to four receivers in this order. With nothing checked, none is
+		// The chosen method goes to five receivers in this order. With nothing checked, none is
 		// notified but the dialog still closes.
 		case R.id.payButton:
 			
 			if(payRadioGroup.getCheckedRadioButtonId() == R.id.alipayChechbox){
 				AppMgr.getInstance().refreshActivityData(11,104, "alipay");
+				AppMgr.getInstance().refreshActivityData(20,104, "alipay");
 				AppMgr.getInstance().refreshActivityData(23,102, "alipay");
 				AppMgr.getInstance().refreshActivityData(27,103, "alipay");
 				AppMgr.getInstance().refreshActivityData(30,103, "alipay");
 				
 			}else if(payRadioGroup.getCheckedRadioButtonId() == R.id.wxChechbox){
 				AppMgr.getInstance().refreshActivityData(11,104, "wx");
+				AppMgr.getInstance().refreshActivityData(20,104, "wx");
 				AppMgr.getInstance().refreshActivityData(23,102, "wx");
 				AppMgr.getInstance().refreshActivityData(27,103, "wx");
 				AppMgr.getInstance().refreshActivityData(30,103, "wx");
 			}else if(payRadioGroup.getCheckedRadioButtonId() == R.id.myMoneyChechbox){
 				AppMgr.getInstance().refreshActivityData(11,104, "yue");
+				AppMgr.getInstance().refreshActivityData(20,104, "yue");
 				AppMgr.getInstance().refreshActivityData(23,102, "yue");
 				AppMgr.getInstance().refreshActivityData(27,103, "yue");
 				AppMgr.getInstance().refreshActivityData(30,103, "yue");

@@ -1,0 +1,214 @@
+package com.lanlafen.android;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lanlafen.android.activity.MainActivity;
+import com.lanlafen.android.activity.UserReleaseActivity;
+import com.lanlafen.android.ui.pickerframework.picker.OptionPicker;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ReleaseTest extends AppTest {
+
+    /** The ad form as the publish tab opens it for the signed-in merchant. */
+    private Activity openForm(String phone) {
+        signIn(phone);
+        MainActivity main = start(MainActivity.class, null);
+        ((ViewGroup) main.findViewById(android.R.id.tabs)).getChildAt(2).performClick();
+        idle();
+        main.findViewById(R.id.clickLin).performClick();
+        idle();
+        return next(main);
+    }
+
+    @Test
+    public void publishesAndPaysFromBalance() throws Exception {
+        Activity form = openForm("13800000001");
+        // two photos, as the picker returns them
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        ViewGroup photos = form.findViewById(R.id.snplMomentAddPhotos);
+        photos.getChildAt(photos.getChildCount() - 1).performClick();
+        Intent picker = shadowOf(form).getNextStartedActivity();
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(png(form, "a.png", 40, 30));
+        paths.add(png(form, "b.png", 20, 50));
+        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("EXTRA_SELECTED_IMAGES", paths));
+        ((EditText) form.findViewById(R.id.contentEt)).setText("新店开业全场八折");
+        ((EditText) form.findViewById(R.id.themeEt)).setText("八折");
+        // types
+        form.findViewById(R.id.categoriesLayout).performClick();
+        Activity types = next(form);
+        until(() -> find(types, "美食") != null);
+        find(types, "美食").performClick();
+        find(types, "餐饮").performClick();
+        shadowOf(types).clickMenuItem(R.id.sureButton);
+        back(form, types);
+        assertEquals("美食  餐饮  ", text(form.getWindow().getDecorView(), R.id.categoriesTv));
+        // area: 广东省 广州市 天河区, audience 上班族
+        form.findViewById(R.id.releaseLayout).performClick();
+        idle();
+        clickText(ShadowDialog.getLatestDialog(), "确定");
+        idle();
+        Activity appoint = next(form);
+        until(() -> find(appoint, "上班族") != null);
+        find(appoint, "上班族").performClick();
+        appoint.findViewById(R.id.regionLayout).performClick();
+        Dialog area = ShadowDialog.getLatestDialog();
+        spin(area, 0, 1);
+        spin(area, 1, 1);
+        spin(area, 2, 2);
+        clickText(area, "确定");
+        shadowOf(appoint).clickMenuItem(R.id.sureButton);
+        back(form, appoint);
+        assertEquals("广东省广州市天河区 上班族 男 女 ", text(form.getWindow().getDecorView(), R.id.releaseTv));
+        // red money: 3 days x 20 shares x 0.5
+        form.findViewById(R.id.redpacketLayout).performClick();
+        Activity money = next(form);
+        until(() -> ((EditText) money.findViewById(R.id.fenshuEt)).getHint().toString().contains("10"));
+        money.findViewById(R.id.jiaTv).performClick();
+        money.findViewById(R.id.jiaTv).performClick();
+        ((EditText) money.findViewById(R.id.fenshuEt)).setText("20");
+        ((EditText) money.findViewById(R.id.danjiaEt)).setText("0.5");
+        shadowOf(money).clickMenuItem(R.id.okButton);
+        back(form, money);
+        // coupon
+        form.findViewById(R.id.ticketLayout).performClick();
+        Activity ticket = next(form);
+        ticket.findViewById(R.id.endDataLayout).performClick();
+        Dialog date = ShadowDialog.getLatestDialog();
+        spin(date, 0, ((OptionPicker.WheelView) wheel(date, 0)).getSelectedIndex() + 1);
+        clickText(date, "确定");
+        idle();
+        ((EditText) ticket.findViewById(R.id.moneyEt)).setText("5");
+        ((EditText) ticket.findViewById(R.id.fenshuEt)).setText("10");
+        ((EditText) ticket.findViewById(R.id.contentEt)).setText("满50可用");
+        shadowOf(ticket).clickMenuItem(R.id.sureButton);
+        back(form, ticket);
+        assertEquals("5元  10份", text(form.getWindow().getDecorView(), R.id.ticketValueTv));
+        // preview, upload, save, pay from the balance
+        form.findViewById(R.id.releaseButton).performClick();
+        idle();
+        Activity preview = next(form);
+        assertEquals("预支付金额 ¥30.00", text(preview.getWindow().getDecorView(), R.id.totalTv));
+        preview.findViewById(R.id.releaseButton).performClick();
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.payButton) != null);
+        Dialog pay = ShadowDialog.getLatestDialog();
+        pay.findViewById(R.id.myMoneyChechbox).performClick();
+        pay.findViewById(R.id.payButton).performClick();
+        until(preview::isFinishing);
+        assertEquals("广告发布成功,请等待审核", ShadowToast.getTextOfLatestToast());
+        Activity prompt = next(preview);
+        assertEquals("30.00", text(prompt.getWindow().getDecorView(), R.id.amountTv));
+        // the ad is in review
+        Activity mine = start(UserReleaseActivity.class, null);
+        mine.findViewById(R.id.auditRadioButton).performClick();
+        until(() -> find(mine, "新店开业全场八折") != null);
+        View row = (View) find(mine, "新店开业全场八折").getParent().getParent();
+        assertEquals("审核中", text(row, R.id.statusTv));
+        assertEquals("30.00元", text(row, R.id.totalAmountTv));
+        // back from the result page: a new, empty form
+        navigateBack(prompt);
+        Activity again = next(prompt);
+        again.findViewById(R.id.redpacketLayout).performClick();
+        assertEquals("请先选择发布到", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The toolbar's back arrow. */
+    private void navigateBack(Activity a) {
+        ViewGroup bar = a.findViewById(R.id.toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof android.widget.ImageButton) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+        idle();
+    }
+
+    private void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Hands the finished sub-screen's result to the screen that started it, as Android does. */
+    private void back(Activity from, Activity sub) {
+        ShadowActivity s = shadowOf(sub);
+        assertTrue(sub.isFinishing());
+        shadowOf(from).receiveResult(sub.getIntent(), s.getResultCode(), s.getResultIntent());
+        idle();
+    }
+
+    private static String png(Activity a, String name, int w, int h) throws Exception {
+        File f = new File(a.getFilesDir(), name);
+        ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", f);
+        return f.getPath();
+    }
+
+    /** Lays the window out as a frame would, then the view showing the text. */
+    private static View find(Activity a, String text) {
+        return find(layout(a.getWindow().getDecorView()), text);
+    }
+
+    private static View layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return root;
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void clickText(Dialog d, String text) {
+        find(layout(d.getWindow().getDecorView()), text).performClick();
+    }
+
+    private static View wheel(Dialog d, int n) {
+        return wheels(layout(d.getWindow().getDecorView()), new ArrayList<View>()).get(n);
+    }
+
+    private static ArrayList<View> wheels(View v, ArrayList<View> out) {
+        if (v instanceof OptionPicker.WheelView) {
+            out.add(v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                wheels(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    /** Scrolls the dialog's n-th wheel to the item, as a finger would. */
+    private static void spin(Dialog d, int n, int item) {
+        ViewGroup wheel = (ViewGroup) wheel(d, n);
+        wheel.scrollTo(0, item * ((ViewGroup) wheel.getChildAt(0)).getChildAt(0).getLayoutParams().height);
+    }
+}
