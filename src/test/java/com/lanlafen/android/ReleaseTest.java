@@ -4,13 +4,26 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanlafen.android.activity.MainActivity;
+import com.lanlafen.android.activity.ReleaseActivity;
+import com.lanlafen.android.activity.ReleaseAdPreviewActivity;
+import com.lanlafen.android.activity.UserRechargeFailActivity;
+import com.lanlafen.android.model.AdTypeModel;
+import com.lanlafen.android.model.ReleaseAdModel;
 import com.lanlafen.android.activity.UserReleaseActivity;
 import com.lanlafen.android.ui.pickerframework.picker.OptionPicker;
+
+import com.baidu.mapapi.map.MapStatus;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
+import com.jiuli.library.ui.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +36,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -132,6 +147,152 @@ public class ReleaseTest extends AppTest {
         assertEquals("请先选择发布到", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void refusesAnIncompleteForm() throws Exception {
+        signIn("13800000001");
+        Activity form = start(ReleaseActivity.class, null);
+        form.findViewById(R.id.releaseButton).performClick();
+        assertEquals("请选择上传图片", ShadowToast.getTextOfLatestToast());
+        ViewGroup photos = form.findViewById(R.id.snplMomentAddPhotos);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        photos.getChildAt(0).performClick();
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(png(form, "a.png", 30, 30));
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("EXTRA_SELECTED_IMAGES", paths));
+        form.findViewById(R.id.releaseButton).performClick();
+        assertEquals("请输入主题词", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.themeEt)).setText("八折");
+        form.findViewById(R.id.releaseButton).performClick();
+        assertEquals("请选择分类", ShadowToast.getTextOfLatestToast());
+        form.findViewById(R.id.redpacketLayout).performClick();
+        assertEquals("请先选择发布到", ShadowToast.getTextOfLatestToast());
+        // a coupon that ends when it starts, then one without its amount
+        form.findViewById(R.id.ticketLayout).performClick();
+        Activity ticket = next(form);
+        shadowOf(ticket).clickMenuItem(R.id.sureButton);
+        assertEquals("开始时间不能大于结束时间", ShadowToast.getTextOfLatestToast());
+        ticket.findViewById(R.id.endDataLayout).performClick();
+        Dialog date = ShadowDialog.getLatestDialog();
+        spin(date, 0, ((OptionPicker.WheelView) wheel(date, 0)).getSelectedIndex() + 1);
+        clickText(date, "确定");
+        idle();
+        shadowOf(ticket).clickMenuItem(R.id.sureButton);
+        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+        assertFalse(ticket.isFinishing());
+    }
+
+    @Test
+    public void publishesAroundAPointPickedOnTheMap() {
+        Activity form = openForm("13800000001");
+        form.findViewById(R.id.releaseLayout).performClick();
+        Dialog choice = ShadowDialog.getLatestDialog();
+        spin(choice, 0, 1);
+        clickText(choice, "确定");
+        idle();
+        Activity perimeter = next(form);
+        until(() -> find(perimeter, "3 km") != null && find(perimeter, "学生") != null);
+        assertEquals("广东省广州市天河区", text(perimeter.getWindow().getDecorView(), R.id.addressTv));
+        find(perimeter, "3 km").performClick();
+        // the map starts on the device and names the point it is moved to
+        perimeter.findViewById(R.id.appointCheckBox).performClick();
+        Activity map = next(perimeter);
+        until(() -> "广东省广州市天河区".equals(text(map.getWindow().getDecorView(), R.id.addressTv)));
+        ((MapView) map.findViewById(R.id.bmapView)).getMap().animateMapStatus(MapStatusUpdateFactory.newMapStatus(
+                new MapStatus.Builder().target(new LatLng(22.54, 113.93)).build()));
+        until(() -> "广东省深圳市南山区".equals(text(map.getWindow().getDecorView(), R.id.addressTv)));
+        shadowOf(map).clickMenuItem(R.id.okButton);
+        back(perimeter, map);
+        assertEquals("广东省深圳市南山区", text(perimeter.getWindow().getDecorView(), R.id.addressTv));
+        shadowOf(perimeter).clickMenuItem(R.id.sureButton);
+        back(form, perimeter);
+        assertEquals("周边 3km  学生 上班族 宝妈 退休族 男 女 ", text(form.getWindow().getDecorView(), R.id.releaseTv));
+        // red money is held to the minimums for a point
+        form.findViewById(R.id.redpacketLayout).performClick();
+        Activity money = next(form);
+        until(() -> ((EditText) money.findViewById(R.id.fenshuEt)).getHint().toString().contains("10"));
+        ((EditText) money.findViewById(R.id.fenshuEt)).setText("5");
+        shadowOf(money).clickMenuItem(R.id.okButton);
+        assertEquals("红包个数需要大于10份", ShadowToast.getTextOfLatestToast());
+        ((EditText) money.findViewById(R.id.fenshuEt)).setText("10");
+        ((EditText) money.findViewById(R.id.danjiaEt)).setText("0.05");
+        shadowOf(money).clickMenuItem(R.id.okButton);
+        assertEquals("每份出价金额需要大于0.10元", ShadowToast.getTextOfLatestToast());
+        ((EditText) money.findViewById(R.id.danjiaEt)).setText("0.1");
+        shadowOf(money).clickMenuItem(R.id.okButton);
+        back(form, money);
+        assertEquals("10份 0.1元 1天", text(form.getWindow().getDecorView(), R.id.redpacketTv));
+    }
+
+    @Test
+    public void unpaidPaymentsLeaveOneDraft() throws Exception {
+        signIn("13800000001");
+        // balance (420) short of 1000: the form's own warning
+        Activity preview = start(ReleaseAdPreviewActivity.class, new Intent().putExtra(ReleaseAdPreviewActivity.DATA,
+                ad("10", "100", "1", "http://127.0.0.1:" + server.getPort() + "/files/shop1a.png")));
+        Dialog pay = saveAndChoose(preview, R.id.myMoneyChechbox);
+        until(() -> ShadowDialog.getLatestDialog() != pay);
+        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您的余额不足,请充值后再发布") != null);
+        ShadowDialog.getLatestDialog().dismiss();
+        // Alipay answers unpaid
+        saveAndChoose(preview, R.id.alipayChechbox);
+        until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        // WeChat answers cancelled: the failure page
+        saveAndChoose(preview, R.id.wxChechbox);
+        until(() -> shadowOf(preview).peekNextStartedActivity() != null);
+        next(preview);
+        idle();
+        assertEquals(UserRechargeFailActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
+        // one draft, not paid
+        Activity mine = start(UserReleaseActivity.class, null);
+        until(() -> find(mine, "未发布") != null);
+        ListView drafts = ((PullToRefreshListView) ((ViewPager) mine.findViewById(R.id.viewPager)).getChildAt(0)).getRefreshableView();
+        assertEquals(1, drafts.getAdapter().getCount() - drafts.getHeaderViewsCount() - drafts.getFooterViewsCount());
+        // the server is gone: the photo upload fails, its spinner goes and the pay dialog never comes
+        server.stop();
+        server = StubServer.start(0);
+        Activity failed = start(ReleaseAdPreviewActivity.class, new Intent().putExtra(ReleaseAdPreviewActivity.DATA,
+                ad("1", "10", "1", png(RuntimeEnvironment.getApplication(), "a.png", 30, 30))));
+        failed.findViewById(R.id.releaseButton).performClick();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        until(() -> !spinner.isShowing());
+        assertSame(spinner, ShadowDialog.getLatestDialog());
+    }
+
+    /** What the form hands the preview: content, types, area and red money as the sub-screens set them. */
+    private static ReleaseAdModel ad(String days, String shares, String price, String imgs) {
+        ReleaseAdModel m = new ReleaseAdModel();
+        m.adImgs = imgs;
+        m.description = "周末特价";
+        m.zhutici = "特价";
+        m.adTypeModelList = new ArrayList<>();
+        for (int t = 1; t <= 2; t++) {
+            AdTypeModel type = new AdTypeModel();
+            type.id = t + "1";
+            type.type = t;
+            m.adTypeModelList.add(type);
+        }
+        m.pointType = "2";
+        m.provinceId = "440000";
+        m.addressName = "广东省";
+        m.launchObject = "102";
+        m.launchDays = days;
+        m.dayFenshu = shares;
+        m.danjia = price;
+        return m;
+    }
+
+    /** 发布 on the preview: upload and save, then the pay dialog with the given choice. */
+    private Dialog saveAndChoose(Activity preview, int choice) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        preview.findViewById(R.id.releaseButton).performClick();
+        until(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.payButton) != null);
+        Dialog pay = ShadowDialog.getLatestDialog();
+        pay.findViewById(choice).performClick();
+        pay.findViewById(R.id.payButton).performClick();
+        return pay;
+    }
+
     /** The toolbar's back arrow. */
     private void navigateBack(Activity a) {
         ViewGroup bar = a.findViewById(R.id.toolbar);
@@ -155,7 +316,7 @@ public class ReleaseTest extends AppTest {
         idle();
     }
 
-    private static String png(Activity a, String name, int w, int h) throws Exception {
+    private static String png(android.content.Context a, String name, int w, int h) throws Exception {
         File f = new File(a.getFilesDir(), name);
         ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", f);
         return f.getPath();
