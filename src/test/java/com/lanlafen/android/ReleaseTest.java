@@ -26,7 +26,9 @@ import com.baidu.mapapi.model.LatLng;
 import com.jiuli.library.ui.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -69,10 +71,11 @@ public class ReleaseTest extends AppTest {
         shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("EXTRA_SELECTED_IMAGES", paths));
         ((EditText) form.findViewById(R.id.contentEt)).setText("新店开业全场八折");
         ((EditText) form.findViewById(R.id.themeEt)).setText("八折");
-        // types
+        // types: one per group, the last tap counts
         form.findViewById(R.id.categoriesLayout).performClick();
         Activity types = next(form);
         until(() -> find(types, "美食") != null);
+        find(types, "招聘").performClick();
         find(types, "美食").performClick();
         find(types, "餐饮").performClick();
         shadowOf(types).clickMenuItem(R.id.sureButton);
@@ -257,6 +260,110 @@ public class ReleaseTest extends AppTest {
         Dialog spinner = ShadowDialog.getLatestDialog();
         until(() -> !spinner.isShowing());
         assertSame(spinner, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void myAdsDeleteADraftTakeOneOffAndPublishItAgain() {
+        signIn("13800000001");
+        // a draft: saved, its payment dialog closed, its screen left
+        ActivityController<ReleaseAdPreviewActivity> preview = Robolectric.buildActivity(ReleaseAdPreviewActivity.class, new Intent()
+                .putExtra(ReleaseAdPreviewActivity.DATA, ad("1", "10", "1", "http://127.0.0.1:" + server.getPort() + "/files/shop1a.png"))).setup();
+        preview.get().findViewById(R.id.releaseButton).performClick();
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.closeButton) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.closeButton).performClick();
+        preview.pause().stop().destroy();
+        Activity mine = myAds();
+        // the draft is deleted
+        until(() -> find(mine, "周末特价") != null);
+        rowOf(mine, "周末特价").findViewById(R.id.operationRightBtn).performClick();
+        confirm("删除");
+        until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(find(mine, "周末特价"));
+        // a live ad is taken off and turns up off the shelf
+        String beef = "味道小馆新店开业，招牌牛肉面第二碗半价，进店领红包！";
+        mine.findViewById(R.id.releaseInRadioButton).performClick();
+        until(() -> find(mine, beef) != null);
+        rowOf(mine, beef).findViewById(R.id.operationLeftBtn).performClick();
+        confirm("下架");
+        until(() -> "下架成功".equals(ShadowToast.getTextOfLatestToast()));
+        mine.findViewById(R.id.underShelfRadioButton).performClick();
+        until(() -> find(mine, beef) != null && "再发一次".equals(text(rowOf(mine, beef), R.id.operationRightBtn)));
+        // published again from its preview, paid from the balance
+        click(rowOf(mine, beef));
+        Activity again = next(mine);
+        until(() -> beef.equals(text(again.getWindow().getDecorView(), R.id.contentTv)));
+        assertEquals("预支付金额 ¥50.00", text(again.getWindow().getDecorView(), R.id.totalTv));
+        again.findViewById(R.id.releaseButton).performClick();
+        until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.payButton) != null);
+        Dialog pay = ShadowDialog.getLatestDialog();
+        pay.findViewById(R.id.myMoneyChechbox).performClick();
+        pay.findViewById(R.id.payButton).performClick();
+        until(again::isFinishing);
+        assertEquals("广告发布成功,请等待审核", ShadowToast.getTextOfLatestToast());
+        Activity audit = start(UserReleaseActivity.class, null);
+        audit.findViewById(R.id.auditRadioButton).performClick();
+        until(() -> find(audit, beef) != null);
+        assertEquals("审核中", text(rowOf(audit, beef), R.id.statusTv));
+    }
+
+    @Test
+    public void editsARejectedAdAndPublishesIt() {
+        signIn("13900000001");
+        Activity mine = myAds();
+        mine.findViewById(R.id.notThroughRadioButton).performClick();
+        until(() -> find(mine, "小学数学英语上门辅导。") != null);
+        click(rowOf(mine, "小学数学英语上门辅导。"));
+        Activity form = next(main);
+        until(() -> "家教".equals(((EditText) form.findViewById(R.id.themeEt)).getText().toString())
+                && !text(form.getWindow().getDecorView(), R.id.categoriesTv).isEmpty());
+        assertEquals("教育  培训  ", text(form.getWindow().getDecorView(), R.id.categoriesTv));
+        ((EditText) form.findViewById(R.id.contentEt)).setText("小学数学英语上门辅导，图片已更新。");
+        form.findViewById(R.id.releaseButton).performClick();
+        Activity preview = next(form);
+        preview.findViewById(R.id.releaseButton).performClick();
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.payButton) != null);
+        Dialog pay = ShadowDialog.getLatestDialog();
+        pay.findViewById(R.id.myMoneyChechbox).performClick();
+        pay.findViewById(R.id.payButton).performClick();
+        until(preview::isFinishing);
+        // the same ad, now in review: none left in "not through"
+        Activity after = start(UserReleaseActivity.class, null);
+        after.findViewById(R.id.auditRadioButton).performClick();
+        until(() -> find(after, "小学数学英语上门辅导，图片已更新。") != null);
+        after.findViewById(R.id.notThroughRadioButton).performClick();
+        idle();
+        assertNull(find(after, "小学数学英语上门辅导。"));
+    }
+
+    private MainActivity main;
+
+    /** My ads, opened from the user centre tab of the main screen. */
+    private Activity myAds() {
+        main = start(MainActivity.class, null);
+        ((ViewGroup) main.findViewById(android.R.id.tabs)).getChildAt(3).performClick();
+        idle();
+        main.findViewById(R.id.postsLayout).performClick();
+        return next(main);
+    }
+
+    /** The list row showing the text. */
+    private static View rowOf(Activity a, String text) {
+        View v = find(a, text);
+        while (!(v.getParent() instanceof ListView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    private void click(View row) {
+        ListView list = (ListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        idle();
+    }
+
+    private void confirm(String button) {
+        clickText(ShadowDialog.getLatestDialog(), button);
+        idle();
     }
 
     /** What the form hands the preview: content, types, area and red money as the sub-screens set them. */
