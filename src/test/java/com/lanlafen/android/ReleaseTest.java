@@ -3,6 +3,9 @@ package com.lanlafen.android;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -23,7 +26,9 @@ import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
+import com.jiuli.library.bean.ResponseBean;
 import com.jiuli.library.ui.pulltorefresh.PullToRefreshListView;
+import com.jiuli.library.utils.okhttp.request.OkHttpRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -140,9 +145,11 @@ public class ReleaseTest extends AppTest {
         Activity mine = start(UserReleaseActivity.class, null);
         mine.findViewById(R.id.auditRadioButton).performClick();
         until(() -> find(mine, "新店开业全场八折") != null);
-        View row = (View) find(mine, "新店开业全场八折").getParent().getParent();
-        assertEquals("审核中", text(row, R.id.statusTv));
-        assertEquals("30.00元", text(row, R.id.totalAmountTv));
+        assertEquals("审核中", text(rowOf(mine, "新店开业全场八折"), R.id.statusTv));
+        assertEquals("30.00元", text(rowOf(mine, "新店开业全场八折"), R.id.totalAmountTv));
+        // saved with each photo's own size and the coupon (a second request through the app's HTTP layer)
+        String saved = ask("/api/ad/myAdList?status=4");
+        assertTrue(saved, saved.contains(".jpg|40|30,") && saved.contains(".jpg|20|50\"") && saved.contains("\"yhqMoney\":\"5\""));
         // back from the result page: a new, empty form
         navigateBack(prompt);
         Activity again = next(prompt);
@@ -398,6 +405,19 @@ public class ReleaseTest extends AppTest {
         pay.findViewById(choice).performClick();
         pay.findViewById(R.id.payButton).performClick();
         return pay;
+    }
+
+    /** The answer body of a POST sent through the app's own HTTP layer, which keeps the session. */
+    private String ask(String path) {
+        final String[] body = new String[1];
+        OkHttpRequest.post("http://localhost" + path, "{}", String.class, 0, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message m) {
+                body[0] = String.valueOf(((ResponseBean) m.obj).obj);
+            }
+        });
+        until(() -> body[0] != null);
+        return body[0];
     }
 
     /** The toolbar's back arrow. */
