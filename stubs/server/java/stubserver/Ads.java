@@ -252,7 +252,8 @@ class Ads {
             return d < 0 || d <= dec(ad.s("radius").replaceAll("[^0-9.]", "")).doubleValue() * 1000;
         }
         for (String k : new String[]{"provinceId", "cityId", "areaId"}) {
-            if (!ad.s(k).isEmpty() && !r.p(k).isEmpty() && !ad.s(k).equals(r.p(k))) return false;
+            // 100000 is 全国: the whole country
+            if (!ad.s(k).isEmpty() && !ad.s(k).equals("100000") && !r.p(k).isEmpty() && !ad.s(k).equals(r.p(k))) return false;
         }
         return true;
     }

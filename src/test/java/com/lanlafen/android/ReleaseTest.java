@@ -96,7 +96,7 @@ public class ReleaseTest extends AppTest {
         find(appoint, "上班族").performClick();
         appoint.findViewById(R.id.regionLayout).performClick();
         Dialog area = ShadowDialog.getLatestDialog();
-        spin(area, 0, 1);
+        spin(area, 0, 2);
         spin(area, 1, 1);
         spin(area, 2, 2);
         clickText(area, "确定");
