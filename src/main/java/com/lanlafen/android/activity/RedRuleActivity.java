@@ -80,7 +80,7 @@ public class RedRuleActivity extends BaseActivity{
 	@Override
 	public int getActivityMenuRes()
 	{
-		return 0;
+		return R.menu.menu_red_rule;
 	}
 	@Override
 	protected void setListener()

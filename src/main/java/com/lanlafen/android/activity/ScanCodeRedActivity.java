@@ -123,12 +123,6 @@ public class ScanCodeRedActivity extends BaseActivity implements PlatformActionL
             String url =  String.format("http://api.redbag-service.example/api/config/getConfigByKey?key=%1$s","adShareUrl");
             sendExbHttpGet(url, null, new TypeToken<ResponseModel<ConfigModel>>(){}.getType(), getConfigByKey_network_refresh_type);
             sendExbHttpPost("http://api.redbag-service.example/api/user/getWinMaxLaste", null, new TypeToken<ResponseModel<RedJinModel>>(){}.getType(), get_win_max_laste);
-            if(!(TextUtils.isEmpty(redCodeModel.getMerchInfo().getImages()))){
-                String[] imgsarray = redCodeModel.getMerchInfo().getImages().split(",");
-                if (imgsarray != null && imgsarray.length > 0) {
-                    shareImgUrl = imgsarray[0].split("\\|")[0];
-                }
-            }
             shareTitle = mTopAdModel.zhutici;
             shareDes = mTopAdModel.description;
         }catch (Throwable e){LogUtils.e(TAG, e);}
@@ -188,6 +182,12 @@ public class ScanCodeRedActivity extends BaseActivity implements PlatformActionL
                             }
                             if (!TextUtils.isEmpty(redCodeModel.getMerchInfo().getNickName())) {
                                 nickTv.setText(redCodeModel.getMerchInfo().getNickName());
+                            }
+                            if(!(TextUtils.isEmpty(redCodeModel.getMerchInfo().getImages()))){
+                                String[] imgsarray = redCodeModel.getMerchInfo().getImages().split(",");
+                                if (imgsarray != null && imgsarray.length > 0) {
+                                    shareImgUrl = imgsarray[0].split("\\|")[0];
+                                }
                             }
                         }
                     }
@@ -274,6 +274,15 @@ public class ScanCodeRedActivity extends BaseActivity implements PlatformActionL
         } else {
             EasyPermissions.requestPermissions(this, "扫码签到需要访问相机权限",
                     RC_CAMERA_PERM, Manifest.permission.CAMERA);
+        }
+    }
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && requestCode == check_in_refresh_type) {
+            Intent redMoneyIntent = new Intent(this, ScanCodeRedActivity.class);
+            redMoneyIntent.putExtra("str", data.getStringExtra("data"));
+            startActivity(redMoneyIntent);
         }
     }
     @Override

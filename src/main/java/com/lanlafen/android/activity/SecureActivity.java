@@ -128,7 +128,7 @@ public class SecureActivity extends BaseActivity {
     /**
      * 标签
      */
-    int type = 0;
+    int type = 1;
     /**
      * 地址坐标
      */

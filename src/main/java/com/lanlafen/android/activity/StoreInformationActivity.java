@@ -194,7 +194,7 @@ public class StoreInformationActivity extends BaseActivity implements
 						updateMap.put("isShowQq", Global.currentAccountModel.getIsShowQq());
 						updateMap.put("isShowWx", Global.currentAccountModel.getIsShowWx());
 						updateMap.put("isShowPhone", Global.currentAccountModel.getIsShowPhone());
-						updateMap.put("wxNumber", Global.currentAccountModel.getWbNumber());
+						updateMap.put("wxNumber", Global.currentAccountModel.getWxNumber());
 						sendExbHttpPost("http://api.storeapp.example/api/user/updateUserInfo", updateMap, new TypeToken<ResponseModel<AccountModel>>() {
 						}.getType(), updateUserInfo_network_refresh_type);
 						showProgressDialog();

@@ -391,8 +391,12 @@ public class SurpriseDetailsActivity extends BaseActivity implements BGABanner.A
 
         //获取经纬度
         Location location = AppMgr.getInstance().getLocation(this);
-        lon_a = Double.parseDouble(location.lon);
-        lat_a = Double.parseDouble(location.lat);
+        try {
+            lon_a = Double.parseDouble(location.lon);
+            lat_a = Double.parseDouble(location.lat);
+        } catch (Throwable e) {
+            LogUtils.e(TAG, e);
+        }
 
 
         if (isFav != null && isFav.equals("1")) {

@@ -536,8 +536,12 @@ public class SurpriseDetailsActivity2 extends BaseActivity implements BGABanner.
 
         // The user's coordinates are stored as strings and parsed here.
         Location location = AppMgr.getInstance().getLocation(SurpriseDetailsActivity2.this);
-        lon_a = Double.parseDouble(location.lon);
-        lat_a = Double.parseDouble(location.lat);
+        try {
+            lon_a = Double.parseDouble(location.lon);
+            lat_a = Double.parseDouble(location.lat);
+        } catch (Throwable e) {
+            LogUtils.e(TAG, e);
+        }
 
         // Only "1" shows the favourited icon. Null or any other value shows the plain icon.
         if (isFav != null && isFav.equals("1")) {
