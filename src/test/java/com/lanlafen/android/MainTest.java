@@ -222,11 +222,10 @@ public class MainTest extends AppTest {
         MainActivity main = main();
         switchTo(main, 3);
         View user = tab(main, 3).getView();
-        until(() -> text(user, R.id.djTv).contains("大奖"));
+        until(() -> text(user, R.id.djTv).contains("大奖") && user.findViewById(R.id.indianaLin).getVisibility() == View.VISIBLE);
         assertEquals("张小明", text(user, R.id.nickTv));
         assertEquals("125.50", text(user, R.id.walletTv));
         assertEquals("张小明获得50.00元大奖", text(user, R.id.djTv));
-        assertEquals(View.VISIBLE, user.findViewById(R.id.indianaLin).getVisibility());
     }
 
     @Test

@@ -20,6 +20,7 @@ public class TestApp extends LanlaFenApplication {
         clear(DBHelper.class, "mContext");
         clear(AppMgr.class, "appMgr");
         clear(LanlaFenApplication.class, "daoSession");
+        clear(com.jiuli.library.logic.LibraryNotifyMgr.class, "notifyToast");
         forgetCookies();
         super.onCreate();
     }
