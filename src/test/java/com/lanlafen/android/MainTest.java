@@ -311,4 +311,16 @@ public class MainTest extends AppTest {
         assertEquals(com.lanlafen.android.activity.BaiduMapActivity.class.getName(), map.getComponent().getClassName());
         assertTrue(((java.util.List<?>) map.getSerializableExtra("mMerchList")).size() > 0);
     }
+
+    @Test
+    public void theGuideOverlayShowsOnTheFirstStartOnly() {
+        MainActivity main = main();
+        int[] steps = {R.id.yd1, R.id.yd2, R.id.yd3, R.id.yd4, R.id.yd5, R.id.yd6, R.id.yd7};
+        for (int step : steps) {
+            assertEquals(View.VISIBLE, main.findViewById(step).getVisibility());
+            main.findViewById(step).performClick();
+        }
+        assertEquals(View.GONE, main.findViewById(R.id.ydRel).getVisibility());
+        assertEquals(View.GONE, main().findViewById(R.id.ydRel).getVisibility());
+    }
 }
