@@ -264,12 +264,12 @@ public class LikeAdapter extends LibraryAdapterViewAdapter<TopAdModel>
                 helper.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Type 1 sends the constructor position plus 50 with 104. Type 3 always
-                        // sends 14 with 103. Type 2 and any other type do nothing.
+                        // Type 1 sends the constructor position plus 50 with 104. Type 2 sends 13
+                        // with 102, type 3 always sends 14 with 103. Any other type does nothing.
                         if (type == 1) {
                             AppMgr.getInstance().refreshActivityData(position + 50, 104, model);
                         } else if (type == 2) {
-
+                            AppMgr.getInstance().refreshActivityData(13, 102, model);
                         } else if (type == 3) {
                             AppMgr.getInstance().refreshActivityData(14, 103, model);
                         }

@@ -1,0 +1,179 @@
+package com.lanlafen.android;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+
+import com.jiuli.library.ui.pulltorefresh.PullToRefreshListView;
+import com.lanlafen.android.activity.AdDetailsActivity;
+import com.lanlafen.android.activity.GetMoneyPreviewActivity;
+import com.lanlafen.android.activity.MainActivity;
+import com.lanlafen.android.activity.SearchAdActivity;
+import com.lanlafen.android.activity.UserFavActivity;
+import com.lanlafen.android.model.JuBaoModel;
+import com.lanlafen.android.ui.tagview.FlowLayout;
+import com.lanlafen.android.fragment.HomeListFragment;
+import com.lanlafen.android.model.TopAdModel;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 11: ad detail and its red envelope, advertiser page, image show, search, favourites, report, web pages. */
+public class AdsTest extends AppTest {
+
+    /** The home tab's first channel list ("推荐"), once its ads are in. */
+    private ListView feed(MainActivity main) {
+        ListView[] list = new ListView[1];
+        until(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof HomeListFragment && f.getArguments().getInt(HomeListFragment.POSITION) == 0 && f.getView() != null) {
+                    list[0] = list(f.getView());
+                }
+            }
+            return list[0] != null && list[0].getAdapter().getCount() > list[0].getHeaderViewsCount();
+        });
+        return list[0];
+    }
+
+    private static ListView list(View pullToRefresh) {
+        return ((PullToRefreshListView) pullToRefresh).getRefreshableView();
+    }
+
+    /** The list position (headers counted) of the ad with that id. */
+    private static int row(ListView list, String adId) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof TopAdModel && adId.equals(((TopAdModel) item).id)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no ad " + adId);
+    }
+
+    /** A tap on a row: its own click listener takes it when it has one, else the list's item listener. */
+    private void tapRow(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        if (row.hasOnClickListeners()) {
+            row.performClick();
+        } else {
+            list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private Activity started(Activity from) {
+        until(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return next(from);
+    }
+
+    private void toast(String text) {
+        until(() -> ShadowToast.showedToast(text));
+    }
+
+    @Test
+    public void claimsTheRedEnvelopeOfAnAdOpenedFromTheFeedOnce() {
+        signIn("13900000001");
+        MainActivity main = start(MainActivity.class, null);
+        ListView list = feed(main);
+        tapRow(list, row(list, "12"));
+        Activity detail = started(main);
+        assertTrue(detail instanceof AdDetailsActivity);
+        View d = detail.getWindow().getDecorView();
+        assertEquals("星光教育", text(d, R.id.titleTv));
+        detail.findViewById(R.id.redMoneyTv).performClick();
+        Activity preview = started(detail);
+        assertTrue(preview instanceof GetMoneyPreviewActivity);
+        View p = preview.getWindow().getDecorView();
+        assertEquals("¥ 1.00", text(p, R.id.amoutTv));
+        toast("今天还可领取8次");
+        until(() -> text(p, R.id.djTv).equals("张小明获得50.00元大奖"));
+        detail.findViewById(R.id.redMoneyTv).performClick();
+        toast("您已经领取过该红包了");
+        // the feed was asked again and now shows the envelope as taken
+        until(() -> "1".equals(((TopAdModel) list.getAdapter().getItem(row(list, "12"))).isReceived));
+    }
+
+    /** AdDetailsActivity as the home banner opens it: by ad id. */
+    private Activity detail(String adId, String owner) {
+        Activity detail = start(AdDetailsActivity.class, new Intent().putExtra("ad_details_id", adId).putExtra("position", 0));
+        until(() -> text(detail.getWindow().getDecorView(), R.id.titleTv).equals(owner));
+        return detail;
+    }
+
+    private static void clickAlert() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void likesAndFavouritesAnAdThenOpensAndRemovesItUnderFavourites() {
+        signIn("13900000001");
+        Activity detail = detail("16", "星光教育");
+        detail.findViewById(R.id.zanIb).performClick();
+        toast("点赞成功");
+        assertEquals("赞 1", text(detail.getWindow().getDecorView(), R.id.likeTv));
+        detail.findViewById(R.id.favIb).performClick();
+        toast("收藏成功");
+
+        UserFavActivity fav = start(UserFavActivity.class, null);
+        ListView list = list(fav.findViewById(R.id.pullToRefreshListView));
+        until(() -> list.getAdapter().getCount() == 3);
+        tapRow(list, row(list, "16"));
+        Activity opened = started(fav);
+        assertEquals("招聘少儿编程老师", ((TopAdModel) opened.getIntent().getSerializableExtra("ad_details_data")).title);
+        list.getAdapter().getView(row(list, "16"), null, list).findViewById(R.id.delete).performClick();
+        clickAlert();
+        toast("已取消收藏");
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("14", ((TopAdModel) list.getAdapter().getItem(1)).id);
+    }
+
+    @Test
+    public void reportsAnAdForTheChosenReason() {
+        signIn("13900000001");
+        Activity detail = detail("12", "星光教育");
+        detail.findViewById(R.id.jubaoTv).performClick();
+        Activity jubao = started(detail);
+        ListView list = list(jubao.findViewById(R.id.pullToRefreshListView));
+        until(() -> list.getAdapter().getCount() == 6);
+        tapRow(list, 3);
+        assertEquals("欺诈骗钱", ((JuBaoModel) list.getAdapter().getItem(3)).typeName);
+        assertEquals(View.VISIBLE, list.getAdapter().getView(3, null, list).findViewById(R.id.selectIv).getVisibility());
+        assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.selectIv).getVisibility());
+        shadowOf(jubao).clickMenuItem(R.id.sureButton);
+        toast("举报成功，我们会尽快处理");
+        assertTrue(jubao.isFinishing());
+    }
+
+    @Test
+    public void searchesByKeywordAndByHotWordAndOpensAResult() {
+        SearchAdActivity search = start(SearchAdActivity.class, null);
+        FlowLayout tags = search.findViewById(R.id.flowLayout);
+        until(() -> tags.getChildCount() == 5);
+        ListView list = list(search.findViewById(R.id.pullToRefreshListView));
+        EditText key = search.findViewById(R.id.keyEt);
+        key.setText("龙井");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        until(() -> list.getAdapter().getCount() == 2);
+        assertEquals("14", ((TopAdModel) list.getAdapter().getItem(1)).id);
+        key.setText("没有这种广告");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        toast("没有搜索到相关广告");
+        assertEquals(View.VISIBLE, search.findViewById(R.id.searchTagLayout).getVisibility());
+        tags.getChildAt(1).findViewById(R.id.typeTextView).performClick();
+        until(() -> list.getAdapter().getCount() == 3);
+        assertEquals("编程", key.getText().toString());
+        tapRow(list, row(list, "12"));
+        assertEquals("12", ((TopAdModel) started(search).getIntent().getSerializableExtra("ad_details_data")).id);
+    }
+}
