@@ -3,6 +3,12 @@ package com.lanlafen.android;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.support.v7.app.AlertDialog;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -10,18 +16,26 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.reflect.TypeToken;
+import com.jiuli.library.bean.ResponseBean;
 import com.jiuli.library.ui.pulltorefresh.PullToRefreshListView;
+import com.jiuli.library.ui.pulltorefresh.extras.PullToRefreshRecyclerView;
+import com.jiuli.library.utils.okhttp.request.OkHttpRequest;
 import com.lanlafen.android.activity.AdDetailsActivity;
+import com.lanlafen.android.activity.AderInfoActivity;
 import com.lanlafen.android.activity.GetMoneyPreviewActivity;
 import com.lanlafen.android.activity.MainActivity;
 import com.lanlafen.android.activity.SearchAdActivity;
 import com.lanlafen.android.activity.UserFavActivity;
+import com.lanlafen.android.comm.Global;
 import com.lanlafen.android.model.JuBaoModel;
+import com.lanlafen.android.model.ResponseModel;
 import com.lanlafen.android.ui.tagview.FlowLayout;
 import com.lanlafen.android.fragment.HomeListFragment;
 import com.lanlafen.android.model.TopAdModel;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -175,5 +189,82 @@ public class AdsTest extends AppTest {
         assertEquals("编程", key.getText().toString());
         tapRow(list, row(list, "12"));
         assertEquals("12", ((TopAdModel) started(search).getIntent().getSerializableExtra("ad_details_data")).id);
+    }
+
+    /** The app's own HTTP layer (with the signed-in session) asked directly; answers the body. */
+    private String call(String path) {
+        String[] body = new String[1];
+        OkHttpRequest.post("http://api.service.example/api/" + path, "{}", String.class, 0, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message m) {
+                body[0] = String.valueOf(((ResponseBean) m.obj).obj);
+            }
+        });
+        until(() -> body[0] != null);
+        return body[0];
+    }
+
+    private <T> T answer(String path, TypeToken<ResponseModel<T>> type) {
+        return Global.mGson.<ResponseModel<T>>fromJson(call(path), type.getType()).getObjValue();
+    }
+
+    /** AderInfoActivity as a tap on an ad's head in the feed opens it: with that ad. */
+    private AderInfoActivity aderInfo(String adId) {
+        TopAdModel ad = answer("ad/getAdDetail?adId=" + adId, new TypeToken<ResponseModel<TopAdModel>>() {});
+        return start(AderInfoActivity.class, new Intent().putExtra("ader_info_data", ad));
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void advertiserPageShowsTheProfileAndAdsThatOpenShareAndChat() {
+        signIn("13900000001");
+        AderInfoActivity ader = aderInfo("12");
+        ListView list = list(ader.findViewById(R.id.pullToRefreshListView));
+        until(() -> list.getAdapter().getCount() == 4);
+        View head = list.getAdapter().getView(1, null, list);
+        assertEquals("星光教育", text(head, R.id.nickTv));
+        assertEquals("13800000002", text(head, R.id.telTv));
+        assertEquals("xingguang_edu", text(head, R.id.wechatTv));
+        assertEquals("广州市天河区体育西路101号", text(head, R.id.addressTv));
+        tapRow(list, row(list, "12"));
+        assertEquals("12", ((TopAdModel) started(ader).getIntent().getSerializableExtra("ad_details_data")).id);
+        list.getAdapter().getView(row(list, "16"), null, list).findViewById(R.id.shareIb).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        popup().findViewById(R.id.wechatLayout).performClick();
+        toast("分享失败");
+        ader.findViewById(R.id.lianxiButton).performClick();
+        assertEquals("2", shadowOf(ader).getNextStartedActivity().getData().getQueryParameter("targetId"));
+    }
+
+    @Test
+    public void merchantPageOfAnAdvertiserKeepsItUnderFavourites() {
+        signIn("13900000001");
+        AderInfoActivity ader = aderInfo("12");
+        ListView list = list(ader.findViewById(R.id.pullToRefreshListView));
+        until(() -> list.getAdapter().getCount() == 4);
+        list.getAdapter().getView(row(list, "12"), null, list).findViewById(R.id.rmbLin).performClick();
+        Activity page = started(ader);
+        WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.webViewLayout)).getChildAt(0);
+        assertEquals("http://127.0.0.1:" + server.getPort() + "/h5/merch?id=2", shadowOf(web).getLastLoadedUrl());
+        page.findViewById(R.id.mesg).performClick();
+        assertEquals("2", shadowOf(page).getNextStartedActivity().getData().getQueryParameter("targetId"));
+        page.findViewById(R.id.not_collection).performClick();
+        toast("收藏成功");
+
+        UserFavActivity fav = start(UserFavActivity.class, null);
+        fav.findViewById(R.id.merRadioButton).performClick();
+        RecyclerView merchants = ((PullToRefreshRecyclerView) fav.findViewById(R.id.merRv)).getRefreshableView();
+        RecyclerView.Adapter adapter = merchants.getAdapter();
+        until(() -> adapter.getItemCount() == 1);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(merchants, 0);
+        adapter.bindViewHolder(holder, 0);
+        assertEquals("星光教育", text(holder.itemView, R.id.title));
+        holder.itemView.findViewById(R.id.delete).performClick();
+        clickAlert();
+        toast("已取消收藏");
+        assertEquals(0, adapter.getItemCount());
     }
 }

@@ -19,6 +19,10 @@ import android.widget.TextView;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.lanlafen.android.R;
 import com.lanlafen.android.adapter.AderInfoAdapter;
@@ -152,6 +156,7 @@ public class AderInfoActivity extends BaseActivity implements AdapterView.OnItem
 								return;
 							}
 							merchDetailsUrl = previewresponseModel.getObjValue().value;
+							initClick();
 						}
 					}
 					break;
@@ -184,6 +189,18 @@ public class AderInfoActivity extends BaseActivity implements AdapterView.OnItem
 					}
 					shareTopAdModel = (TopAdModel) obj;
 					LogUtils.info("shareTopAdModel==>" + shareTopAdModel.userName);
+					break;
+				case R.id.wechatLayout:
+					share(Wechat.NAME);
+					break;
+				case R.id.momentLayout:
+					share(WechatMoments.NAME);
+					break;
+				case R.id.qqLayout:
+					share(QQ.NAME);
+					break;
+				case R.id.weiboLayout:
+					share(SinaWeibo.NAME);
 					break;
 				case R.id.wechatTv:
 					Utils.copy(mTopAdModel.linkWxNumber, this);
@@ -368,7 +385,7 @@ public class AderInfoActivity extends BaseActivity implements AdapterView.OnItem
 
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-		TopAdModel tempTopAdModel = aderInfoAdapter.getItem(position - 1);
+		TopAdModel tempTopAdModel = aderInfoAdapter.getItem(position - 2);
 		Intent deatilIntent = new Intent(this, AdDetailsActivity.class);
 		deatilIntent.putExtra("ad_details_data", tempTopAdModel);
 		deatilIntent.putExtra("position", 0);
@@ -387,7 +404,6 @@ public class AderInfoActivity extends BaseActivity implements AdapterView.OnItem
 				String helpurl = String.format("http://api.adserver.example/api/config/getConfigByKey?key=%1$s", "merchDetailsUrl ");
 				sendExbHttpGet(helpurl, null, new TypeToken<ResponseModel<ConfigByKeyModel>>() {
 				}.getType(), merch_detailsu_url);
-				initClick();
 				break;
 			case R.id.inShopTv:
 				if (!TextUtils.isEmpty(clickTopAdModel.outLink)) {
@@ -411,10 +427,38 @@ public class AderInfoActivity extends BaseActivity implements AdapterView.OnItem
 		}
 	}
 
+	/** 分享链接为 Global.adShareUrl + 广告 id，微博把链接接在主题词后 */
+	private void share(String name) {
+		popupWindow.dismiss();
+		String url = Global.adShareUrl + shareTopAdModel.id;
+		Platform.ShareParams sp = new Platform.ShareParams();
+		if (!TextUtils.isEmpty(shareTopAdModel.adImgs)) {
+			sp.setImageUrl(shareTopAdModel.adImgs.split(",")[0].split("\\|")[0]);
+		}
+		if (SinaWeibo.NAME.equals(name)) {
+			sp.setText(shareTopAdModel.zhutici + url);
+		} else {
+			sp.setShareType(Platform.SHARE_WEBPAGE);
+			sp.setTitle(shareTopAdModel.zhutici);
+			sp.setText(shareTopAdModel.description);
+			sp.setUrl(url);
+			sp.setTitleUrl(url);
+			sp.setSite(url);
+			sp.setSiteUrl(url);
+		}
+		Platform platform = ShareSDK.getPlatform(name);
+		platform.setPlatformActionListener(this);
+		platform.share(sp);
+	}
+
 	private void initClick() {
 		if (!TextUtils.isEmpty(merchDetailsUrl)) {
 			Intent merchintent = new Intent(this, TransparentTitleActivity.class);
 			merchintent.putExtra("webview_url", merchDetailsUrl + clickTopAdModel.userId);
+			merchintent.putExtra("url", merchDetailsUrl + clickTopAdModel.userId);
+			merchintent.putExtra("merchId", clickTopAdModel.userId);
+			merchintent.putExtra("nikeName", clickTopAdModel.userName);
+			merchintent.putExtra("isFav", "0");
 			startActivity(merchintent);
 		}
 	}

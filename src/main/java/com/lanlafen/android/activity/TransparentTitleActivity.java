@@ -200,7 +200,7 @@ public class TransparentTitleActivity extends BaseActivity implements PlatformAc
 				.buildUpon()
 				.appendPath("conversation")
 				.appendPath(conversationType.getName().toLowerCase())
-				.appendQueryParameter("merchId", merchId)
+				.appendQueryParameter("targetId", merchId)
 				.appendQueryParameter("title", title)
 				.build();
 

@@ -200,14 +200,6 @@ public class AderInfoAdapter extends LibraryAdapterViewAdapter<TopAdModel> imple
                 zanIb.setImageResource(R.mipmap.like);
             }
 
-            // Setting any click listener makes the whole row clickable, so the row consumes taps
-            // even though the handler is empty.
-            helper.getConvertView().setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                }
-            });
-
 
         } catch (Throwable e) {
             LogUtils.e(TAG, e);
