@@ -1,6 +1,7 @@
 package com.lanlafen.android;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
@@ -11,7 +12,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.support.v7.app.AlertDialog;
 import android.view.inputmethod.EditorInfo;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -22,14 +25,18 @@ import com.jiuli.library.ui.pulltorefresh.PullToRefreshListView;
 import com.jiuli.library.ui.pulltorefresh.extras.PullToRefreshRecyclerView;
 import com.jiuli.library.utils.okhttp.request.OkHttpRequest;
 import com.lanlafen.android.activity.AdDetailsActivity;
+import com.lanlafen.android.activity.AdShowActivity;
+import com.lanlafen.android.activity.LoadUrlActivity;
 import com.lanlafen.android.activity.AderInfoActivity;
 import com.lanlafen.android.activity.GetMoneyPreviewActivity;
 import com.lanlafen.android.activity.MainActivity;
 import com.lanlafen.android.activity.SearchAdActivity;
 import com.lanlafen.android.activity.UserFavActivity;
+import com.lanlafen.android.activity.ZxingScanActivity;
 import com.lanlafen.android.comm.Global;
 import com.lanlafen.android.model.JuBaoModel;
 import com.lanlafen.android.model.ResponseModel;
+import com.lanlafen.android.model.SupriseDetailsModel;
 import com.lanlafen.android.ui.tagview.FlowLayout;
 import com.lanlafen.android.fragment.HomeListFragment;
 import com.lanlafen.android.model.TopAdModel;
@@ -38,6 +45,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -127,6 +138,25 @@ public class AdsTest extends AppTest {
 
     private static void clickAlert() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void redEnvelopeBringsItsCouponAndIsRefusedOnceItsBudgetIsSpent() {
+        signIn("13800000003");
+        Activity detail = detail("11", "味道小馆");
+        detail.findViewById(R.id.redMoneyTv).performClick();
+        View p = started(detail).getWindow().getDecorView();
+        assertEquals("¥ 0.50", text(p, R.id.amoutTv));
+        assertEquals("5元的优惠券", text(p, R.id.yhqTv));
+        // ad 15 holds a single envelope
+        Activity single = detail("15", "味道小馆");
+        single.findViewById(R.id.redMoneyTv).performClick();
+        started(single);
+        Global.currentAccountModel = null;
+        signIn("13900000001");
+        Activity spent = detail("15", "味道小馆");
+        spent.findViewById(R.id.redMoneyTv).performClick();
+        toast("红包已经被领完了");
     }
 
     @Test
@@ -251,6 +281,12 @@ public class AdsTest extends AppTest {
         assertEquals("http://127.0.0.1:" + server.getPort() + "/h5/merch?id=2", shadowOf(web).getLastLoadedUrl());
         page.findViewById(R.id.mesg).performClick();
         assertEquals("2", shadowOf(page).getNextStartedActivity().getData().getQueryParameter("targetId"));
+        page.findViewById(R.id.share).performClick();
+        popup().findViewById(R.id.qqLayout).performClick();
+        toast("分享失败");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        page.findViewById(R.id.scanImg).performClick();
+        assertEquals(ZxingScanActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         page.findViewById(R.id.not_collection).performClick();
         toast("收藏成功");
 
@@ -266,5 +302,52 @@ public class AdsTest extends AppTest {
         clickAlert();
         toast("已取消收藏");
         assertEquals(0, adapter.getItemCount());
+    }
+
+    @Test
+    public void merchantImagesShowFromTheTappedOneForTheConfiguredTime() {
+        String base = "http://127.0.0.1:" + server.getPort() + "/files/";
+        SupriseDetailsModel merchant = Global.mGson.fromJson("{\"images\":\"" + base + "a.png," + base + "b.png," + base + "c.png,"
+                + base + "d.png\"}", SupriseDetailsModel.class);
+        Activity show = start(AdShowActivity.class, new Intent().putExtra("ad_details_data", merchant).putExtra("position", 1));
+        ViewPager pager = show.findViewById(R.id.viewPager);
+        assertEquals(1, pager.getCurrentItem());
+        // the show time arrives from the server while the first page is up (AdShowActivity.time, in ms)
+        until(() -> {
+            Field time = AdShowActivity.class.getDeclaredField("time");
+            time.setAccessible(true);
+            return time.getLong(show) == 3000;
+        });
+        // the first change comes after the default second; imgShowTime (3 s) holds from then on
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(2, pager.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+        assertEquals(2, pager.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(3, pager.getCurrentItem());
+    }
+
+    @Test
+    public void bannerWebPagePaysAGrabOrderFromTheBalanceThroughItsScript() {
+        signIn("13900000001");
+        Activity page = start(LoadUrlActivity.class, new Intent().putExtra("webview_url", "http://127.0.0.1:" + server.getPort() + "/h5/grab")
+                .putExtra("webview_title", "红包夺宝上线"));
+        WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.webViewLayout)).getChildAt(0);
+        assertEquals("http://127.0.0.1:" + server.getPort() + "/h5/grab", shadowOf(web).getLastLoadedUrl());
+        assertEquals("红包夺宝上线", text(page.getWindow().getDecorView(), R.id.TITLE));
+        String order = call("grab/createGrabOrder?cnt=2&periodId=301").replaceAll(".*\"id\":\"(\\d+)\".*", "$1");
+        Object script = shadowOf(web).getJavascriptInterface("JavaScriptInterface");
+        try {
+            Method toGrabPay = script.getClass().getMethod("toGrabPay", String.class, String.class);
+            toGrabPay.setAccessible(true);
+            toGrabPay.invoke(script, order, "2.00");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        Dialog pay = ShadowDialog.getLatestDialog();
+        ((RadioButton) pay.findViewById(R.id.myMoneyChechbox)).setChecked(true);
+        pay.findViewById(R.id.payButton).performClick();
+        toast("支付成功");
+        assertTrue(call("pay/grabPay?grabOrderId=" + order + "&paymentMethod=yue").contains("该订单已支付"));
     }
 }

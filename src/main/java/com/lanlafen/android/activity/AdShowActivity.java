@@ -201,12 +201,13 @@ public class AdShowActivity extends BaseActivity implements BGABanner.OnItemClic
 
                 try {
                     viewPager.setAdapter(imageAdapter);
+                    viewPager.setCurrentItem(position);
                 } catch (Exception e) {
                 }
             }
 
-            // Starts auto-advance 100 ms after the pages are set up.
-            aidsendMessage(switch_next_refresh_type, null, 100);
+            // Starts auto-advance one show time after the pages are set up.
+            aidsendMessage(switch_next_refresh_type, null, time);
 
         } catch (Throwable e) {
             LogUtils.e(TAG, e);
@@ -215,8 +216,8 @@ public class AdShowActivity extends BaseActivity implements BGABanner.OnItemClic
     }
 
     /**
-     * Moves one page forward and posts itself again after 100 ms while the index is below the view
-     * pager's child count.
+     * Moves one page forward and posts itself again after the show time while the index is below
+     * the view pager's child count.
      */
     private void switchToNextPage() {
 
@@ -225,7 +226,7 @@ public class AdShowActivity extends BaseActivity implements BGABanner.OnItemClic
             int count = viewPager.getChildCount();
             viewPager.setCurrentItem(index);
             if (index < count) {
-                aidsendMessage(switch_next_refresh_type, null, 100);
+                aidsendMessage(switch_next_refresh_type, null, time);
             }
         }
     }
