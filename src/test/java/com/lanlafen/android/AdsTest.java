@@ -7,17 +7,17 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.support.v7.app.AlertDialog;
-import android.view.inputmethod.EditorInfo;
-import android.support.v4.view.ViewPager;
-import android.widget.EditText;
-import android.widget.RadioButton;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.google.gson.reflect.TypeToken;
 import com.jiuli.library.bean.ResponseBean;
@@ -26,20 +26,20 @@ import com.jiuli.library.ui.pulltorefresh.extras.PullToRefreshRecyclerView;
 import com.jiuli.library.utils.okhttp.request.OkHttpRequest;
 import com.lanlafen.android.activity.AdDetailsActivity;
 import com.lanlafen.android.activity.AdShowActivity;
-import com.lanlafen.android.activity.LoadUrlActivity;
 import com.lanlafen.android.activity.AderInfoActivity;
 import com.lanlafen.android.activity.GetMoneyPreviewActivity;
+import com.lanlafen.android.activity.LoadUrlActivity;
 import com.lanlafen.android.activity.MainActivity;
 import com.lanlafen.android.activity.SearchAdActivity;
 import com.lanlafen.android.activity.UserFavActivity;
 import com.lanlafen.android.activity.ZxingScanActivity;
 import com.lanlafen.android.comm.Global;
+import com.lanlafen.android.fragment.HomeListFragment;
 import com.lanlafen.android.model.JuBaoModel;
 import com.lanlafen.android.model.ResponseModel;
 import com.lanlafen.android.model.SupriseDetailsModel;
-import com.lanlafen.android.ui.tagview.FlowLayout;
-import com.lanlafen.android.fragment.HomeListFragment;
 import com.lanlafen.android.model.TopAdModel;
+import com.lanlafen.android.ui.tagview.FlowLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -94,7 +94,7 @@ public class AdsTest extends AppTest {
         } else {
             list.performItemClick(row, position, list.getAdapter().getItemId(position));
         }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Activity started(Activity from) {
@@ -104,6 +104,44 @@ public class AdsTest extends AppTest {
 
     private void toast(String text) {
         until(() -> ShadowToast.showedToast(text));
+    }
+
+    /** AdDetailsActivity as the home banner opens it: by ad id. */
+    private Activity detail(String adId, String owner) {
+        Activity detail = start(AdDetailsActivity.class, new Intent().putExtra("ad_details_id", adId).putExtra("position", 0));
+        until(() -> text(detail.getWindow().getDecorView(), R.id.titleTv).equals(owner));
+        return detail;
+    }
+
+    private static void clickAlert() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The app's own HTTP layer (with the signed-in session) asked directly; answers the body. */
+    private String call(String path) {
+        String[] body = new String[1];
+        OkHttpRequest.post("http://api.service.example/api/" + path, "{}", String.class, 0, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message m) {
+                body[0] = String.valueOf(((ResponseBean) m.obj).obj);
+            }
+        });
+        until(() -> body[0] != null);
+        return body[0];
+    }
+
+    private <T> T answer(String path, TypeToken<ResponseModel<T>> type) {
+        return Global.mGson.<ResponseModel<T>>fromJson(call(path), type.getType()).getObjValue();
+    }
+
+    /** AderInfoActivity as a tap on an ad's head in the feed opens it: with that ad. */
+    private AderInfoActivity aderInfo(String adId) {
+        TopAdModel ad = answer("ad/getAdDetail?adId=" + adId, new TypeToken<ResponseModel<TopAdModel>>() {});
+        return start(AderInfoActivity.class, new Intent().putExtra("ader_info_data", ad));
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     @Test
@@ -125,19 +163,9 @@ public class AdsTest extends AppTest {
         until(() -> text(p, R.id.djTv).equals("张小明获得50.00元大奖"));
         detail.findViewById(R.id.redMoneyTv).performClick();
         toast("您已经领取过该红包了");
+        assertTrue(call("user/getUserInfo").contains("\"yue\":\"21.50\""));
         // the feed was asked again and now shows the envelope as taken
         until(() -> "1".equals(((TopAdModel) list.getAdapter().getItem(row(list, "12"))).isReceived));
-    }
-
-    /** AdDetailsActivity as the home banner opens it: by ad id. */
-    private Activity detail(String adId, String owner) {
-        Activity detail = start(AdDetailsActivity.class, new Intent().putExtra("ad_details_id", adId).putExtra("position", 0));
-        until(() -> text(detail.getWindow().getDecorView(), R.id.titleTv).equals(owner));
-        return detail;
-    }
-
-    private static void clickAlert() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -219,33 +247,6 @@ public class AdsTest extends AppTest {
         assertEquals("编程", key.getText().toString());
         tapRow(list, row(list, "12"));
         assertEquals("12", ((TopAdModel) started(search).getIntent().getSerializableExtra("ad_details_data")).id);
-    }
-
-    /** The app's own HTTP layer (with the signed-in session) asked directly; answers the body. */
-    private String call(String path) {
-        String[] body = new String[1];
-        OkHttpRequest.post("http://api.service.example/api/" + path, "{}", String.class, 0, new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message m) {
-                body[0] = String.valueOf(((ResponseBean) m.obj).obj);
-            }
-        });
-        until(() -> body[0] != null);
-        return body[0];
-    }
-
-    private <T> T answer(String path, TypeToken<ResponseModel<T>> type) {
-        return Global.mGson.<ResponseModel<T>>fromJson(call(path), type.getType()).getObjValue();
-    }
-
-    /** AderInfoActivity as a tap on an ad's head in the feed opens it: with that ad. */
-    private AderInfoActivity aderInfo(String adId) {
-        TopAdModel ad = answer("ad/getAdDetail?adId=" + adId, new TypeToken<ResponseModel<TopAdModel>>() {});
-        return start(AderInfoActivity.class, new Intent().putExtra("ader_info_data", ad));
-    }
-
-    private static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     @Test
