@@ -149,7 +149,7 @@ public class AdsTest extends AppTest {
         signIn("13900000001");
         MainActivity main = start(MainActivity.class, null);
         ListView list = feed(main);
-        tapRow(list, row(list, "12"));
+        tapRow(list, row(list, "16"));
         Activity detail = started(main);
         assertTrue(detail instanceof AdDetailsActivity);
         View d = detail.getWindow().getDecorView();
@@ -158,14 +158,14 @@ public class AdsTest extends AppTest {
         Activity preview = started(detail);
         assertTrue(preview instanceof GetMoneyPreviewActivity);
         View p = preview.getWindow().getDecorView();
-        assertEquals("¥ 1.00", text(p, R.id.amoutTv));
+        assertEquals("¥ 0.50", text(p, R.id.amoutTv));
         toast("今天还可领取8次");
         until(() -> text(p, R.id.djTv).equals("张小明获得50.00元大奖"));
         detail.findViewById(R.id.redMoneyTv).performClick();
         toast("您已经领取过该红包了");
-        assertTrue(call("user/getUserInfo").contains("\"yue\":\"21.50\""));
+        assertTrue(call("user/getUserInfo").contains("\"yue\":\"21.00\""));
         // the feed was asked again and now shows the envelope as taken
-        until(() -> "1".equals(((TopAdModel) list.getAdapter().getItem(row(list, "12"))).isReceived));
+        until(() -> "1".equals(((TopAdModel) list.getAdapter().getItem(row(list, "16"))).isReceived));
     }
 
     @Test
@@ -236,8 +236,8 @@ public class AdsTest extends AppTest {
         EditText key = search.findViewById(R.id.keyEt);
         key.setText("龙井");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        until(() -> list.getAdapter().getCount() == 2);
-        assertEquals("14", ((TopAdModel) list.getAdapter().getItem(1)).id);
+        until(() -> list.getAdapter().getCount() == 3);
+        assertEquals("14", ((TopAdModel) list.getAdapter().getItem(2)).id);
         key.setText("没有这种广告");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         toast("没有搜索到相关广告");
