@@ -149,7 +149,8 @@ public class AdsTest extends AppTest {
         signIn("13900000001");
         MainActivity main = start(MainActivity.class, null);
         ListView list = feed(main);
-        tapRow(list, row(list, "16"));
+        // the row's red envelope button (not the feed's first row: the detail refreshes the list it came from)
+        list.getAdapter().getView(row(list, "16"), null, list).findViewById(R.id.redMoneyTv).performClick();
         Activity detail = started(main);
         assertTrue(detail instanceof AdDetailsActivity);
         View d = detail.getWindow().getDecorView();
@@ -164,8 +165,8 @@ public class AdsTest extends AppTest {
         detail.findViewById(R.id.redMoneyTv).performClick();
         toast("您已经领取过该红包了");
         assertTrue(call("user/getUserInfo").contains("\"yue\":\"21.00\""));
-        // the feed was asked again and now shows the envelope as taken
-        until(() -> "1".equals(((TopAdModel) list.getAdapter().getItem(row(list, "16"))).isReceived));
+        // the feed was asked again: the server's count of envelopes taken shows there
+        until(() -> "1".equals(((TopAdModel) list.getAdapter().getItem(row(list, "16"))).lingqufenshu));
     }
 
     @Test

@@ -312,7 +312,7 @@ public class HomeListFragment extends BaseFragment implements PullToRefreshBase.
         } else if(!TextUtils.isEmpty(adBannerModel.link)){
             Intent intent = new Intent(getActivity(), AdDetailsActivity.class);
             intent.putExtra("ad_details_id", adBannerModel.link);
-            intent.putExtra("position", position);
+            intent.putExtra("position", this.position);
             startActivity(intent);
         }
     }
@@ -733,7 +733,7 @@ public class HomeListFragment extends BaseFragment implements PullToRefreshBase.
                 }
                 Intent deatilIntent = new Intent(getActivity(), AdDetailsActivity.class);
                 deatilIntent.putExtra("ad_details_data", clickTopAdModel);
-                deatilIntent.putExtra("position", position);
+                deatilIntent.putExtra("position", this.position);
                 startActivity(deatilIntent);
                 break;
         }
