@@ -200,7 +200,6 @@ public class AderInfoAdapter extends LibraryAdapterViewAdapter<TopAdModel> imple
                 zanIb.setImageResource(R.mipmap.like);
             }
 
-
         } catch (Throwable e) {
             LogUtils.e(TAG, e);
         }
