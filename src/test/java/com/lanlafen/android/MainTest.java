@@ -316,11 +316,17 @@ public class MainTest extends AppTest {
     public void theGuideOverlayShowsOnTheFirstStartOnly() {
         MainActivity main = main();
         int[] steps = {R.id.yd1, R.id.yd2, R.id.yd3, R.id.yd4, R.id.yd5, R.id.yd6, R.id.yd7};
+        View overlay = overlay(main);
         for (int step : steps) {
-            assertEquals(View.VISIBLE, main.findViewById(step).getVisibility());
-            main.findViewById(step).performClick();
+            assertEquals(View.VISIBLE, overlay.findViewById(step).getVisibility());
+            overlay.findViewById(step).performClick();
         }
-        assertEquals(View.GONE, main.findViewById(R.id.ydRel).getVisibility());
-        assertEquals(View.GONE, main().findViewById(R.id.ydRel).getVisibility());
+        assertEquals(View.GONE, overlay.getVisibility());
+        assertEquals(View.GONE, overlay(main()).getVisibility());
+    }
+
+    /** MainActivity's own overlay (the home tab has one with the same ids): beside the tab host. */
+    private static View overlay(MainActivity main) {
+        return ((ViewGroup) ((ViewGroup) main.findViewById(R.id.full_screen)).getChildAt(0)).getChildAt(1);
     }
 }

@@ -1,5 +1,6 @@
 package com.lanlafen.android;
 
+import com.lanlafen.android.comm.Global;
 import com.lanlafen.android.dao.DBHelper;
 import com.lanlafen.android.logic.AppMgr;
 
@@ -19,9 +20,15 @@ public class TestApp extends LanlaFenApplication {
         clear(DBHelper.class, "instance");
         clear(DBHelper.class, "mContext");
         clear(AppMgr.class, "appMgr");
+        clear(com.lanlafen.android.logic.RongIMgr.class, "rongIMgr");
         clear(LanlaFenApplication.class, "daoSession");
         clear(com.jiuli.library.logic.LibraryNotifyMgr.class, "notifyToast");
         forgetCookies();
+        Global.isSwitch = true;
+        Global.adShareUrl = "";
+        Global.wxLoginIsOpen = true;
+        Global.phoneLoginIsOpe = true;
+        Global.uritempFile = null;
         super.onCreate();
     }
 
