@@ -307,19 +307,21 @@ public class AdsTest extends AppTest {
     }
 
     @Test
-    public void merchantImagesShowFromTheTappedOneForTheConfiguredTime() {
+    public void merchantImagesShowFromTheTappedOneForTheConfiguredTime() throws Exception {
         String base = "http://127.0.0.1:" + server.getPort() + "/files/";
         SupriseDetailsModel merchant = Global.mGson.fromJson("{\"images\":\"" + base + "a.png," + base + "b.png," + base + "c.png,"
                 + base + "d.png\"}", SupriseDetailsModel.class);
         Activity show = start(AdShowActivity.class, new Intent().putExtra("ad_details_data", merchant).putExtra("position", 1));
         ViewPager pager = show.findViewById(R.id.viewPager);
         assertEquals(1, pager.getCurrentItem());
-        // the show time arrives from the server while the first page is up (AdShowActivity.time, in ms)
-        until(() -> {
-            Field time = AdShowActivity.class.getDeclaredField("time");
-            time.setAccessible(true);
-            return time.getLong(show) == 3000;
-        });
+        // the show time arrives from the server while the first page is up (AdShowActivity.time, in ms);
+        // the wait runs what is due without moving the clock, so the times below count from the start
+        Field time = AdShowActivity.class.getDeclaredField("time");
+        time.setAccessible(true);
+        for (long end = System.currentTimeMillis() + 60000; time.getLong(show) != 3000; Thread.sleep(10)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         // the first change comes after the default second; imgShowTime (3 s) holds from then on
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(2, pager.getCurrentItem());

@@ -40,10 +40,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import stubserver.StubServer;
 
 import static org.junit.Assert.*;
@@ -51,15 +54,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ReleaseTest extends AppTest {
 
-    /** The ad form as the publish tab opens it for the signed-in merchant. */
-    private Activity openForm(String phone) {
+    /** The ad form as the publish tab opens it for the signed-in merchant, once its loads are answered. */
+    private Activity openForm(String phone) throws Exception {
         signIn(phone);
         MainActivity main = start(MainActivity.class, null);
         ((ViewGroup) main.findViewById(android.R.id.tabs)).getChildAt(2).performClick();
         idle();
         main.findViewById(R.id.clickLin).performClick();
         idle();
-        return next(main);
+        Activity form = next(main);
+        // each type-group answer redraws the form from its model, dropping photos and text typed before it
+        Field client = OkHttpRequest.class.getDeclaredField("CLIENT");
+        client.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
+        until(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        idle();
+        return form;
     }
 
     @Test
@@ -193,7 +203,7 @@ public class ReleaseTest extends AppTest {
     }
 
     @Test
-    public void publishesAroundAPointPickedOnTheMap() {
+    public void publishesAroundAPointPickedOnTheMap() throws Exception {
         Activity form = openForm("13800000001");
         form.findViewById(R.id.releaseLayout).performClick();
         Dialog choice = ShadowDialog.getLatestDialog();
