@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import static org.junit.Assert.*;
@@ -184,7 +185,12 @@ public class GrabTest extends AppTest {
         until(() -> main.findViewById(R.id.indianaLin) != null && main.findViewById(R.id.indianaLin).getVisibility() == View.VISIBLE);
         main.findViewById(R.id.indianaLin).performClick();
         RedIndianaActivity list = (RedIndianaActivity) next(main);
-        until(() -> rows(list, R.id.indeianaRv).getChildCount() == 2);
+        // taps open a period only once the detail page's address has come (the screen's own field)
+        until(() -> {
+            Field detailUrl = RedIndianaActivity.class.getDeclaredField("grabDetailUrl");
+            detailUrl.setAccessible(true);
+            return rows(list, R.id.indeianaRv).getChildCount() == 2 && !"".equals(detailUrl.get(list));
+        });
         return list;
     }
 

@@ -57,8 +57,10 @@ public class LoginTest extends AppTest {
     /** Types the phone, asks for the code, types the code the server made and presses the given button. */
     private void code(Activity screen, String phone, int button) {
         ((EditText) screen.findViewById(R.id.phoneEt)).setText(phone);
+        int shown = ShadowToast.shownToastCount();
         screen.findViewById(R.id.sendCodeButton).performClick();
-        until(() -> server.smsCode(phone) != null);
+        // the screen has taken the server's answer (its toast) before the button's answer can come
+        until(() -> server.smsCode(phone) != null && ShadowToast.shownToastCount() > shown);
         ((EditText) screen.findViewById(R.id.codeEt)).setText(server.smsCode(phone));
         screen.findViewById(button).performClick();
     }
@@ -121,7 +123,7 @@ public class LoginTest extends AppTest {
         phone.findViewById(R.id.loginButton).performClick();
         toast("请先获取验证码");
         phone.findViewById(R.id.sendCodeButton).performClick();
-        until(() -> server.smsCode("13700000009") != null);
+        until(() -> server.smsCode("13700000009") != null && "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) phone.findViewById(R.id.codeEt)).setText(server.smsCode("13700000009").equals("000000") ? "111111" : "000000");
         phone.findViewById(R.id.loginButton).performClick();
         toast("验证码错误");

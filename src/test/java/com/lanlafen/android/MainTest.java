@@ -304,8 +304,8 @@ public class MainTest extends AppTest {
         MainActivity main = main();
         switchTo(main, 1);
         View surprise = tab(main, 1).getView();
-        until(() -> surprise.findViewById(R.id.showLin).getVisibility() == View.VISIBLE
-                || ((PullToRefreshRecyclerView) surprise.findViewById(R.id.rView)).getRefreshableView().getAdapter().getItemCount() > 1);
+        // the merchants' answer (the agency check's answer may come before it)
+        until(() -> ((PullToRefreshRecyclerView) surprise.findViewById(R.id.rView)).getRefreshableView().getAdapter().getItemCount() > 1);
         surprise.findViewById(R.id.mapTv).performClick();
         Intent map = shadowOf(main).getNextStartedActivity();
         assertEquals(com.lanlafen.android.activity.BaiduMapActivity.class.getName(), map.getComponent().getClassName());
