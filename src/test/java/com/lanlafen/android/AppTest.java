@@ -13,7 +13,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import com.jiuli.library.utils.okhttp.request.OkHttpRequest;
+
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import stubserver.StubServer;
 
@@ -38,7 +44,24 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        // answers still in flight would reach the next test's screens through the shared main looper
+        long end = System.currentTimeMillis() + 5000;
+        while (inFlight() > 0 && System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
         server.stop();
+    }
+
+    /** Requests of the app's HTTP client that have not been answered yet. */
+    protected static int inFlight() {
+        try {
+            Field client = OkHttpRequest.class.getDeclaredField("CLIENT");
+            client.setAccessible(true);
+            Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
+            return calls.runningCallsCount() + calls.queuedCallsCount();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds: HTTP answers come from OkHttp's threads. */

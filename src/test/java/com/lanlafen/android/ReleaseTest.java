@@ -40,13 +40,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 import stubserver.StubServer;
 
 import static org.junit.Assert.*;
@@ -64,10 +61,7 @@ public class ReleaseTest extends AppTest {
         idle();
         Activity form = next(main);
         // each type-group answer redraws the form from its model, dropping photos and text typed before it
-        Field client = OkHttpRequest.class.getDeclaredField("CLIENT");
-        client.setAccessible(true);
-        Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
-        until(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        until(() -> inFlight() == 0);
         idle();
         return form;
     }
