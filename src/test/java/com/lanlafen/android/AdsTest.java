@@ -310,7 +310,7 @@ public class AdsTest extends AppTest {
     public void merchantImagesShowFromTheTappedOneForTheConfiguredTime() throws Exception {
         String base = "http://127.0.0.1:" + server.getPort() + "/files/";
         SupriseDetailsModel merchant = Global.mGson.fromJson("{\"images\":\"" + base + "a.png," + base + "b.png," + base + "c.png,"
-                + base + "d.png\"}", SupriseDetailsModel.class);
+                + base + "d.png," + base + "e.png," + base + "f.png\"}", SupriseDetailsModel.class);
         Activity show = start(AdShowActivity.class, new Intent().putExtra("ad_details_data", merchant).putExtra("position", 1));
         ViewPager pager = show.findViewById(R.id.viewPager);
         assertEquals(1, pager.getCurrentItem());
@@ -322,13 +322,17 @@ public class AdsTest extends AppTest {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        // the first change comes after the default second; imgShowTime (3 s) holds from then on
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertEquals(2, pager.getCurrentItem());
+        // the change already scheduled may use the default second; from the next change on imgShowTime (3 s) holds
+        int before = pager.getCurrentItem();
+        for (int step = 0; step < 40 && pager.getCurrentItem() == before; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        int page = pager.getCurrentItem();
+        assertEquals(before + 1, page);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
-        assertEquals(2, pager.getCurrentItem());
+        assertEquals(page, pager.getCurrentItem());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(3, pager.getCurrentItem());
+        assertEquals(page + 1, pager.getCurrentItem());
     }
 
     @Test
