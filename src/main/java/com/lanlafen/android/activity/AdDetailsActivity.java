@@ -293,27 +293,31 @@ public class AdDetailsActivity extends BaseActivity implements PlatformActionLis
         }
     }
 
-    /** 分享链接为 Global.adShareUrl + 广告 id，微博把链接接在主题词后 */
     private void share(String name) {
         popupWindow.dismiss();
-        String url = Global.adShareUrl + mTopAdModel.id;
+        share(mTopAdModel, name, this);
+    }
+
+    /** 分享链接为 Global.adShareUrl + 广告 id，微博把链接接在主题词后 (AderInfoActivity 同用) */
+    static void share(TopAdModel ad, String name, PlatformActionListener listener) {
+        String url = Global.adShareUrl + ad.id;
         Platform.ShareParams sp = new Platform.ShareParams();
-        if (!TextUtils.isEmpty(mTopAdModel.adImgs)) {
-            sp.setImageUrl(mTopAdModel.adImgs.split(",")[0].split("\\|")[0]);
+        if (!TextUtils.isEmpty(ad.adImgs)) {
+            sp.setImageUrl(ad.adImgs.split(",")[0].split("\\|")[0]);
         }
         if (SinaWeibo.NAME.equals(name)) {
-            sp.setText(mTopAdModel.zhutici + url);
+            sp.setText(ad.zhutici + url);
         } else {
             sp.setShareType(Platform.SHARE_WEBPAGE);
-            sp.setTitle(mTopAdModel.zhutici);
-            sp.setText(mTopAdModel.description);
+            sp.setTitle(ad.zhutici);
+            sp.setText(ad.description);
             sp.setUrl(url);
             sp.setTitleUrl(url);
             sp.setSite(url);
             sp.setSiteUrl(url);
         }
         Platform platform = ShareSDK.getPlatform(name);
-        platform.setPlatformActionListener(this);
+        platform.setPlatformActionListener(listener);
         platform.share(sp);
     }
 

@@ -427,28 +427,9 @@ public class AderInfoActivity extends BaseActivity implements AdapterView.OnItem
 		}
 	}
 
-	/** 分享链接为 Global.adShareUrl + 广告 id，微博把链接接在主题词后 */
 	private void share(String name) {
 		popupWindow.dismiss();
-		String url = Global.adShareUrl + shareTopAdModel.id;
-		Platform.ShareParams sp = new Platform.ShareParams();
-		if (!TextUtils.isEmpty(shareTopAdModel.adImgs)) {
-			sp.setImageUrl(shareTopAdModel.adImgs.split(",")[0].split("\\|")[0]);
-		}
-		if (SinaWeibo.NAME.equals(name)) {
-			sp.setText(shareTopAdModel.zhutici + url);
-		} else {
-			sp.setShareType(Platform.SHARE_WEBPAGE);
-			sp.setTitle(shareTopAdModel.zhutici);
-			sp.setText(shareTopAdModel.description);
-			sp.setUrl(url);
-			sp.setTitleUrl(url);
-			sp.setSite(url);
-			sp.setSiteUrl(url);
-		}
-		Platform platform = ShareSDK.getPlatform(name);
-		platform.setPlatformActionListener(this);
-		platform.share(sp);
+		AdDetailsActivity.share(shareTopAdModel, name, this);
 	}
 
 	private void initClick() {
