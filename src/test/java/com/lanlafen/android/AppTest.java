@@ -88,7 +88,14 @@ public abstract class AppTest {
 
     protected <A extends Activity> A start(Class<A> c, Intent intent) {
         ActivityController<A> controller = Robolectric.buildActivity(c, intent).setup();
+        settle();
         return controller.get();
+    }
+
+    /** Waits for the requests a screen sent on opening and delivers their answers, so taps see what they fetched. */
+    protected void settle() {
+        until(() -> inFlight() == 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** The activity the given one started last, built and set up. */
@@ -98,7 +105,9 @@ public abstract class AppTest {
             fail("no activity started");
         }
         try {
-            return (Activity) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            Activity next = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            settle();
+            return next;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
