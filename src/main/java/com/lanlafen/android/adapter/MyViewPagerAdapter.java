@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * Pages of ready-made views (the category grids of SurpriseRebateFragment).
+ * Pages of ready-made views (the category grids of SurpriseRebateFragment, the pages of BGABanner).
  */
 public class MyViewPagerAdapter extends PagerAdapter {
 
