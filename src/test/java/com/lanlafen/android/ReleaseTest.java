@@ -59,11 +59,9 @@ public class ReleaseTest extends AppTest {
         idle();
         main.findViewById(R.id.clickLin).performClick();
         idle();
-        Activity form = next(main);
-        // each type-group answer redraws the form from its model, dropping photos and text typed before it
-        until(() -> inFlight() == 0);
-        idle();
-        return form;
+        // each type-group answer redraws the form from its model, dropping photos and text typed before it;
+        // next() delivers those answers before the form is filled
+        return next(main);
     }
 
     @Test
