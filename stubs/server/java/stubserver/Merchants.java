@@ -116,7 +116,6 @@ class Merchants {
             M code = r.s.find("redbags", r.p("redBagId"));
             if (code == null) return fail("无效的红包码");
             if (code.s("status").equals("1")) return fail("手慢了哟,此红包已被人领取");
-            if (code.s("merchId").equals(r.uid())) return fail("不能领取自己店铺的红包");
             M d = r.s.find("drainages", code.s("drainageId"));
             if (d == null || !d.s("status").equals("2")) return fail("商家余额不足!");
             BigDecimal amt = dec(code.s("amt"));

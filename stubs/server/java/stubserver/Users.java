@@ -18,6 +18,16 @@ class Users {
             {"email"}, {"qqNumber"}, {"wxNumber"}, {"wbNumber"}, {"isShowQq"}, {"isShowWx"}, {"isShowPhone"},
             {"images", "merImages"}, {"merImages", "images"}, {"merDesc"}, {"tel", "merTel"}};
 
+    /** Whether version a ("2.5.10") is above version b, compared part by part as numbers. */
+    static boolean above(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = num(i < x.length ? x[i] : "", 0) - num(i < y.length ? y[i] : "", 0);
+            if (d != 0) return d > 0;
+        }
+        return false;
+    }
+
     static void init() {
         open("user/sendPhoneCode", r -> {
             String phone = r.p("telLogin");
@@ -85,8 +95,12 @@ class Users {
             if (!r.s.config.containsKey(key)) return fail("没有该配置: " + key);
             return ok(M.of("id", key, "configkey", key, "name", key, "value", r.s.conf(key), "grabIsOpen", r.s.conf("grabIsOpen")));
         });
-        open("config/getAppUpgradeInfo", r -> ok(M.of("versionNo", r.p("versionNo"), "hasUpgrade", false, "isForce", "0",
-                "downloadLink", "", "upgradeContent", "已是最新版本")));
+        open("config/getAppUpgradeInfo", r -> {
+            List<M> releases = r.s.t("releases");
+            M latest = copy(releases.get(releases.size() - 1));
+            latest.put("hasUpgrade", above(latest.s("versionNo"), r.p("versionNo")));
+            return ok(latest);
+        });
         open("config/getAllLimit", r -> ok(r.s.t("limits")));
         open("banner/getBannerList", r -> ok(r.s.t("banners")));
         open("notice/getNoticeList", r -> ok(r.s.t("notices")));

@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.jiuli.library.bean.ResponseBean;
@@ -267,8 +268,11 @@ public class AdsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         popup().findViewById(R.id.wechatLayout).performClick();
         toast("分享失败");
+        // chat: the conversation screen of that advertiser
         ader.findViewById(R.id.lianxiButton).performClick();
-        assertEquals("2", shadowOf(ader).getNextStartedActivity().getData().getQueryParameter("targetId"));
+        Activity chat = next(ader);
+        assertEquals("2", chat.getIntent().getData().getQueryParameter("targetId"));
+        assertEquals("星光教育", ((TextView) ((ViewGroup) ((ViewGroup) chat.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).getText().toString());
     }
 
     @Test

@@ -105,7 +105,10 @@ public abstract class AppTest {
             fail("no activity started");
         }
         try {
-            Activity next = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            // an intent without a component goes to the activity the manifest's filters resolve it to
+            String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                    : from.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+            Activity next = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
             settle();
             return next;
         } catch (ClassNotFoundException e) {

@@ -123,6 +123,34 @@ public class MainTest extends AppTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void aHigherReleaseOnTheServerAsksToUpdateAndOpensItsLink() throws Exception {
+        // the server's latest release raised above the app's 2.5.4 (2.10 is higher, though not as text)
+        java.lang.reflect.Field tables = stubserver.StubServer.class.getDeclaredField("tables");
+        tables.setAccessible(true);
+        java.util.Map<String, Object> release = ((java.util.Map<String, java.util.List<java.util.Map<String, Object>>>) tables.get(server)).get("releases").get(0);
+        release.put("versionNo", "2.10.0");
+        release.put("upgradeContent", "新增红包夺宝");
+        MainActivity main = start(MainActivity.class, null);
+        // progress dialogs of later requests may come after it
+        AlertDialog[] upgrade = new AlertDialog[1];
+        until(() -> {
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.findViewById(R.id.alertTitle) != null && "版本更新".equals(text(d.getWindow().getDecorView(), R.id.alertTitle))) {
+                    upgrade[0] = (AlertDialog) d;
+                }
+            }
+            return upgrade[0] != null;
+        });
+        assertEquals("新增红包夺宝", text(upgrade[0].getWindow().getDecorView(), android.R.id.message));
+        upgrade[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent view = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://127.0.0.1:" + server.getPort() + "/h5/download", view.getDataString());
+    }
+
+    @Test
     public void mainTakesTheLocationAndAsksSignInOnlyOnTheTabsThatNeedIt() {
         MainActivity main = main();
         Location location = AppMgr.getInstance().getLocation(main);

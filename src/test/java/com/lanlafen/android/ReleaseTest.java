@@ -88,7 +88,7 @@ public class ReleaseTest extends AppTest {
         shadowOf(types).clickMenuItem(R.id.sureButton);
         back(form, types);
         assertEquals("美食  餐饮  ", text(form.getWindow().getDecorView(), R.id.categoriesTv));
-        // area: 广东省 广州市 天河区, audience 上班族
+        // area: 广东省 深圳市 南山区, then widened to 北京市 (its city and district 全部); audience 上班族
         form.findViewById(R.id.releaseLayout).performClick();
         idle();
         clickText(ShadowDialog.getLatestDialog(), "确定");
@@ -99,20 +99,24 @@ public class ReleaseTest extends AppTest {
         appoint.findViewById(R.id.regionLayout).performClick();
         Dialog area = ShadowDialog.getLatestDialog();
         spin(area, 0, 2);
-        spin(area, 1, 1);
+        spin(area, 1, 2);
         spin(area, 2, 2);
         clickText(area, "确定");
+        appoint.findViewById(R.id.regionLayout).performClick();
+        Dialog wider = ShadowDialog.getLatestDialog();
+        spin(wider, 0, 1);
+        clickText(wider, "确定");
+        assertEquals("全部", text(appoint.getWindow().getDecorView(), R.id.districtTv));
         shadowOf(appoint).clickMenuItem(R.id.sureButton);
         back(form, appoint);
-        assertEquals("广东省广州市天河区 上班族 男 女 ", text(form.getWindow().getDecorView(), R.id.releaseTv));
-        // red money: 3 days x 20 shares x 0.5
+        assertEquals("北京市 上班族 男 女 ", text(form.getWindow().getDecorView(), R.id.releaseTv));
+        // red money, held to the province's minimums: 2 days x 50 shares x 0.3
         form.findViewById(R.id.redpacketLayout).performClick();
         Activity money = next(form);
-        until(() -> ((EditText) money.findViewById(R.id.fenshuEt)).getHint().toString().contains("10"));
+        until(() -> ((EditText) money.findViewById(R.id.fenshuEt)).getHint().toString().contains("50"));
         money.findViewById(R.id.jiaTv).performClick();
-        money.findViewById(R.id.jiaTv).performClick();
-        ((EditText) money.findViewById(R.id.fenshuEt)).setText("20");
-        ((EditText) money.findViewById(R.id.danjiaEt)).setText("0.5");
+        ((EditText) money.findViewById(R.id.fenshuEt)).setText("50");
+        ((EditText) money.findViewById(R.id.danjiaEt)).setText("0.3");
         shadowOf(money).clickMenuItem(R.id.okButton);
         back(form, money);
         // coupon
@@ -149,9 +153,10 @@ public class ReleaseTest extends AppTest {
         until(() -> find(mine, "新店开业全场八折") != null);
         assertEquals("审核中", text(rowOf(mine, "新店开业全场八折"), R.id.statusTv));
         assertEquals("30.00元", text(rowOf(mine, "新店开业全场八折"), R.id.totalAmountTv));
-        // saved with each photo's own size and the coupon (a second request through the app's HTTP layer)
+        // saved with each photo's own size, the coupon and the widened area (a second request through the app's HTTP layer)
         String saved = ask("/api/ad/myAdList?status=4");
         assertTrue(saved, saved.contains(".jpg|40|30,") && saved.contains(".jpg|20|50\"") && saved.contains("\"yhqMoney\":\"5\""));
+        assertTrue(saved, saved.contains("\"provinceId\":\"110000\"") && saved.contains("\"cityId\":\"\"") && saved.contains("\"areaId\":\"\""));
         // back from the result page: a new, empty form
         navigateBack(prompt);
         Activity again = next(prompt);

@@ -127,8 +127,8 @@ public class ReleaseAppointActivity extends BaseActivity implements LibraryOnIte
                     picker.setOnAddressPickListener(new AddressPicker.OnAddressPickListener() {
                         @Override
                         public void onAddressPicked(AreaModel province, AreaModel city, AreaModel county) {
-                            // A level the picker returns as null keeps both its previous field and
-                            // its displayed text.
+                            // A level the picker returns as null (全部) is cleared: its field, and
+                            // its text back to 全部.
                             if (province != null) {
                                 LogUtils.info(province.name);
                                 provinceTv.setText(province.name);
@@ -138,11 +138,17 @@ public class ReleaseAppointActivity extends BaseActivity implements LibraryOnIte
                                 LogUtils.info(city.name);
                                 cityTv.setText(city.name);
                                 mCity = city;
+                            } else {
+                                cityTv.setText("全部");
+                                mCity = null;
                             }
                             if (county != null) {
                                 LogUtils.info(county.name);
                                 districtTv.setText(county.name);
                                 mCounty = county;
+                            } else {
+                                districtTv.setText("全部");
+                                mCounty = null;
                             }
                         }
                     });
@@ -278,8 +284,8 @@ public class ReleaseAppointActivity extends BaseActivity implements LibraryOnIte
             case R.id.sureButton:
                 try {
                     // addressName is rebuilt from scratch by joining the province, city and county
-                    // names with no separator. A null level is skipped, and its old id in
-                    // mReleaseAdModel is kept.
+                    // names with no separator. A null level is skipped, and its id in
+                    // mReleaseAdModel is cleared.
                     mReleaseAdModel.addressName = "";
                     if (mProvince != null) {
                         mReleaseAdModel.provinceId = mProvince.code;
@@ -290,11 +296,15 @@ public class ReleaseAppointActivity extends BaseActivity implements LibraryOnIte
                         mReleaseAdModel.cityId = mCity.code;
                         StringBuilder builder = new StringBuilder();
                         mReleaseAdModel.addressName = builder.append(mReleaseAdModel.addressName).append(mCity.name).toString();
+                    } else {
+                        mReleaseAdModel.cityId = "";
                     }
                     if (mCounty != null) {
                         mReleaseAdModel.areaId = mCounty.code;
                         StringBuilder builder = new StringBuilder();
                         mReleaseAdModel.addressName = builder.append(mReleaseAdModel.addressName).append(mCounty.name).toString();
+                    } else {
+                        mReleaseAdModel.areaId = "";
                     }
                     // The location is read twice. This read fills localLat/localLon and the later
                     // one fills lat/lon. A null location leaves the earlier values in place.

@@ -677,7 +677,10 @@ public class SecureActivity extends BaseActivity {
                     typeIndex = position - 1;
 
                     optionPicker.setSelectedIndex(typeIndex);
-                    optionPicker1.setSelectedIndex(typeIndex2);
+                    // the merchant types may answer after this: their picker is made then
+                    if (optionPicker1 != null) {
+                        optionPicker1.setSelectedIndex(typeIndex2);
+                    }
 
                     typeTv.setText(optionStringArray[typeIndex]);
 

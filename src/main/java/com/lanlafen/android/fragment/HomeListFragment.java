@@ -200,7 +200,7 @@ public class HomeListFragment extends BaseFragment implements PullToRefreshBase.
 
 
             String locationurl = String.format("http://api.adserver.example/api/user/getCurrentUserLocation?lon=%1$s&lat=%2$s", lon, lat);
-            sendExbHttpPost(locationurl, null, new TypeToken<ResponseModel<String>>(){}.getType(), get_current_user_location);
+            sendExbHttpPost(locationurl, null, new TypeToken<ResponseModel<List<AdBannerModel>>>(){}.getType(), get_current_user_location);
         }
 
         sendTopAdList(pageNum, false);

@@ -95,6 +95,14 @@ public class SurpriseRebateFragment extends BaseFragment implements PullToRefres
                         mMerchList.clear();
                         mMerchList.addAll(merchListModel.getObjValue());
                         mSupriseRvAdapter.notifyDataSetChanged();
+                        // merchants arriving after the agency check's answer show the list, as they would before it
+                        if (!mMerchList.isEmpty()) {
+                            rView.setVisibility(View.VISIBLE);
+                            showLin.setVisibility(View.GONE);
+                            txt_search.setClickable(true);
+                            mapTv.setClickable(true);
+                            zxing.setClickable(true);
+                        }
                         Log.e("merchListModel", "json = " + obj.toString() + ", modle = " + merchListModel);
                     }
                     break;
