@@ -217,13 +217,13 @@ public class AdShowActivity extends BaseActivity implements BGABanner.OnItemClic
 
     /**
      * Moves one page forward and posts itself again after the show time while the index is below
-     * the view pager's child count.
+     * the adapter's page count.
      */
     private void switchToNextPage() {
 
         if (viewPager != null) {
             int index = viewPager.getCurrentItem() + 1;
-            int count = viewPager.getChildCount();
+            int count = viewPager.getAdapter() != null ? viewPager.getAdapter().getCount() : 0;
             viewPager.setCurrentItem(index);
             if (index < count) {
                 aidsendMessage(switch_next_refresh_type, null, time);
