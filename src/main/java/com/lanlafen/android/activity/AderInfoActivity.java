@@ -401,7 +401,7 @@ public class AderInfoActivity extends BaseActivity implements AdapterView.OnItem
 				NotifyMgr.showShortToast("已复制");
 				break;
 			case R.id.rmbLin:
-				String helpurl = String.format("http://api.adserver.example/api/config/getConfigByKey?key=%1$s", "merchDetailsUrl ");
+				String helpurl = String.format("http://api.adserver.example/api/config/getConfigByKey?key=%1$s", "merchDetailsUrl");
 				sendExbHttpGet(helpurl, null, new TypeToken<ResponseModel<ConfigByKeyModel>>() {
 				}.getType(), merch_detailsu_url);
 				break;
