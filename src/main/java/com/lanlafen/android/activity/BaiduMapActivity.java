@@ -416,9 +416,19 @@ public class BaiduMapActivity extends BaseActivity implements OnGetGeoCoderResul
 
     @Override
     protected void onDestroy() {
+        // 退出时停止定位并注销监听
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(myListener);
+            mLocClient.stop();
+        }
+        // 释放搜索模块
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
         super.onDestroy();
         // activity 销毁时同时销毁地图控件
         mMapView.onDestroy();
+        mMapView = null;
     }
 
     @Override
