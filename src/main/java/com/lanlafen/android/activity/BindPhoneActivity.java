@@ -52,6 +52,9 @@ public class BindPhoneActivity extends BaseActivity {
                         }
                         // A 60 s countdown in 1 s ticks. It keeps the send button unclickable
                         // until onFinish.
+                        if (time != null) {
+                            time.cancel();
+                        }
                         time = new TimeCount(60000, 1000);
                         time.start();
                         NotifyMgr.showShortToast(sendcodemodel.getValue());
@@ -207,6 +210,15 @@ public class BindPhoneActivity extends BaseActivity {
     @Override
     public int getActivityTitleContent() {
         return R.string.activity_bindphone_title;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+            time = null;
+        }
+        super.onDestroy();
     }
 
     class TimeCount extends CountDownTimer {
