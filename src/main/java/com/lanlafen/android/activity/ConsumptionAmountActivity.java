@@ -61,7 +61,7 @@ public class ConsumptionAmountActivity extends BaseActivity {
                         // commit writes it synchronously.
                         SharedPreferences sharedPreferences = getSharedPreferences("data", 0);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
-                        editor.putString("redBagId", mAmountModel.getId());
+                        editor.putString("redBagId", mAmountModel != null ? mAmountModel.getId() : null);
                         editor.commit();
                     }
                 } catch (Throwable e) {
