@@ -81,6 +81,7 @@ public class DrainageEnvelopesActivity extends BaseActivity implements PullToRef
                         // Pages are appended without a duplicate check. Items that shift on the
                         // server between requests can show up twice.
                         list.addAll(adDdrainageModel.getObjValue());
+                        pageNum++;
                         mDrainageEnvelopesAdapter.notifyDataSetChanged();
                     }
                 } catch (Throwable e) {
@@ -200,10 +201,9 @@ public class DrainageEnvelopesActivity extends BaseActivity implements PullToRef
     public void onPullUpToRefresh(PullToRefreshBase pullToRefreshBase) {
         // The pull-up indicator is stopped at once, before the response arrives.
         drainageRv.onRefreshComplete();
-        // pageNum is advanced before the request and never rolled back. After a failed page, the
-        // next pull-up asks for the page after it.
-        pageNum++;
-        String url = String.format("https://api.shop.example/api/merchDrainage/drainageList?pageNum=%1$s&pageSize=%2$s", pageNum, pageSize);
+        // pageNum is advanced only when the next page arrives. After a failed page, the next
+        // pull-up asks for the same page again.
+        String url = String.format("https://api.shop.example/api/merchDrainage/drainageList?pageNum=%1$s&pageSize=%2$s", pageNum + 1, pageSize);
         sendExbHttpPost(url, null, new TypeToken<ResponseModel<List<DrainageListModel>>>() {
         }.getType(), drainage_list_add);
     }
