@@ -62,7 +62,7 @@ public class GetMoneyPreviewActivity extends BaseActivity implements PlatformAct
     TopAdModel mTopAdModel;
     LinearLayout red_raiders;
     ConfigModel configModel;
-    String shareUrl = "http://mobile.baidu.com/simple/item?docid=10121444&source=s1001&go_bfe=1action=content&action=content";
+    String shareUrl = "http://mobile.baidu.com/simple/item?docid=10121444&source=s1001&go_bfe=1&action=content&action=content";
     String shareTitle = "易宣宝";
     String shareDes = "易宣宝 是针对中小型商家广告投入有限等特点，易宣宝提供更快捷、省时省力、投入少、覆盖面广、传播到位的一种广告宣传展示渠道，广告受众每观看一条广告均可以获取现金奖励(红包)和部分优惠券。";
     String shareImgUrl = "http://pic.k73.com/up/soft/2016/0928/173313_54729180.jpg";
@@ -358,7 +358,7 @@ public class GetMoneyPreviewActivity extends BaseActivity implements PlatformAct
             // 103).
             sendExbHttpGet(dayurl, null, dayresponseModelType, day_rece_redbag_num);
 
-            String previewurl = String.format("http://api.adshare.example/api/config/getConfigByKey?key=%1$s", "grabIsOpen ");
+            String previewurl = String.format("http://api.adshare.example/api/config/getConfigByKey?key=%1$s", "grabIsOpen");
             Type previewresponseModelType=new TypeToken<ResponseModel<ConfigByKeyModel>>(){}.getType();
             // Switch deciding whether red_raiders is shown (reply code 104).
             sendExbHttpGet(previewurl, null, previewresponseModelType, grab_is_open);
