@@ -232,6 +232,9 @@ public class IndianaDetailActivity extends BaseActivity implements BGABanner.Ada
     protected void onDestroy() {
         super.onDestroy();
         AppMgr.getInstance().setActivtyDataRefreshListener(null, 30);
+        if(time!=null){
+            time.cancel();
+        }
     }
     @Override
     public int getActivityMenuRes() {
@@ -570,6 +573,9 @@ public class IndianaDetailActivity extends BaseActivity implements BGABanner.Ada
                 // on the device clock. For example, openDate 1,000,180,000 minus sysDate
                 // 1,000,000,000 gives 180,000 ms, which is a 180 second countdown that ticks every
                 // second.
+                if(time!=null){
+                    time.cancel();
+                }
                 time=new TimeCount(openDate-sysDate,1000L);
                 time.start();
             } else if(indianaDetailModel.getStatus().equals("11")){
@@ -611,7 +617,16 @@ public class IndianaDetailActivity extends BaseActivity implements BGABanner.Ada
         }.getType(), add_grab_detail);
     }
     private void getN(){
-        int num=isStrNull(edit_number.getText().toString().trim());
+        if(indianaDetailModel==null){
+            return;
+        }
+        int num;
+        try{
+            num=isStrNull(edit_number.getText().toString().trim());
+        }catch (NumberFormatException e){
+            LogUtils.e(TAG, e);
+            return;
+        }
         // This needs indianaDetailModel, which only exists after the grab_detail response has been
         // handled.
         float rmb=isStrOrFloatNull(indianaDetailModel.getGrabProduct().getAmt());
