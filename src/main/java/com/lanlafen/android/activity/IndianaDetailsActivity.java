@@ -121,6 +121,7 @@ public class IndianaDetailsActivity extends BaseActivity implements BGABanner.Ad
     private void getN() {
         // Empty text counts as 0. Text with non-digits makes parseInt throw, and nothing here
         // catches it. Example: 3 at amt "1.00" gives totalAmount "3.00" and the label "共3.00元".
+        if (indianaDetailModel == null) return;
         int num = isStrNull(edit_number.getText().toString().trim());
         float rmb = isStrOrFloatNull(indianaDetailModel.getGrabProduct().getAmt());
         // %.2f rounds to two decimals using the default locale.
@@ -455,6 +456,7 @@ public class IndianaDetailsActivity extends BaseActivity implements BGABanner.Ad
                     // Remaining time is the server's openDate minus sysDate, both from the same
                     // response, so the device clock plays no part. Example: openDate 1,000,000 and
                     // sysDate 940,000 give 60,000 ms, ticking once per second.
+                    if (time != null) time.cancel();
                     time = new TimeCount(openDate - sysDate, 1000);
                     time.start();
                 } else if (indianaDetailModel.getStatus().equals("11")) {
@@ -540,6 +542,7 @@ public class IndianaDetailsActivity extends BaseActivity implements BGABanner.Ad
 
     @Override
     protected void onDestroy() {
+        if (time != null) time.cancel();
         super.onDestroy();
         AppMgr.getInstance().setActivtyDataRefreshListener(null,27);
     }
