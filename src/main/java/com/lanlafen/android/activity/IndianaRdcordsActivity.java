@@ -94,11 +94,14 @@ public class IndianaRdcordsActivity extends BaseActivity implements PullToRefres
                         ResponseModel<List<IndianaRdcordsModel>> addIndianaModel = (ResponseModel<List<IndianaRdcordsModel>>) obj;
                         if (verifyStatus(addIndianaModel)) {
                             NotifyMgr.showShortToast(addIndianaModel.getValue());
+                            pageNum--;
                             return;
                         }
                         Log.e("json", "json = " + obj.toString() + ", modle = " + addIndianaModel);
                         mList.addAll(addIndianaModel.getObjValue());
                         mIndianaRdcordsAdapter.notifyDataSetChanged();
+                    } else {
+                        pageNum--;
                     }
                     break;
                 case R.id.navigationBack:
