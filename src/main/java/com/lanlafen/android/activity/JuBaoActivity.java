@@ -117,6 +117,10 @@ public class JuBaoActivity extends BaseActivity implements AdapterView.OnItemCli
                     finish();
                     break;
                 case R.id.sureButton:
+                    if (juBaoAdapter.getSelectJuBaoModel() == null) {
+                        NotifyMgr.showShortToast("请选择举报类型");
+                        break;
+                    }
                     String url = String.format("http://api.shop-app.example/api/juBao/submit?adId=%1$s&typeId=%2$s", mTopAdModel.id, juBaoAdapter.getSelectJuBaoModel().id);
                     sendExbHttpPost(url, null, new TypeToken<ResponseModel<String>>() {
                     }.getType(), jubaosubmit_network_refresh_type);
