@@ -113,6 +113,9 @@ public class LoginPhoneActivity extends BaseActivity {
                             return;
                         }
                         //倒计时
+                        if (time != null) {
+                            time.cancel();
+                        }
                         time = new TimeCount(60000, 1000);
                         time.start();
                         NotifyMgr.showShortToast(sendCodeResponseModel.getValue());
@@ -190,6 +193,15 @@ public class LoginPhoneActivity extends BaseActivity {
     @Override
     public int getActivityTitleContent() {
         return R.string.activity_loginphone_title;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+            time = null;
+        }
+        super.onDestroy();
     }
 
 
