@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
      */
     PopupWindow popupWindow;
     String shareUrl = "http://mobile.baidu.com/simple/item?docid=10121444&source=s1001&go_bfe=1" +
-            "action=content&action=content";
+            "&action=content&action=content";
     String shareTitle = "易宣宝";
     String shareDes = "易宣宝 是针对中小型商家广告投入有限等特点，易宣宝提供更快捷、省时省力、投入少、" +
             "覆盖面广、传播到位的一种广告宣传展示渠道，" +
