@@ -84,6 +84,7 @@ public class PresentatioDetailsActivity extends BaseActivity implements PullToRe
                     if (obj != null) {
                         ResponseModel<List<BalanceInfoModel>> adDalanceInfoModel = (ResponseModel<List<BalanceInfoModel>>) obj;
                         if (verifyStatus(adDalanceInfoModel)) {
+                            pageNum--;
                             NotifyMgr.showShortToast(adDalanceInfoModel.getValue());
                             return;
                         }
@@ -91,6 +92,8 @@ public class PresentatioDetailsActivity extends BaseActivity implements PullToRe
                         Log.e("json", "json = " + obj.toString() + ", modle = " + adDalanceInfoModel);
                         list.addAll(adDalanceInfoModel.getObjValue());
                         mPresentationAdapter.notifyDataSetChanged();
+                    } else {
+                        pageNum--;
                     }
                 } catch (Throwable e) {
                     LogUtils.e(TAG, e);
