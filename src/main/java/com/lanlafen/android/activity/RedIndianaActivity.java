@@ -435,13 +435,16 @@ try{
         if (!TextUtils.isEmpty(type)){
             if (type.equals("11")){
                 JPushInterface.clearAllNotifications(this);
+                if (msg == null || msg.split(",", 3).length < 3) {
+                    return;
+                }
                 msg.split(",");
 
 
                 // msg is expected as "title,amount,count", so "A,5,3" gives title "A", rmb "5" and
                 // qi "3". The limit of 3 keeps further commas in the last part: "A,5,3,x" gives qi
-                // "3,x". With fewer than two commas, strArray[1] or [2] throws, and nothing in
-                // this method catches it.
+                // "3,x". A missing msg, or one with fewer than two commas, returns above without
+                // showing the popup.
                 String[] strArray = msg.split(",", 3);
 
 
