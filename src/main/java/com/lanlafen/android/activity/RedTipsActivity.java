@@ -459,6 +459,7 @@ public class RedTipsActivity extends BaseActivity implements PlatformActionListe
 
                         if (verifyStatus(responseModel)) {
                             NotifyMgr.showShortToast(responseModel.getValue());
+                            return;
                         }
 
                         redTipsModel = responseModel.getObjValue();
