@@ -70,10 +70,12 @@ public class ReleaseAdPreviewActivity extends BaseActivity {
                 case update_img_network_refresh_type:
                     if (obj != null) {
                         UploadImgModel updateresponseModel = (UploadImgModel) obj;
-                        if (!TextUtils.isEmpty(updateresponseModel.status)) {
-                            if (updateresponseModel.status.equals("success")) {
-                                imgList.add(updateresponseModel);
-                            }
+                        if (!TextUtils.isEmpty(updateresponseModel.status) && updateresponseModel.status.equals("success")) {
+                            imgList.add(updateresponseModel);
+                        } else {
+                            dismissProgressDialog();
+                            NotifyMgr.showShortToast("图片上传失败,请重试");
+                            break;
                         }
                         if (imgstrarray.length == imgList.size()) {
                             dismissProgressDialog();
@@ -360,6 +362,7 @@ public class ReleaseAdPreviewActivity extends BaseActivity {
                                             @Override
                                             public void onError(Request request, Exception e) {
                                                 dismissProgressDialog();
+                                                NotifyMgr.showShortToast("图片上传失败,请重试");
                                                 LogUtils.e(TAG, e);
                                             }
 
