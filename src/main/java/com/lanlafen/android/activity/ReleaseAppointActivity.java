@@ -203,18 +203,19 @@ public class ReleaseAppointActivity extends BaseActivity implements LibraryOnIte
                             // main grid. The lookup relies on LaunchModel equality matching on
                             // type. If a group is absent, get(-1) throws, the exception is caught,
                             // and both grids stay empty. The main grid is filled only when the sex
-                            // group has entries.
+                            // group has a list, even an empty one.
                             LaunchModel sexlaunchModelValue = launchModelList.get(launchModelList.indexOf(sexlaunchModel));
                             List<LaunchObjectModel> sexlaunchObjectList = sexlaunchModelValue.launchObjectList;
-                            if (sexlaunchObjectList != null && sexlaunchObjectList.size() > 0) {
+                            if (sexlaunchObjectList != null) {
                                 boolean sexflag = true;
                                 if (!TextUtils.isEmpty(mReleaseAdModel.launchObject)) {
                                     for (LaunchObjectModel lom : sexlaunchObjectList) {
-                                        // An entry counts as chosen when its id occurs anywhere in
-                                        // the stored launchObject text. Any match clears sexflag,
+                                        // An entry counts as chosen when its id is one of the
+                                        // comma-separated ids in the stored launchObject text. Any
+                                        // match clears sexflag,
                                         // so the no-limit entry starts unticked. With no match or
                                         // empty text, that entry starts ticked.
-                                        if (mReleaseAdModel.launchObject.indexOf(lom.id) != -1) {
+                                        if (("," + mReleaseAdModel.launchObject + ",").indexOf("," + lom.id + ",") != -1) {
                                             lom.selected = true;
                                             sexlaunchObjectList.set(sexlaunchObjectList.indexOf(lom), lom);
                                             sexflag = false;
@@ -250,7 +251,7 @@ public class ReleaseAppointActivity extends BaseActivity implements LibraryOnIte
                                     boolean flag = true;
                                     if (!TextUtils.isEmpty(mReleaseAdModel.launchObject)) {
                                         for (LaunchObjectModel lom : launchObjectList) {
-                                            if (mReleaseAdModel.launchObject.indexOf(lom.id) != -1) {
+                                            if (("," + mReleaseAdModel.launchObject + ",").indexOf("," + lom.id + ",") != -1) {
                                                 lom.selected = true;
                                                 launchObjectList.set(launchObjectList.indexOf(lom), lom);
                                                 flag = false;
