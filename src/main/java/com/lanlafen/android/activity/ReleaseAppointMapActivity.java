@@ -275,6 +275,14 @@ public class ReleaseAppointMapActivity extends BaseActivity implements OnGetGeoC
     @Override
     protected void onDestroy() {
     	super.onDestroy();
+    	// 退出时停止定位并销毁反向地理编码
+    	if (mLocClient != null) {
+    		mLocClient.unRegisterLocationListener(myListener);
+    		mLocClient.stop();
+    	}
+    	if (mSearch != null) {
+    		mSearch.destroy();
+    	}
         // 退出时销毁地图
     	mMapView.onDestroy();
     }
