@@ -191,16 +191,16 @@ public class ReleasePerimeterActivity extends BaseActivity implements LibraryOnI
                     // equality compares type.
                     LaunchModel sexlaunchModelValue = launchModelList.get(launchModelList.indexOf(sexlaunchModel));
                     List<LaunchObjectModel> sexlaunchObjectList = sexlaunchModelValue.launchObjectList;
-                    if (sexlaunchObjectList == null || sexlaunchObjectList.size() <= 0) {
-                        return;
+                    if (sexlaunchObjectList == null) {
+                        sexlaunchObjectList = new ArrayList<>();
                     }
 
                     boolean sexflag = true;
                     if (!TextUtils.isEmpty(mReleaseAdModel.launchObject)) {
                         for (LaunchObjectModel lom : sexlaunchObjectList) {
-                            // An item is preselected when its id occurs anywhere in the saved
+                            // An item is preselected when its id equals one of the ids in the saved
                             // launchObject string, a comma-joined list of ids.
-                            if (mReleaseAdModel.launchObject.indexOf(lom.id) != -1) {
+                            if (containsId(mReleaseAdModel.launchObject, lom.id)) {
                                 lom.selected = true;
                                 sexlaunchObjectList.set(sexlaunchObjectList.indexOf(lom), lom);
                                 sexflag = false;
@@ -232,8 +232,8 @@ public class ReleasePerimeterActivity extends BaseActivity implements LibraryOnI
                     sexlp.height = ((int) getResources().getDimension(R.dimen.h30) + (int) getResources().getDimension(R.dimen.activity_vertical_margin)) * sexline;
 
 
-                    // If the sex list is missing or empty, the method returns above and this grid
-                    // is never filled.
+                    // If the sex list is missing or empty, its grid holds only the "no limit"
+                    // entry and this grid is still filled.
                     LaunchModel launchModel = new LaunchModel();
                     launchModel.type = 1;
 
@@ -245,7 +245,7 @@ public class ReleasePerimeterActivity extends BaseActivity implements LibraryOnI
                     boolean flag = true;
                     if (!TextUtils.isEmpty(mReleaseAdModel.launchObject)) {
                         for (LaunchObjectModel lom : launchObjectList) {
-                            if (mReleaseAdModel.launchObject.indexOf(lom.id) != -1) {
+                            if (containsId(mReleaseAdModel.launchObject, lom.id)) {
                                 lom.selected = true;
                                 launchObjectList.set(launchObjectList.indexOf(lom), lom);
 
@@ -437,6 +437,15 @@ public class ReleasePerimeterActivity extends BaseActivity implements LibraryOnI
 
     private static final int REQUEST_CODE_SELECT_ADDRESS = 1;
 
+    private static boolean containsId(String ids, String id) {
+        for (String s : ids.split(",")) {
+            if (s.equals(id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -453,6 +462,8 @@ public class ReleasePerimeterActivity extends BaseActivity implements LibraryOnI
             currentCheckBox.setChecked(true);
             appointCheckBox.setChecked(false);
             mLocation = null;
+            Location current = AppMgr.getInstance().getLocation(this);
+            addressTv.setText(current != null ? current.addr : "");
         }
     }
 
