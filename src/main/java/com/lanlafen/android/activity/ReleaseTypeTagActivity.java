@@ -56,6 +56,9 @@ public class ReleaseTypeTagActivity extends BaseActivity {
                         }
                     }
 
+                    if (mReleaseAdModel == null) {
+                        mReleaseAdModel = new ReleaseAdModel();
+                    }
                     mReleaseAdModel.adTypeModelList = adTypeModelList;
 
                     Intent intent = new Intent();
