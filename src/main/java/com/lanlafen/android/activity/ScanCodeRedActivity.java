@@ -57,7 +57,7 @@ public class ScanCodeRedActivity extends BaseActivity implements PlatformActionL
     private static final int check_in_refresh_type = 103;
     private static final int get_win_max_laste = 104;
     String  shareUrl =  "http://mobile.baidu.com/simple/item?docid=10121444&source=s1001&go_bfe=1" +
-            "action=content&action=content";
+            "&action=content&action=content";
     String shareTitle = "易宣宝";
     String shareDes = "易宣宝 是针对中小型商家广告投入有限等特点，易宣宝提供更快捷、省时省力、投入少、覆盖面广、传播到位的一种广告宣传展示渠道，广告受众每观看一条广告均可以获取现金奖励(红包)和部分优惠券。";
     String shareImgUrl = "http://pic.k73.com/up/soft/2016/0928/173313_54729180.jpg";
@@ -123,8 +123,10 @@ public class ScanCodeRedActivity extends BaseActivity implements PlatformActionL
             String url =  String.format("http://api.redbag-service.example/api/config/getConfigByKey?key=%1$s","adShareUrl");
             sendExbHttpGet(url, null, new TypeToken<ResponseModel<ConfigModel>>(){}.getType(), getConfigByKey_network_refresh_type);
             sendExbHttpPost("http://api.redbag-service.example/api/user/getWinMaxLaste", null, new TypeToken<ResponseModel<RedJinModel>>(){}.getType(), get_win_max_laste);
-            shareTitle = mTopAdModel.zhutici;
-            shareDes = mTopAdModel.description;
+            if (mTopAdModel != null) {
+                shareTitle = mTopAdModel.zhutici;
+                shareDes = mTopAdModel.description;
+            }
         }catch (Throwable e){LogUtils.e(TAG, e);}
     }
     // Receives both network responses (by request type) and view clicks (by view id)
