@@ -74,6 +74,7 @@ public class SearchAdActivity extends BaseActivity implements LibraryOnItemChild
 
     TopAdModel clickTopAdModel;
     TopAdModel shareTopAdModel;
+    TopAdModel zanTopAdModel;
 
     @Override
     public void handleMessage(int what, Object obj) {
@@ -159,11 +160,14 @@ public class SearchAdActivity extends BaseActivity implements LibraryOnItemChild
                             return;
                         }
                         NotifyMgr.showShortToast(zanResponseModel.getValue());
-                        // clickTopAdModel is the item stored by the last onItemChildClick. Setting
+                        // zanTopAdModel is the item whose like request was sent last. Setting
                         // isZan to "1" makes later like taps on it stop early with a toast instead
                         // of sending another request.
-                        clickTopAdModel.isZan = "1";
-                        homeListAdapter.setItem(homeListAdapter.getData().indexOf(clickTopAdModel), clickTopAdModel);
+                        zanTopAdModel.isZan = "1";
+                        int zanIndex = homeListAdapter.getData().indexOf(zanTopAdModel);
+                        if (zanIndex != -1) {
+                            homeListAdapter.setItem(zanIndex, zanTopAdModel);
+                        }
                     }
                     break;
                 case item_click_refresh_type:
@@ -365,7 +369,7 @@ public class SearchAdActivity extends BaseActivity implements LibraryOnItemChild
             AreaModel cityAreaModel = null;
             AreaModel districtAreaModel = null;
 
-            if (!TextUtils.isEmpty(location.province)) {
+            if (location != null && !TextUtils.isEmpty(location.province)) {
                 areaModel.name = location.province;
                 int index = areaModelList.indexOf(areaModel);
                 if (index != -1) {
@@ -374,7 +378,7 @@ public class SearchAdActivity extends BaseActivity implements LibraryOnItemChild
                 }
             }
 
-            if (!TextUtils.isEmpty(location.city) && provinceAreaModel != null) {
+            if (provinceAreaModel != null && !TextUtils.isEmpty(location.city)) {
                 areaModel.name = location.city;
                 int index = provinceAreaModel.chrildrenList.indexOf(areaModel);
                 if (index != -1) {
@@ -383,7 +387,7 @@ public class SearchAdActivity extends BaseActivity implements LibraryOnItemChild
                 }
             }
 
-            if (!TextUtils.isEmpty(location.district) && cityAreaModel != null) {
+            if (cityAreaModel != null && !TextUtils.isEmpty(location.district)) {
                 areaModel.name = location.district;
                 int index = cityAreaModel.chrildrenList.indexOf(areaModel);
                 if (index != -1) {
@@ -483,8 +487,7 @@ public class SearchAdActivity extends BaseActivity implements LibraryOnItemChild
 
     @Override
     public void onItemChildClick(ViewGroup parent, View childView, int position) {
-        // The tapped item is stored for every child click, and later async callbacks such as the
-        // like response read it.
+        // The tapped item is stored for every child click.
         clickTopAdModel = homeListAdapter.getItem(position);
         switch (childView.getId()) {
             case R.id.wechatTv:
@@ -504,6 +507,7 @@ public class SearchAdActivity extends BaseActivity implements LibraryOnItemChild
                     return;
                 }
                 String url = String.format("http://api.adsearch.example/api/ad/zanAd?adId=%1$s", clickTopAdModel.id);
+                zanTopAdModel = clickTopAdModel;
                 sendExbHttpPost(url, null, new TypeToken<ResponseModel<String>>() {
                 }.getType(), zanAd_network_refresh_type);
                 showProgressDialog();
