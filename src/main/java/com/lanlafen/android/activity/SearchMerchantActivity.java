@@ -89,6 +89,9 @@ public class SearchMerchantActivity extends BaseActivity implements RadioGroup.O
             case R.id.foodRadioButton:
                 try {
                     //弹出选择框
+                    if (popupWindow == null) {
+                        initpopupWindow();
+                    }
                     popupWindow.showAsDropDown(foodRadioButton);
                 } catch (Throwable throwable) {
                     LogUtils.e(TAG, throwable);
