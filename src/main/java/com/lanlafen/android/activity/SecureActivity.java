@@ -309,6 +309,8 @@ public class SecureActivity extends BaseActivity {
                                     @Override
                                     public void onError(Request request, Exception e) {
                                         LogUtils.e(TAG, e);
+                                        dismissProgressDialog();
+                                        NotifyMgr.showShortToast("图片上传失败，请重新选择");
                                     }
 
                                     @Override
@@ -477,7 +479,7 @@ public class SecureActivity extends BaseActivity {
                                 LogUtils.info(county.name);
                                 mCounty = county;
                             }
-                            aidsendMessage(address_select_refresh_type, mProvince.name + " " + mCity.name + " " + mCounty.name);
+                            aidsendMessage(address_select_refresh_type, mProvince.name + " " + mCity.name + (county != null ? " " + county.name : ""));
                         }
                     });
                     picker.show();
@@ -582,7 +584,7 @@ public class SecureActivity extends BaseActivity {
                     String addressstr = addressEt.getText().toString().trim();
                     String addstr = edt_address.getText().toString().trim();
                     String merchType;
-                    if (headerViewbean.get(typeIndex2).getId() == null) {
+                    if (headerViewbean == null || typeIndex2 >= headerViewbean.size() || headerViewbean.get(typeIndex2).getId() == null) {
                         merchType = "";
                     } else {
                         merchType = headerViewbean.get(typeIndex2).getId();
@@ -694,7 +696,7 @@ public class SecureActivity extends BaseActivity {
 
                     if (!TextUtils.isEmpty(model.yingyezhizhao)) {
                         if (typeIndex == 1) {
-                            String[] sfimgArray = model.yingyezhizhao.split(",");
+                            String[] sfimgArray = model.yingyezhizhao.split(",", -1);
                             sfzPhoto = sfimgArray[0];
                             sffPhoto = sfimgArray[1];
                             ImageLoader.loadStringRes(sfzIv, sfzPhoto, null, null);
@@ -731,7 +733,17 @@ public class SecureActivity extends BaseActivity {
 
     private static final int REQUEST_CODE_CHOOSE_PHOTO = 1;
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
     @AfterPermissionGranted(REQUEST_CODE_PERMISSION_PHOTO_PICKER)
+    private void choicePhotoWrapper() {
+        choicePhotoWrapper(REQUEST_CODE_CHOOSE_PHOTO);
+    }
+
     private void choicePhotoWrapper(int requestCode) {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         if (EasyPermissions.hasPermissions(this, perms)) {
