@@ -75,11 +75,11 @@ public class SeeRedActivity2 extends BaseActivity implements PullToRefreshBase.O
 
         drainageListModel = (DrainageListModel) getIntent().getSerializableExtra("model");
         titelTv.setText(drainageListModel.getDescription());
-        int max = (int) Double.parseDouble(drainageListModel.getMaxAmt());
+        double max = Double.parseDouble(drainageListModel.getMaxAmt());
         int sj = (int) Double.parseDouble(drainageListModel.getYjNum());
 
 
-        red_z.setText(max * sj + "");
+        red_z.setText(String.format("%.2f", max * sj));
         red_rj.setText(drainageListModel.getAverageAmt());
         red_fw.setText(drainageListModel.getMinAmt() + "~" + drainageListModel.getMaxAmt());
         red_dd.setText(drainageListModel.getSjTotalNum());
@@ -202,6 +202,9 @@ public class SeeRedActivity2 extends BaseActivity implements PullToRefreshBase.O
                         ResponseModel<DrainageDetailModel> detailModelResponseModel = (ResponseModel<DrainageDetailModel>) obj;
                         if (verifyStatus(detailModelResponseModel)) {
                             NotifyMgr.showShortToast(detailModelResponseModel.getValue());
+                        } else {
+                            stautBtn.setText("已下架");
+                            stautBtn.setOnClickListener(null);
                         }
                     }
                 } catch (Throwable e) {
