@@ -90,6 +90,7 @@ public class StoreInformationActivity extends BaseActivity implements
 				try {
 					LogUtils.info("====================redRuleButton===================" + Global.currentAccountModel.getMerImages());
 					dataList = snplMomentAddPhotos.getData();
+					imgList.clear();
 					if (dataList != null && dataList.size() > 0) {
 						boolean flag = true;
 						showProgressDialog("正在上传图片,请稍后...");
@@ -112,6 +113,7 @@ public class StoreInformationActivity extends BaseActivity implements
 									@Override
 									public void onError(Request request, Exception e) {
 										LogUtils.e(TAG, e);
+										aidsendMessage(update_img_network_refresh_type, new UploadImgModel());
 									}
 
 									@Override
@@ -149,12 +151,14 @@ public class StoreInformationActivity extends BaseActivity implements
 				break;
 			case update_img_network_refresh_type:
 				try {
-					dismissProgressDialog();
 					if (obj != null) {
 						UploadImgModel responseModel = (UploadImgModel) obj;
 						if (!TextUtils.isEmpty(responseModel.status) && responseModel
 								.status.equals("success")) {
 							imgList.add(responseModel);
+						} else {
+							dismissProgressDialog();
+							NotifyMgr.showShortToast("图片上传失败,请重试");
 						}
 						if (dataList.size() == imgList.size()) {
 							dismissProgressDialog();
@@ -198,8 +202,6 @@ public class StoreInformationActivity extends BaseActivity implements
 						sendExbHttpPost("http://api.storeapp.example/api/user/updateUserInfo", updateMap, new TypeToken<ResponseModel<AccountModel>>() {
 						}.getType(), updateUserInfo_network_refresh_type);
 						showProgressDialog();
-						NotifyMgr.showShortToast("保存成功");
-						finish();
 					}
 				} catch (Throwable e) {
 					LogUtils.e(TAG, e);
@@ -215,6 +217,8 @@ public class StoreInformationActivity extends BaseActivity implements
 							return;
 						}
 						Global.currentAccountModel = (AccountModel) accountModelResponseModel.getObjValue();
+						NotifyMgr.showShortToast("保存成功");
+						finish();
 					}
 				} catch (Throwable e) {
 					LogUtils.e(TAG, e);
