@@ -141,10 +141,12 @@ public class SurpriseDetailsActivity extends BaseActivity implements BGABanner.A
                     if (obj != null) {
                         ResponseModel<String> saceMerchFavModel = (ResponseModel<String>) obj;
                         if (verifyStatus(saceMerchFavModel)) {
+                            not_collection.setImageResource(R.mipmap.shop_fav);
                             NotifyMgr.showShortToast(saceMerchFavModel.getValue());
                             return;
                         }
                         isFav = "1";
+                        AppMgr.getInstance().refreshActivityData(26, 108, null);
                         NotifyMgr.showShortToast("收藏成功");
 
                     }
@@ -154,10 +156,12 @@ public class SurpriseDetailsActivity extends BaseActivity implements BGABanner.A
                     if (obj != null) {
                         ResponseModel<String> delMerchFavModel = (ResponseModel<String>) obj;
                         if (verifyStatus(delMerchFavModel)) {
+                            not_collection.setImageResource(R.mipmap.shop_faved);
                             NotifyMgr.showShortToast(delMerchFavModel.getValue());
                             return;
                         }
                         isFav = "0";
+                        AppMgr.getInstance().refreshActivityData(26, 108, null);
                         NotifyMgr.showShortToast("取消收藏");
 
                     }
@@ -285,7 +289,7 @@ public class SurpriseDetailsActivity extends BaseActivity implements BGABanner.A
 
                 case R.id.not_collection:
 
-                    int isF = Integer.valueOf(isFav);
+                    int isF = "1".equals(isFav) ? 1 : 0;
                     isFavT(isF);
                     break;
 
@@ -336,7 +340,6 @@ public class SurpriseDetailsActivity extends BaseActivity implements BGABanner.A
         String haveur = String.format("http://api.shop-backend.example/api/user/delMerchFav?merchId=%1$s", merchId);
         sendExbHttpPost(haveur, null, new TypeToken<ResponseModel<String>>() {
         }.getType(), del_merch_fav);
-        AppMgr.getInstance().refreshActivityData(26, 108, null);
 
 
     }
@@ -345,7 +348,6 @@ public class SurpriseDetailsActivity extends BaseActivity implements BGABanner.A
         String haveur = String.format("http://api.shop-backend.example/api/user/saveMerchFav?merchId=%1$s", merchId);
         sendExbHttpPost(haveur, null, new TypeToken<ResponseModel<String>>() {
         }.getType(), save_merch_fav);
-        AppMgr.getInstance().refreshActivityData(26, 108, null);
 
     }
 
@@ -457,7 +459,7 @@ public class SurpriseDetailsActivity extends BaseActivity implements BGABanner.A
             sendExbHttpPost(url, null, new TypeToken<ResponseModel<SupriseDetailsModel>>() {
             }.getType(), merch_detail);
 
-            String helpurl = String.format("http://api.shop-backend.example/api/config/getConfigByKey?key=%1$s", "merchDetailsUrl ");
+            String helpurl = String.format("http://api.shop-backend.example/api/config/getConfigByKey?key=%1$s", "merchDetailsUrl");
             sendExbHttpGet(helpurl, null, new TypeToken<ResponseModel<ConfigByKeyModel>>() {
             }.getType(), merch_detailsu_url);
 
