@@ -144,11 +144,14 @@ public class SurpriseDetailsActivity2 extends BaseActivity implements BGABanner.
                         shareDes = "到店消费最多可获得 " + mSupriseDetailsModel.getMerchantDrainageRedbag().getMaxAmt() + " 元现金红包";
                         shareTitle = mSupriseDetailsModel.getNickName();
 
-                        // The server sends coordinates as strings. If parsing fails, the catch
-                        // below ends this case, and the banner and record list stay unfilled
-                        // because they come after this line.
-                        lon_b = Double.parseDouble(mSupriseDetailsModel.getLon());
-                        lat_b = Double.parseDouble(mSupriseDetailsModel.getLat());
+                        // The server sends coordinates as strings. If parsing fails, the failure
+                        // is logged, and the banner and record list are still filled.
+                        try {
+                            lon_b = Double.parseDouble(mSupriseDetailsModel.getLon());
+                            lat_b = Double.parseDouble(mSupriseDetailsModel.getLat());
+                        } catch (Exception e) {
+                            LogUtils.e(TAG, e);
+                        }
 
                         String images = mSupriseDetailsModel.getImages();
                         List<String> photoList = new ArrayList<>();
@@ -208,11 +211,14 @@ public class SurpriseDetailsActivity2 extends BaseActivity implements BGABanner.
                         ResponseModel<String> saceMerchFavModel = (ResponseModel<String>) obj;
                         if (verifyStatus(saceMerchFavModel)) {
                             NotifyMgr.showShortToast(saceMerchFavModel.getValue());
+                            isFav = "0";
+                            not_collection.setImageResource(R.mipmap.shop_fav);
                             return;
                         }
-                        // isFav only changes once the server confirms. The icon was already
-                        // switched in isFavT when the request went out.
+                        // isFav and the icon were already switched in isFavT when the request
+                        // went out, and are switched back if the server rejects it.
                         isFav = "1";
+                        AppMgr.getInstance().refreshActivityData(26, 108, null);
                         NotifyMgr.showShortToast("收藏成功");
                     }
                     break;
@@ -221,9 +227,12 @@ public class SurpriseDetailsActivity2 extends BaseActivity implements BGABanner.
                         ResponseModel<String> delMerchFavModel = (ResponseModel<String>) obj;
                         if (verifyStatus(delMerchFavModel)) {
                             NotifyMgr.showShortToast(delMerchFavModel.getValue());
+                            isFav = "1";
+                            not_collection.setImageResource(R.mipmap.shop_faved);
                             return;
                         }
                         isFav = "0";
+                        AppMgr.getInstance().refreshActivityData(26, 108, null);
                         NotifyMgr.showShortToast("取消收藏");
                     }
                     break;
@@ -285,7 +294,7 @@ public class SurpriseDetailsActivity2 extends BaseActivity implements BGABanner.
                 case R.id.not_collection:
                     // 0 sends an add request and 1 sends a delete request. Any other number does
                     // nothing.
-                    int isF = Integer.valueOf(isFav);
+                    int isF = isFav == null ? 0 : Integer.valueOf(isFav);
                     isFavT(isF);
                     break;
                 case R.id.mesg:
@@ -431,17 +440,19 @@ public class SurpriseDetailsActivity2 extends BaseActivity implements BGABanner.
     }
 
     /**
-     * Sends the add or delete request and switches the icon at once, without waiting for the
-     * reply. isFav itself changes only in the response handler.
+     * Sends the add or delete request and switches the icon and isFav at once, without waiting
+     * for the reply. The response handler switches them back if the server rejects it.
      */
     private void isFavT(int isF) {
         switch (isF) {
             case 0:
                 addFav();
+                isFav = "1";
                 not_collection.setImageResource(R.mipmap.shop_faved);
                 break;
             case 1:
                 deleteFav();
+                isFav = "0";
                 not_collection.setImageResource(R.mipmap.shop_fav);
 
                 break;
@@ -455,17 +466,12 @@ public class SurpriseDetailsActivity2 extends BaseActivity implements BGABanner.
         sendExbHttpPost(url, null, new TypeToken<ResponseModel<String>>() {
         }.getType(), del_merch_fav);
 
-        // Called right after the request is sent, not after the server answers.
-        AppMgr.getInstance().refreshActivityData(26, 108, null);
-
     }
 
     private void addFav() {
         String url = String.format("http://api.merchant-app.example/api/user/saveMerchFav?merchId=%1$s", merchId);
         sendExbHttpPost(url, null, new TypeToken<ResponseModel<String>>() {
         }.getType(), save_merch_fav);
-
-        AppMgr.getInstance().refreshActivityData(26, 108, null);
     }
 
     @Override
@@ -609,7 +615,7 @@ public class SurpriseDetailsActivity2 extends BaseActivity implements BGABanner.
             sendExbHttpPost(url, null, new TypeToken<ResponseModel<SupriseDetailsModel>>() {
             }.getType(), merch_detail);
             showProgressDialog();
-            String helpurl = String.format("http://api.merchant-app.example/api/config/getConfigByKey?key=%1$s", "merchDetailsUrl ");
+            String helpurl = String.format("http://api.merchant-app.example/api/config/getConfigByKey?key=%1$s", "merchDetailsUrl");
             sendExbHttpGet(helpurl, null, new TypeToken<ResponseModel<ConfigByKeyModel>>() {
             }.getType(), merch_detailsu_url);
             String distance = getIntent().getStringExtra("distance");
