@@ -101,10 +101,12 @@ public class TransparentTitleActivity extends BaseActivity implements PlatformAc
 				if (obj != null) {
 					ResponseModel<String> delMerchFavModel = (ResponseModel<String>) obj;
 					if (verifyStatus(delMerchFavModel)) {
+						not_collection.setImageResource(R.mipmap.shop_faved);
 						NotifyMgr.showShortToast(delMerchFavModel.getValue());
 						return;
 					}
 					isFav="0";
+					AppMgr.getInstance().refreshActivityData(26, 108, null);
 					NotifyMgr.showShortToast("取消收藏");
 				}
 			}
@@ -127,10 +129,12 @@ public class TransparentTitleActivity extends BaseActivity implements PlatformAc
 				if (obj != null) {
 					ResponseModel<String> saceMerchFavModel = (ResponseModel<String>) obj;
 					if (verifyStatus(saceMerchFavModel)) {
+						not_collection.setImageResource(R.mipmap.shop_fav);
 						NotifyMgr.showShortToast(saceMerchFavModel.getValue());
 						return;
 					}
 					isFav="1";
+					AppMgr.getInstance().refreshActivityData(26, 108, null);
 					NotifyMgr.showShortToast("收藏成功");
 				}
 			}
@@ -208,7 +212,7 @@ public class TransparentTitleActivity extends BaseActivity implements PlatformAc
 				break;
 			case R.id.not_collection:
 				//未收藏
-				int isF = Integer.valueOf(isFav);
+				int isF = "1".equals(isFav) ? 1 : 0;
 				isFavT(isF);
 				break;
 			case R.id.have_collection:
@@ -259,15 +263,12 @@ public class TransparentTitleActivity extends BaseActivity implements PlatformAc
 		String haveur = String.format("http://api.demo-mall.example/api/user/delMerchFav?merchId=%1$s", merchId);
 		sendExbHttpPost(haveur, null, new TypeToken<ResponseModel<String>>() {
 		}.getType(), del_merch_fav);
-		// Runs right after the post, not after the server reply.
-		AppMgr.getInstance().refreshActivityData(26, 108, null);
 	}
 
 	private void addFav() {
 		String haveur = String.format("http://api.demo-mall.example/api/user/saveMerchFav?merchId=%1$s", merchId);
 		sendExbHttpPost(haveur, null, new TypeToken<ResponseModel<String>>() {
 		}.getType(), save_merch_fav);
-		AppMgr.getInstance().refreshActivityData(26, 108, null);
 	}
 	//签到
 	@AfterPermissionGranted(RC_CAMERA_PERM)
@@ -445,7 +446,7 @@ public class TransparentTitleActivity extends BaseActivity implements PlatformAc
 			mWebView.getSettings().setLoadsImagesAutomatically(true);
 			mWebView.getSettings().setSupportZoom(false);
 			mWebView.getSettings().setBuiltInZoomControls(true);
-			mWebView.getSettings().setSupportMultipleWindows(true);
+			mWebView.getSettings().setSupportMultipleWindows(false);
 			mWebView.getSettings().setUseWideViewPort(true); //加载全部屏幕
 			mWebView.getSettings().setLoadWithOverviewMode(true);
 			mWebView.getSettings().setSaveFormData(false);
