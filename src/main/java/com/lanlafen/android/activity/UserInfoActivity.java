@@ -356,6 +356,7 @@ public class UserInfoActivity extends BaseActivity {
                                     @Override
                                     public void onError(Request request, Exception e) {
                                         LogUtils.e(TAG,e);
+                                        aidsendMessage(update_img_network_refresh_type, null);
 
                                     }
 
@@ -403,10 +404,20 @@ public class UserInfoActivity extends BaseActivity {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
     /**
      * 图片选择
      */
     @AfterPermissionGranted(REQUEST_CODE_CHOOSE_PHOTO)
+    private void choicePhotoWrapper() {
+        choicePhotoWrapper(REQUEST_CODE_CHOOSE_PHOTO);
+    }
+
     private void choicePhotoWrapper(int requestCode) {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA};
 
