@@ -55,7 +55,7 @@ public class UserQrActivity extends BaseActivity implements PlatformActionListen
     TextView ruleTv;
     PopupWindow popupWindow;
     ShareMoneyModel shareMoneyModel;
-    String shareUrl="http://mobile.baidu.com/simple/item?docid=10121444&source=s1001&go_bfe=1action=content&action=content";
+    String shareUrl="http://mobile.baidu.com/simple/item?docid=10121444&source=s1001&go_bfe=1&action=content&action=content";
     String shareTitle="Hi，朋友！看广告或到合作商家消费都可获现金红包，就等你来哦！";
     String shareWechatTitle="分享广告赚大钱，每月零花全包了！";
     String shareDes="友谊的小船怎能说翻就翻，请你领现金就这么任性，快来领红包吧！";
@@ -95,7 +95,7 @@ public class UserQrActivity extends BaseActivity implements PlatformActionListen
                     wechatMoment.share(wechatMomentSp);
                     break;
                 case R.id.ruleTv:
-                    String tagurl=ruleTv.getTag().toString().trim();
+                    String tagurl=ruleTv.getTag()==null?"":ruleTv.getTag().toString().trim();
                     if(!TextUtils.isEmpty(tagurl)){
                         Intent intent=new Intent(this,LoadUrlActivity.class);
                         intent.putExtra("webview_url", ruleTv.getTag().toString());
