@@ -32,6 +32,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -266,7 +267,7 @@ public class UserReleaseAdPreviewActivity extends BaseActivity{
 					LogUtils.e(TAG,e);
 				}
 
-				float total = fenshu * dj * daynum;
+				BigDecimal total = new BigDecimal(String.valueOf(dj)).multiply(BigDecimal.valueOf(fenshu)).multiply(BigDecimal.valueOf(daynum));
 
 				DecimalFormat df = new DecimalFormat("#0.00");
 				totalAmount = df.format(total);
@@ -308,6 +309,7 @@ public class UserReleaseAdPreviewActivity extends BaseActivity{
 				case R.id.releaseButton://发布
 					if(!TextUtils.isEmpty(releaseAdModel.adImgs)){
 						imgstrarray = releaseAdModel.adImgs.split(",");
+						imgList.clear();
 						boolean flag = true;
 						for(int i= 0;i < imgstrarray.length;i++){
 							String imgUrl = imgstrarray[i];
@@ -324,6 +326,7 @@ public class UserReleaseAdPreviewActivity extends BaseActivity{
 											@Override
 											public void onError(Request request, Exception e) {
 												LogUtils.e(TAG,e);
+												aidsendMessage(update_img_network_refresh_type,null);
 											}
 
 											@Override
@@ -359,6 +362,9 @@ public class UserReleaseAdPreviewActivity extends BaseActivity{
 						UploadImgModel updateresponseModel = (UploadImgModel) obj;
 						if(!TextUtils.isEmpty(updateresponseModel.status) && updateresponseModel.status.equals("success")){
 							imgList.add(updateresponseModel.result+ "|" + updateresponseModel.imgWidth + "|" + updateresponseModel.imgHeight);
+						}else{
+							dismissProgressDialog();
+							return;
 						}
 
 						if(imgstrarray.length == imgList.size()){
