@@ -196,7 +196,7 @@ public class UserWithdrawalsActivity extends BaseActivity implements PlatformAct
                         break;
                     }
                     amountstr1 = df.format(amount1);
-                    String transferwxurl = String.format("http://api.payout-app.example/api/pay/tx?amount=%1$s", amountstr);
+                    String transferwxurl = String.format("http://api.payout-app.example/api/pay/tx?amount=%1$s", amountstr1);
                     sendExbHttpGet(transferwxurl, null, new TypeToken<ResponseModel<String>>() {
                     }.getType(), transferwx_network_refresh_type);
                     showProgressDialog();
