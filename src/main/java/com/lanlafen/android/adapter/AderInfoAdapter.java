@@ -180,17 +180,23 @@ public class AderInfoAdapter extends LibraryAdapterViewAdapter<TopAdModel> imple
                 ninePhotoLayout.init(mActivity);
                 ninePhotoLayout.setDelegate(this);
 
+                ninePhotoLayout.setVisibility(View.VISIBLE);
                 ninePhotoLayout.setData(array);
+            } else {
+                ninePhotoLayout.setVisibility(View.GONE);
             }
 
-            // Counts are written only when present. An empty value leaves whatever text the view
-            // already held.
+            // Counts are written only when present. An empty value clears the view's text.
             if (!TextUtils.isEmpty(model.clickNum)) {
                 hotTv.setText("浏览数 " + model.clickNum);
+            } else {
+                hotTv.setText("");
             }
 
             if (!TextUtils.isEmpty(model.zan)) {
                 likeTv.setText("赞 " + model.zan);
+            } else {
+                likeTv.setText("");
             }
 
             // Only "1" means liked. Any other value, including empty, shows the unliked icon.
