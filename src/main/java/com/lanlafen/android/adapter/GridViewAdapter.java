@@ -98,7 +98,7 @@ public class GridViewAdapter extends BaseAdapter {
      */
     public void notifyDataSetChanged(List<GvShowModel> list) {
 
-        if (list != null && mDatas != null) {
+        if (list != null && mDatas != null && list != mDatas) {
             mDatas.clear();
             mDatas.addAll(list);
         } else if (list != null && mDatas == null) {
@@ -106,6 +106,7 @@ public class GridViewAdapter extends BaseAdapter {
         } else if (list == null && mDatas != null) {
             mDatas.clear();
         }
+        notifyDataSetChanged();
     }
 
     class ViewHolder {
