@@ -226,7 +226,11 @@ public class HomeListAdapter extends LibraryAdapterViewAdapter<TopAdModel> {
                     }
                 });
 
+                ninePhotoLayout.setVisibility(View.VISIBLE);
                 ninePhotoLayout.setData(array);
+            } else {
+                ninePhotoLayout.setData(new ArrayList<String>());
+                ninePhotoLayout.setVisibility(View.GONE);
             }
 
             if (!TextUtils.isEmpty(model.userHead)) {
@@ -263,10 +267,18 @@ public class HomeListAdapter extends LibraryAdapterViewAdapter<TopAdModel> {
             {
                 hotTv.setText("浏览数 "+model.clickNum);
             }
+            else
+            {
+                hotTv.setText("");
+            }
 
             if(!TextUtils.isEmpty(model.zan))
             {
                 likeTv.setText("赞 "+model.zan);
+            }
+            else
+            {
+                likeTv.setText("");
             }
 
             // Liked only for exactly "1"; empty or any other value shows the plain icon.
