@@ -208,6 +208,7 @@ public class LikeAdapter extends LibraryAdapterViewAdapter<TopAdModel>
 
                     }
 
+                    ninePhotoLayout.setVisibility(View.VISIBLE);
                     ninePhotoLayout.init(mActivity);
                     ninePhotoLayout.setDelegate(new BGANinePhotoLayout.Delegate() {
                         @Override
@@ -228,6 +229,8 @@ public class LikeAdapter extends LibraryAdapterViewAdapter<TopAdModel>
                     ninePhotoLayout.setData(array);
 
 
+                } else {
+                    ninePhotoLayout.setVisibility(View.GONE);
                 }
 
                 if (!TextUtils.isEmpty(model.userHead)) {
@@ -247,10 +250,14 @@ public class LikeAdapter extends LibraryAdapterViewAdapter<TopAdModel>
 
                 if (!TextUtils.isEmpty(model.clickNum)) {
                     hotTv.setText("浏览数 " + model.clickNum);
+                } else {
+                    hotTv.setText("");
                 }
 
                 if (!TextUtils.isEmpty(model.zan)) {
                     likeTv.setText("赞 " + model.zan);
+                } else {
+                    likeTv.setText("");
                 }
 
                 // The liked icon appears only when isZan is exactly "1". Any other value, or none,
