@@ -30,7 +30,8 @@ public class PresentationAdapter extends LibraryRecyclerViewAdapter<BalanceInfoM
 
         TextView txFlag = libraryViewHolderHelper.getView(R.id.txFlag);
         // Flag codes 1 to 5 map to recharge, withdrawal, cashback, bonus amount and payment. An
-        // empty or other flag leaves txFlag's current text untouched.
+        // empty or other flag leaves txFlag empty.
+        txFlag.setText("");
         if (!TextUtils.isEmpty(balanceInfoModel.flag))
             if (balanceInfoModel.flag.equals("1")) {
                 txFlag.setText("充值");
