@@ -39,9 +39,11 @@ public class RedIndianaAdapter extends LibraryRecyclerViewAdapter<RedIndianaMode
         LinearLayout redLin = libraryViewHolderHelper.getView(R.id.redLin);
         TextView numQ = libraryViewHolderHelper.getView(R.id.numQ);
         numQ.setText("[第" + redIndianaModel.getSerialNo() + "期]");
-        // With an empty image URL no load is started, and img keeps whatever it last showed.
+        // With an empty image URL any earlier load on img is replaced and the image is cleared.
         if (!TextUtils.isEmpty(redIndianaModel.getGrabProduct().getImage()))
             Glide.with(mContext).load(redIndianaModel.getGrabProduct().getImage()).into(img);
+        else
+            Glide.with(mContext).load((String) null).into(img);
         titel.setText(redIndianaModel.getGrabProduct().getName());
         // Prefixing "" makes the ints text. A plain int passed to setText would be read as a
         // string resource id.
