@@ -24,13 +24,17 @@ public class UserMessageNoticeAdapter extends LibraryRecyclerViewAdapter<NoticeM
     protected void fillData(LibraryViewHolderHelper viewHolderHelper, int position, NoticeModel model) {
         TextView contentTv = viewHolderHelper.getView(R.id.contentTv);
         TextView timeTv = viewHolderHelper.getView(R.id.timeTv);
-        // Empty fields are skipped, so a reused row keeps its previous text.
+        // Empty fields are shown as blank text.
         if (!TextUtils.isEmpty(model.title)) {
             contentTv.setText(model.title);
+        } else {
+            contentTv.setText("");
         }
         if (!TextUtils.isEmpty(model.createDate)) {
             // Only non-empty dates reach DateUtils.getMillon.
             timeTv.setText(DateUtils.getMillon(model.createDate));
+        } else {
+            timeTv.setText("");
         }
 
 
