@@ -24,7 +24,7 @@ public class UserMessagePraiseAdapter extends LibraryRecyclerViewAdapter<PraiseM
         TextView descriptionTv = viewHolderHelper.getView(R.id.descriptionTv);
         TextView countTv = viewHolderHelper.getView(R.id.countTv);
         int w = (int) mContext.getResources().getDimension(R.dimen.h60);
-        // An empty adImgs sets no image, so a reused row keeps its earlier one.
+        // An empty adImgs shows the default image, so a reused row does not keep its earlier one.
         if (!TextUtils.isEmpty(model.adImgs)) {
             // adImgs is a comma list whose entries may hold pipe-separated parts. Only the first
             // part of the first entry is shown, so "a.jpg|x,b.jpg" loads "a.jpg".
@@ -43,14 +43,20 @@ public class UserMessagePraiseAdapter extends LibraryRecyclerViewAdapter<PraiseM
                 ImageLoader.loadStringRes(headIv, imgUrlArray[0]
                         , config, null);
             }
+        } else {
+            headIv.setImageResource(R.mipmap.default_img);
         }
 
         if (!TextUtils.isEmpty(model.description)) {
             descriptionTv.setText(model.description);
+        } else {
+            descriptionTv.setText("");
         }
         // count is shown as is inside "共收到…条赞", which reads "received … likes in total".
         if (!TextUtils.isEmpty(model.count)) {
             countTv.setText("共收到" + model.count + "条赞");
+        } else {
+            countTv.setText("");
         }
 
 
