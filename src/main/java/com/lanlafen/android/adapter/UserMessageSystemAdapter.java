@@ -32,6 +32,8 @@ public class UserMessageSystemAdapter extends LibraryRecyclerViewAdapter<SystemM
                     .setErrorResId(R.mipmap.head_default)
                     .build();
             ImageLoader.loadStringRes(headIv, model.headPic, config, null);
+        }else {
+            headIv.setImageResource(R.mipmap.head_default);
         }
         if(!TextUtils.isEmpty(model.common)){
             titleTv.setText(model.common);
@@ -40,6 +42,8 @@ public class UserMessageSystemAdapter extends LibraryRecyclerViewAdapter<SystemM
         }
         if(!TextUtils.isEmpty(model.cdate)){
             timeTv.setText(DateUtils.getDay(model.cdate));
+        }else {
+            timeTv.setText("");
         }
     }
 }
