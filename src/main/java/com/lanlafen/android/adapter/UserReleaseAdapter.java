@@ -39,6 +39,10 @@ public class UserReleaseAdapter extends LibraryAdapterViewAdapter<ReleaseAdModel
         TextView statusTv = (TextView)helper.getView(R.id.statusTv);
         TextView operationLeftBtn = (TextView)helper.getView(R.id.operationLeftBtn);
         TextView operationRightBtn = (TextView)helper.getView(R.id.operationRightBtn);
+        payAmountLayout.setVisibility(View.GONE);
+        statusTv.setVisibility(View.GONE);
+        operationLeftBtn.setVisibility(View.GONE);
+        operationRightBtn.setVisibility(View.GONE);
         if(!TextUtils.isEmpty(model.status)){
             //0 未发布
 
@@ -115,12 +119,18 @@ public class UserReleaseAdapter extends LibraryAdapterViewAdapter<ReleaseAdModel
                 String imgUrl = imgsarray[0];
                 ImageLoader.loadStringRes(iconIv, imgUrl.split("\\|")[0], config, null);
             }
+        } else {
+            iconIv.setImageResource(R.mipmap.default_img);
         }
         if(!TextUtils.isEmpty(model.description)){
             desTv.setText(model.description);
+        } else {
+            desTv.setText("");
         }
         if(!TextUtils.isEmpty(model.zonge)){
             totalAmountTv.setText(model.zonge +"元");
+        } else {
+            totalAmountTv.setText("");
         }
 
     }
