@@ -34,15 +34,23 @@ public class UserTicketAdapter extends LibraryAdapterViewAdapter<TicketModel> {
                     .setErrorResId(R.mipmap.head_default)
                     .build();
             ImageLoader.loadStringRes(headIv, model.adUser.getHead(), config, null);
+        }else{
+            headIv.setImageResource(R.mipmap.head_default);
         }
         if(!TextUtils.isEmpty(model.endDate)){
             endTimeTv.setText("有效期:"+DateUtils.getDay(model.beginDate)+"至"+DateUtils.getDay(model.endDate));
+        }else{
+            endTimeTv.setText("");
         }
         if(model.adUser != null && !TextUtils.isEmpty(model.adUser.getNickName())){
             descriptionTv.setText(model.adUser.getNickName());
+        }else{
+            descriptionTv.setText("");
         }
         if(!TextUtils.isEmpty(model.mianzhi)){
             mianzhiTv.setText(model.mianzhi+"元 "+model.typeName);
+        }else{
+            mianzhiTv.setText("");
         }
         viewHolderHelper.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
