@@ -86,10 +86,13 @@ public class AdvCollectionFragment extends BaseFragment implements PullToRefresh
                     if (param != null){
                         ResponseModel<List<TopAdModel>> addresponseModel = (ResponseModel<List<TopAdModel>>) param;
                         if (verifyStatus(addresponseModel)) {
+                            pageNum--;
                             NotifyMgr.showShortToast(addresponseModel.getValue());
                             return;
                         }
                         likeAdapter.addMoreData(addresponseModel.getObjValue());
+                    } else {
+                        pageNum--;
                     }
                     break;
                 case item_click_refresh_type:
