@@ -120,10 +120,13 @@ public class BalanceAllFragment extends BaseFragment implements PullToRefreshBas
 					if(msg != null){
 						ResponseModel<List<BalanceInfoModel>> yueaddRecordResponseModel = (ResponseModel<List<BalanceInfoModel>>) msg;
 						if(verifyStatus(yueaddRecordResponseModel)){
+							pageNum--;
 							NotifyMgr.showShortToast(yueaddRecordResponseModel.getValue());
 							return;
 						}
 						balanceAdapter.addMoreData(yueaddRecordResponseModel.getObjValue());
+					} else {
+						pageNum--;
 					}
 				} catch (Throwable e) {
 					LogUtils.e(TAG, e);
