@@ -60,6 +60,7 @@ public class FootFragment extends BaseFragment implements PullToRefreshBase.OnRe
 	int pageNum = 1;
 	int pageSize = 10;
 	String merchType;
+	String searchText;
 
 	@Override
 	protected void initView(Bundle savedInstanceState) {
@@ -171,19 +172,25 @@ public class FootFragment extends BaseFragment implements PullToRefreshBase.OnRe
 					ResponseModel<List<MerchListModel>> merchListModel = (ResponseModel<List<MerchListModel>>) obj;
 					if (super.verifyStatus(merchListModel)) {
 						NotifyMgr.showShortToast(merchListModel.getValue());
+						pageNum -= 1;
 						return;
 					}
 					list.addAll(merchListModel.getObjValue());
 					mSearchMerchantAdapter.notifyDataSetChanged();
+				} else {
+					pageNum -= 1;
 				}
 				break;
-			// Every refresh case reuses pageNum as it is. After two pull-ups (pageNum 3) they ask
-			// for page 3, and the reply still replaces the list through merch_list.
+			// Every refresh case restarts from page 1, and the reply replaces the list through
+			// merch_list.
 			case foot_refresh_type:
+				pageNum = 1;
+				searchText = null;
 				HeaderViewBean headerViewBean = (HeaderViewBean) obj;
-				// A null bean drops the type filter for this request only. The merchType field
-				// keeps its old value, so later pulls still use it.
+				// A null bean drops the type filter. The chosen type is stored in merchType, so
+				// later pulls use it.
 				if (headerViewBean == null) {
+					merchType = null;
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("pageNum", String.valueOf(pageNum));
 					map.put("pageSize", String.valueOf(pageSize));
@@ -196,6 +203,7 @@ public class FootFragment extends BaseFragment implements PullToRefreshBase.OnRe
 					sendExbHttpPost(url, null, new TypeToken<ResponseModel<List<MerchListModel>>>() {
 					}.getType(), merch_list);
 				} else {
+					merchType = headerViewBean.getId();
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("pageNum", String.valueOf(pageNum));
 					map.put("pageSize", String.valueOf(pageSize));
@@ -212,9 +220,12 @@ public class FootFragment extends BaseFragment implements PullToRefreshBase.OnRe
 				}
 				break;
 			case currSearch_refresh_type:
-				// A null obj becomes the text "null". The search text is not stored, so the next
-				// pull-down or pull-up lists without it.
+				// A null obj becomes the text "null". The search text is stored, so the next
+				// pull-down or pull-up lists with it.
+				pageNum = 1;
 				String currSearch = String.valueOf(obj);
+				searchText = currSearch;
+				merchType = null;
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("pageNum", String.valueOf(pageNum));
 				map.put("pageSize", String.valueOf(pageSize));
@@ -231,6 +242,8 @@ public class FootFragment extends BaseFragment implements PullToRefreshBase.OnRe
 			case sur1_refresh_type:
 				// Stored so later pulls keep this filter. A null obj is stored as "null", which is
 				// non-empty and is therefore sent.
+				pageNum = 1;
+				searchText = null;
 				merchType = String.valueOf(obj);
 				Map<String, String> map1 = new HashMap<String, String>();
 				map1.put("pageNum", String.valueOf(pageNum));
@@ -249,6 +262,8 @@ public class FootFragment extends BaseFragment implements PullToRefreshBase.OnRe
 				break;
 
 			case foot_refresh_type2:
+				pageNum = 1;
+				searchText = null;
 				merchType = String.valueOf(obj);
 				Map<String, String> map2 = new HashMap<String, String>();
 				map2.put("pageNum", String.valueOf(pageNum));
@@ -292,7 +307,7 @@ public class FootFragment extends BaseFragment implements PullToRefreshBase.OnRe
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("pageNum", String.valueOf(pageNum));
 		map.put("pageSize", String.valueOf(pageSize));
-		map.put("searchText", null);
+		map.put("searchText", searchText);
 		if (!TextUtils.isEmpty(merchType)) {
 			map.put("merchType", merchType);
 		}
@@ -309,12 +324,12 @@ public class FootFragment extends BaseFragment implements PullToRefreshBase.OnRe
 		// Ended before sending, so the indicator does not wait for the reply.
 		search_rv.onRefreshComplete();
 		// Raised before the request. From 1 it asks for page 2, which is appended through
-		// add_merch_list. A rejected reply leaves pageNum already raised.
+		// add_merch_list. A rejected reply lowers pageNum again.
 		pageNum += 1;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("pageNum", String.valueOf(pageNum));
 		map.put("pageSize", String.valueOf(pageSize));
-		map.put("searchText", null);
+		map.put("searchText", searchText);
 		if (!TextUtils.isEmpty(merchType)) {
 			map.put("merchType", merchType);
 		}
