@@ -45,6 +45,7 @@ public class GeographyFragment extends BaseFragment implements PullToRefreshBase
 	int pageNum = 1;
 	int pageSize = 10;
 	String merchType;
+	String searchText;
 
 	@Override
 	protected void initView(Bundle savedInstanceState) {
@@ -149,6 +150,7 @@ public class GeographyFragment extends BaseFragment implements PullToRefreshBase
 					Log.e("josn", "json : " + obj.toString());
 					ResponseModel<List<MerchListModel>> merchListModel = (ResponseModel<List<MerchListModel>>) obj;
 					if (super.verifyStatus(merchListModel)) {
+						pageNum -= 1;
 						NotifyMgr.showShortToast(merchListModel.getValue());
 						return;
 					}
@@ -161,12 +163,15 @@ public class GeographyFragment extends BaseFragment implements PullToRefreshBase
 				// There is no null check here. A null obj throws at getId, and the catch below
 				// logs it, so no request goes out.
 				HeaderViewBean headerViewBean = (HeaderViewBean) obj;
+				pageNum = 1;
+				merchType = headerViewBean.getId();
+				searchText = null;
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("pageNum", String.valueOf(pageNum));
 				map.put("pageSize", String.valueOf(pageSize));
 				map.put("searchText", null);
-				// The id is sent even when empty. The merchType field is not updated, so later
-				// pulls keep the previous filter.
+				// The id is sent even when empty. It is stored in merchType, so later pulls keep
+				// this filter.
 				map.put("merchType", headerViewBean.getId());
 				map.put("lat", lat);
 				map.put("lon", lon);
@@ -176,9 +181,12 @@ public class GeographyFragment extends BaseFragment implements PullToRefreshBase
 				}.getType(), merch_list);
 				break;
 			case currSearch_refresh_type:
-				// A null obj becomes the text "null". The search text is not stored, so later
-				// pulls list without it.
+				// A null obj becomes the text "null". The search text is stored, so later pulls
+				// list with it.
 				String currSearch = String.valueOf(obj);
+				pageNum = 1;
+				searchText = currSearch;
+				merchType = null;
 				Map<String, String> map1 = new HashMap<String, String>();
 				map1.put("pageNum", String.valueOf(pageNum));
 				map1.put("pageSize", String.valueOf(pageSize));
@@ -196,6 +204,8 @@ public class GeographyFragment extends BaseFragment implements PullToRefreshBase
 				// Stored so later pulls keep this filter. A null obj is stored as "null", which is
 				// non-empty and is therefore sent.
 				merchType = String.valueOf(obj);
+				pageNum = 1;
+				searchText = null;
 				Map<String, String> map2 = new HashMap<String, String>();
 				map2.put("pageNum", String.valueOf(pageNum));
 				map2.put("pageSize", String.valueOf(pageSize));
@@ -239,7 +249,7 @@ public class GeographyFragment extends BaseFragment implements PullToRefreshBase
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("pageNum", String.valueOf(pageNum));
 		map.put("pageSize", String.valueOf(pageSize));
-		map.put("searchText", null);
+		map.put("searchText", searchText);
 		if (!TextUtils.isEmpty(merchType)) {
 			map.put("merchType", merchType);
 		}
@@ -256,12 +266,12 @@ public class GeographyFragment extends BaseFragment implements PullToRefreshBase
 		// Ended before sending, so the indicator does not wait for the reply.
 		search_rv.onRefreshComplete();
 		// Raised before the request. From 1 it asks for page 2, which is appended through
-		// add_merch_list. A rejected reply leaves pageNum already raised.
+		// add_merch_list. A rejected reply lowers pageNum again.
 		pageNum += 1;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("pageNum", String.valueOf(pageNum));
 		map.put("pageSize", String.valueOf(pageSize));
-		map.put("searchText", null);
+		map.put("searchText", searchText);
 		if (!TextUtils.isEmpty(merchType)) {
 			map.put("merchType", merchType);
 		}
