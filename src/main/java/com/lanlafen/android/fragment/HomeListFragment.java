@@ -387,6 +387,7 @@ public class HomeListFragment extends BaseFragment implements PullToRefreshBase.
                         } else {
                             List<TopAdModel> topAdModelList = topAdResponseModel.getObjValue();
                             if(topAdModelList == null || topAdModelList.size() <= 0) {
+                                homeListAdapter.setData(new ArrayList<TopAdModel>());
                                 return;
                             }
                             homeListAdapter.setData(topAdResponseModel.getObjValue());
@@ -417,6 +418,7 @@ public class HomeListFragment extends BaseFragment implements PullToRefreshBase.
                     if(data != null) {
                         ResponseModel<List<TopAdModel>> topAdAddResponseModel = (ResponseModel<List<TopAdModel>>) data;
                         if(verifyStatus(topAdAddResponseModel)) {
+                            pageNum--;
                             NotifyMgr.showShortToast(topAdAddResponseModel.getValue());
                         } else {
                             homeListAdapter.addMoreData(topAdAddResponseModel.getObjValue());
