@@ -78,6 +78,7 @@ public class MerchantCollectionFragment extends BaseFragment implements PullToRe
                     if(obj != null){
                         ResponseModel<List<MerCollectionModel>> addMerchModel = (ResponseModel) obj;
                         if(verifyStatus(addMerchModel)){
+                            if (pageNum > 1) pageNum--;
                             NotifyMgr.showShortToast(addMerchModel.getValue());
                             return;
                         }
@@ -85,6 +86,8 @@ public class MerchantCollectionFragment extends BaseFragment implements PullToRe
                         mMerchList.addAll(addMerchModel.getObjValue());
                         merCollectionAdapter.notifyDataSetChanged();
                         Log.e("merchListModel", "json = " + obj.toString() + ", modle = " + addMerchModel);
+                    } else if (pageNum > 1) {
+                        pageNum--;
                     }
 
                     break;
