@@ -45,6 +45,10 @@ public class RedFragment extends BaseFragment implements PullToRefreshBase.OnRef
      * 商家类型id
      */
     String merchType;
+    /**
+     * 搜索关键字
+     */
+    String searchText;
     @Override
     public void handleMessage(int what, Object msg) {
         super.handleMessage(what, msg);
@@ -71,6 +75,7 @@ public class RedFragment extends BaseFragment implements PullToRefreshBase.OnRef
                         Log.e("josn","json : "+msg.toString());
                         ResponseModel<List<MerchListModel>> merchListMode= (ResponseModel<List<MerchListModel>>) msg;
                         if(verifyStatus(merchListMode)) {
+                            pageNum--;
                             NotifyMgr.showShortToast(merchListMode.getValue());
                             return;
                         }
@@ -80,6 +85,9 @@ public class RedFragment extends BaseFragment implements PullToRefreshBase.OnRef
                     break;
                 case foot_refresh_type:
                     HeaderViewBean headerViewBean = (HeaderViewBean) msg;
+                    merchType = headerViewBean.getId();
+                    searchText = null;
+                    pageNum = 1;
 
                     Map<String, String> map_cate = new HashMap<>();
                     map_cate.put("pageNum", String.valueOf(pageNum));
@@ -95,6 +103,9 @@ public class RedFragment extends BaseFragment implements PullToRefreshBase.OnRef
                     break;
                 case currSearch_refresh_type:
                     String currSearch = String.valueOf(msg);
+                    searchText = currSearch;
+                    merchType = null;
+                    pageNum = 1;
                     Map<String, String> currSearchMap = new HashMap<>();
                     currSearchMap.put("pageNum", String.valueOf(pageNum));
                     currSearchMap.put("pageSize", String.valueOf(pageSize));
@@ -109,6 +120,8 @@ public class RedFragment extends BaseFragment implements PullToRefreshBase.OnRef
                     break;
                 case foot_refresh_type2:
                      merchType = String.valueOf(msg);
+                    searchText = null;
+                    pageNum = 1;
                     Map<String, String> currSearchMap2 = new HashMap<>();
                     currSearchMap2.put("pageNum", String.valueOf(pageNum));
                     currSearchMap2.put("pageSize", String.valueOf(pageSize));
@@ -193,7 +206,7 @@ public class RedFragment extends BaseFragment implements PullToRefreshBase.OnRef
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppMgr.getInstance().setActivtyDataRefreshListener(this, 29);
+        AppMgr.getInstance().setActivtyDataRefreshListener(null, 29);
     }
 
     @Override
@@ -217,7 +230,7 @@ public class RedFragment extends BaseFragment implements PullToRefreshBase.OnRef
         Map<String, String> map = new HashMap<>();
         map.put("pageNum", String.valueOf(pageNum));
         map.put("pageSize", String.valueOf(pageSize));
-        map.put("searchText", null);
+        map.put("searchText", searchText);
         if (merchType!=null){
             map.put("merchType", merchType);
         }
@@ -237,7 +250,7 @@ public class RedFragment extends BaseFragment implements PullToRefreshBase.OnRef
         Map<String, String> map = new HashMap<>();
         map.put("pageNum", String.valueOf(pageNum));
         map.put("pageSize", String.valueOf(pageSize));
-        map.put("searchText", null);
+        map.put("searchText", searchText);
         if (!TextUtils.isEmpty(merchType)){
             map.put("merchType", merchType);
         }
