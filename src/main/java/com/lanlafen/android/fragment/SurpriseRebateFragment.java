@@ -158,6 +158,7 @@ public class SurpriseRebateFragment extends BaseFragment implements PullToRefres
                     if (obj != null) {
                         ResponseModel<List<MerchListModel>> merchListModel = (ResponseModel) obj;
                         if (verifyStatus(merchListModel)) {
+                            pageNum--;
                             NotifyMgr.showShortToast(merchListModel.getValue());
                             return;
                         }
@@ -201,6 +202,7 @@ public class SurpriseRebateFragment extends BaseFragment implements PullToRefres
                     break;
 
                 case surprise_fresh_type:
+                    pageNum = 1;
                     HashMap<String, String> map2 = new HashMap<>();
                     map2.put("pageNum", String.valueOf(pageNum));
                     map2.put("pageSize", String.valueOf(pageSize));
@@ -372,7 +374,7 @@ public class SurpriseRebateFragment extends BaseFragment implements PullToRefres
             sendExbHttpPost(typeurl, null, new TypeToken<ResponseModel<List<HeaderViewBean>>>() {
             }.getType(), type_select_refresh);
 
-            String helpurl = String.format("http://api.rebate-service.example/api/config/getConfigByKey?key=%1$s", "merchDetailsUrl ");
+            String helpurl = String.format("http://api.rebate-service.example/api/config/getConfigByKey?key=%1$s", "merchDetailsUrl");
             sendExbHttpGet(helpurl, null, new TypeToken<ResponseModel<ConfigByKeyModel>>() {
             }.getType(), merch_detailsu_url);
 
@@ -380,7 +382,7 @@ public class SurpriseRebateFragment extends BaseFragment implements PullToRefres
             sendExbHttpPost(showUrl, null, new TypeToken<ResponseModel<String>>() {
             }.getType(), check_isexist_agent);
 
-            String applyurl = String.format("http://api.rebate-service.example/api/config/getConfigByKey?key=%1$s", "applyForAgent ");
+            String applyurl = String.format("http://api.rebate-service.example/api/config/getConfigByKey?key=%1$s", "applyForAgent");
             sendExbHttpGet(applyurl, null, new TypeToken<ResponseModel<ConfigByKeyModel>>() {
             }.getType(), apply_for_agent);
 
