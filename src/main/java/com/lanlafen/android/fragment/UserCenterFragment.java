@@ -526,7 +526,7 @@ public class UserCenterFragment extends BaseFragment {
         this.sendExbHttpPost("https://api.demo-backend.example/api/user/getWinMaxLaste", null,
                 new TypeToken<ResponseModel<RedJinModel>>() {}.getType(), get_win_max_laste);
 
-        String configUrl = String.format("https://api.demo-backend.example/api/config/getConfigByKey?key=%1$s","grabIsOpen ");
+        String configUrl = String.format("https://api.demo-backend.example/api/config/getConfigByKey?key=%1$s","grabIsOpen");
         this.sendExbHttpGet(configUrl, null,
                 new TypeToken<ResponseModel<ConfigByKeyModel>>() {}.getType(), grab_is_open);
 
