@@ -67,10 +67,13 @@ public class UserReleaseDraftsFragment extends BaseFragment implements PullToRef
                     if(obj != null) {
                         ResponseModel<List<ReleaseAdModel>> response = (ResponseModel<List<ReleaseAdModel>>)obj;
                         if(verifyStatus(response)) {
+                            pageNum--;
                             NotifyMgr.showShortToast(response.getValue());
                         }else{
                             userReleaseAdapter.addMoreData(response.getObjValue());
                         }
+                    }else{
+                        pageNum--;
                     }
                 }catch(Throwable e){
                     LogUtils.e(TAG, e);
