@@ -78,11 +78,14 @@ public class UserReleaseInFragment extends BaseFragment implements PullToRefresh
                     if (obj != null) {
                     	ResponseModel<List<ReleaseAdModel>> addresponseModel = (ResponseModel<List<ReleaseAdModel>>) obj;
 						if (verifyStatus(addresponseModel)) {
+							pageNum--;
 							NotifyMgr.showShortToast(addresponseModel.getValue());
 							return;
 						}
 						// Appends the next page below the rows already shown.
 						userReleaseAdapter.addMoreData(addresponseModel.getObjValue());
+                    } else {
+                    	pageNum--;
                     }
                     break;
                 case downad_dialog_sure_refresh_type:
