@@ -65,10 +65,13 @@ public class UserReleaseNotThroughFragment extends BaseFragment implements PullT
                     	ResponseModel<List<ReleaseAdModel>> addresponseModel = (ResponseModel<List<ReleaseAdModel>>) obj;
 						if (verifyStatus(addresponseModel)) {
 							NotifyMgr.showShortToast(addresponseModel.getValue());
+							pageNum--;
 							return;
 						}
 						// Appends the next page below the rows already shown.
 						userReleaseAdapter.addMoreData(addresponseModel.getObjValue());
+                    } else {
+                    	pageNum--;
                     }
                     break;
             }
