@@ -50,6 +50,7 @@ public class NotifyMgr extends LibraryNotifyMgr {
                 notification.defaults |= Notification.DEFAULT_LIGHTS;
                 notification.flags |= Notification.FLAG_ONGOING_EVENT;
                 notification.flags |= Notification.FLAG_AUTO_CANCEL;
+                notification.setLatestEventInfo(mContext, innerTitle, innerTextStr, notifyPendingIntent);
             } else if(Build.VERSION.SDK_INT < 16 && Build.VERSION.SDK_INT >= 11) {
                 // Ongoing keeps it from being swiped away, while auto-cancel still removes it when
                 // tapped.
@@ -65,7 +66,7 @@ public class NotifyMgr extends LibraryNotifyMgr {
             } else if(Build.VERSION.SDK_INT >= 16) {
                 Notification.Builder builder = new Notification.Builder(mContext)
                         .setContentTitle(innerTitle)
-                        .setContentInfo(innerTextStr)
+                        .setContentText(innerTextStr)
                         .setContentIntent(notifyPendingIntent)
                         .setSmallIcon(iconId)
                         .setWhen(timer)
