@@ -28,4 +28,9 @@ public class AdBannerModel  implements Serializable {
         AdBannerModel pAdBannerModel = (AdBannerModel) o;
         return this.type.equals(pAdBannerModel.type);
     }
+
+    @Override
+    public int hashCode() {
+        return type == null ? 0 : type.hashCode();
+    }
 }
