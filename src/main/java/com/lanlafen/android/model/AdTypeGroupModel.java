@@ -24,4 +24,9 @@ public class AdTypeGroupModel  implements Serializable {
         AdTypeGroupModel pAdTypeGroupModel = (AdTypeGroupModel) o;
         return this.type.equals(pAdTypeGroupModel.type);
     }
+
+    @Override
+    public int hashCode() {
+        return type == null ? 0 : type.hashCode();
+    }
 }
