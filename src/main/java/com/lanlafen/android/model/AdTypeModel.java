@@ -39,4 +39,12 @@ public class AdTypeModel implements Serializable {
         }
         return false;
     }
+
+    /**
+     * Items may be equal by id or by type, so all items share one hash value.
+     */
+    @Override
+    public int hashCode() {
+        return 0;
+    }
 }
