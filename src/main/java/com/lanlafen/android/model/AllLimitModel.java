@@ -29,4 +29,9 @@ public class AllLimitModel implements Serializable{
         AllLimitModel pAllLimitModel = (AllLimitModel) o;
         return pAllLimitModel.range.equals(this.range);
     }
+
+    @Override
+    public int hashCode() {
+        return range == null ? 0 : range.hashCode();
+    }
 }
