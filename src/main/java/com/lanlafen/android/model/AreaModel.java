@@ -41,6 +41,14 @@ public class AreaModel implements Serializable {
     }
 
     /**
+     * Constant, because equality may hold by code alone or by name alone, so no field can be hashed.
+     */
+    @Override
+    public int hashCode() {
+        return 0;
+    }
+
+    /**
      * chrildrenList is left out, so the output length does not grow with the subtree.
      */
     @Override
