@@ -17,4 +17,9 @@ public class JuBaoModel implements Serializable {
         JuBaoModel pJuBaoModel = (JuBaoModel) o;
         return this.id.equals(pJuBaoModel.id);
     }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
 }
