@@ -19,4 +19,9 @@ public class LaunchModel implements Serializable {
         LaunchModel pLaunchModel = (LaunchModel) o;
         return this.type == pLaunchModel.type;
     }
+
+    @Override
+    public int hashCode() {
+        return type;
+    }
 }
