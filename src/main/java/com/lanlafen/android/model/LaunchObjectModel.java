@@ -32,4 +32,9 @@ public class LaunchObjectModel implements Serializable {
         LaunchObjectModel pLaunchObjectModel = (LaunchObjectModel) o;
         return this.id.equals(pLaunchObjectModel.id);
     }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
 }
