@@ -25,10 +25,10 @@ public class Location implements Serializable {
         this.province = province;
         this.city = city;
         this.district = district;
-        // String.valueOf turns a null lat or lon into the text "null", which TextUtils.isEmpty
-        // does not treat as empty.
-        this.lat = String.valueOf(lat);
-        this.lon = String.valueOf(lon);
+        // lat and lon are stored as given, so a missing value stays null and
+        // TextUtils.isEmpty treats it as empty.
+        this.lat = lat;
+        this.lon = lon;
         this.addr = addr;
         this.citycode = citycode;
         this.countrycode = countrycode;
