@@ -94,7 +94,12 @@ public class ReleaseAdModel implements Serializable {
     @Override
     public boolean equals(Object o) {
         ReleaseAdModel pReleaseAdModel = (ReleaseAdModel) o;
-        return this.id.equals(pReleaseAdModel.id);
+        return this == o || (this.id != null && this.id.equals(pReleaseAdModel.id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
     }
 
     /**
