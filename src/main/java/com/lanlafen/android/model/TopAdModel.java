@@ -71,6 +71,11 @@ public class TopAdModel implements Serializable {
 	public String isZan;//是否赞过(0:没赞,1:赞过)
 	public String isFav;//是否收藏(0:没收藏,1:收藏过)
 
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
+
 	
 	/**
 	 * Ads count as equal when their ids match, so list contains or remove finds an ad by id alone.
