@@ -119,6 +119,7 @@ public class CommissionFragment extends BaseFragment implements PullToRefreshBas
 					if(msg != null){
 						ResponseModel<List<CommissionModel>> yjaddRecordResponseModel = (ResponseModel<List<CommissionModel>>) msg;
 						if(verifyStatus(yjaddRecordResponseModel)){
+							pageNum--;
 							NotifyMgr.showShortToast(yjaddRecordResponseModel.getValue());
 							return;
 						}

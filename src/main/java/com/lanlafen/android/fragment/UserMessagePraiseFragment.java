@@ -56,6 +56,7 @@ public class UserMessagePraiseFragment extends BaseFragment implements PullToRef
                         ResponseModel<List<PraiseModel>> response = (ResponseModel<List<PraiseModel>>) obj;
 
                         if(verifyStatus(response)) {
+                            pageNum--;
                             NotifyMgr.showShortToast(response.getValue());
                         }else{
                             userMessagePraiseAdapter.addMoreData(response.getObjValue());

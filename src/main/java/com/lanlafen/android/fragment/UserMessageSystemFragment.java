@@ -56,6 +56,7 @@ public class UserMessageSystemFragment extends BaseFragment implements PullToRef
                         ResponseModel<List<SystemMessageModel>> response = (ResponseModel<List<SystemMessageModel>>) obj;
 
                         if(verifyStatus(response)) {
+                            pageNum--;
                             NotifyMgr.showShortToast(response.getValue());
                         }else{
                             userMessageSystemAdapter.addMoreData(response.getObjValue());

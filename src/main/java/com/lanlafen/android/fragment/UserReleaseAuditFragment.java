@@ -63,6 +63,7 @@ public class UserReleaseAuditFragment extends BaseFragment implements PullToRefr
                     if(obj != null) {
                         ResponseModel<List<ReleaseAdModel>> response = (ResponseModel<List<ReleaseAdModel>>)obj;
                         if(verifyStatus(response)) {
+                            pageNum--;
                             NotifyMgr.showShortToast(response.getValue());
                         }else{
                             userReleaseAdapter.addMoreData(response.getObjValue());

@@ -75,6 +75,7 @@ public class UserReleaseUnderShelfFragment extends BaseFragment implements PullT
                     if (obj != null) {
                     	ResponseModel<List<ReleaseAdModel>> addresponseModel = (ResponseModel<List<ReleaseAdModel>>) obj;
 						if (verifyStatus(addresponseModel)) {
+							pageNum--;
 							NotifyMgr.showShortToast(addresponseModel.getValue());
 							return;
 						}
