@@ -81,7 +81,7 @@ public abstract class BaseFragment extends LibraryFragment {
 						ResponseModel errormessageModel = new ResponseModel();
 						String[] msg = errormessage.split(":");
 						errormessageModel.setResult(false);
-						errormessageModel.setValue(msg[1]);
+						errormessageModel.setValue(msg.length > 1 ? msg[1] : errormessage);
 						handleMessage(failBean.refreshType,errormessageModel);
 						LogUtils.info(failBean.refreshType+"=="+errormessageModel.toString());
 					}
