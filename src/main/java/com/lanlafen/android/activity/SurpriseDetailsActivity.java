@@ -507,6 +507,12 @@ public class SurpriseDetailsActivity extends BaseActivity implements BGABanner.A
         return 0;
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
     /**
      * 扫码签到
      */

@@ -270,6 +270,12 @@ public class TransparentTitleActivity extends BaseActivity implements PlatformAc
 		sendExbHttpPost(haveur, null, new TypeToken<ResponseModel<String>>() {
 		}.getType(), save_merch_fav);
 	}
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+	}
+
 	//签到
 	@AfterPermissionGranted(RC_CAMERA_PERM)
 	public void  CheckIn() {

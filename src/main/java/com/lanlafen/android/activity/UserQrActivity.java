@@ -281,6 +281,12 @@ public class UserQrActivity extends BaseActivity implements PlatformActionListen
         return R.string.activity_qr_title;
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
     @AfterPermissionGranted(RC_CAMERA_PERM)
     public void CheckIn(){
         if (EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA)) {
