@@ -146,8 +146,12 @@ public class MerchantTest extends AppTest {
     }
 
     private static RecyclerView list(Activity search, Class<? extends Fragment> tab) {
+        return find(tab(search, tab).getView(), RecyclerView.class);
+    }
+
+    private static Fragment tab(Activity search, Class<? extends Fragment> tab) {
         for (Fragment f : ((android.support.v4.app.FragmentActivity) search).getSupportFragmentManager().getFragments()) {
-            if (tab.isInstance(f)) return find(f.getView(), RecyclerView.class);
+            if (tab.isInstance(f)) return f;
         }
         throw new AssertionError("no " + tab);
     }
@@ -170,7 +174,16 @@ public class MerchantTest extends AppTest {
         EditText key = search.findViewById(R.id.searchEdt);
         key.setText("水果");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        until(() -> rows(foot, R.id.title).equals(Arrays.asList("鲜果铺")));
+        until(() -> rows(foot, R.id.title).equals(Arrays.asList("鲜果铺")) && rows(red, R.id.title).equals(Arrays.asList("鲜果铺"))
+                && rows(near, R.id.title).equals(Arrays.asList("鲜果铺")));
+        // a pull-down keeps the search
+        ((FootFragment) tab(search, FootFragment.class)).onPullDownToRefresh(null);
+        ((RedFragment) tab(search, RedFragment.class)).onPullDownToRefresh(null);
+        ((GeographyFragment) tab(search, GeographyFragment.class)).onPullDownToRefresh(null);
+        settle();
+        assertEquals(Arrays.asList("鲜果铺"), rows(foot, R.id.title));
+        assertEquals(Arrays.asList("鲜果铺"), rows(red, R.id.title));
+        assertEquals(Arrays.asList("鲜果铺"), rows(near, R.id.title));
     }
 
     @Test
@@ -362,7 +375,8 @@ public class MerchantTest extends AppTest {
 
         campaign.findViewById(R.id.stautBtn).performClick();
         confirm();
-        // the screen shows nothing when the answer comes: back on the list, it is pulled down until it shows the change
+        until(() -> "已下架".equals(text(campaign, R.id.stautBtn)));
+        // back on the list, it is pulled down until it shows the change
         until(() -> {
             mine.onPullDownToRefresh(null);
             return rows(campaigns(mine), R.id.stautTv).equals(Arrays.asList("已下架"));
