@@ -30,7 +30,8 @@ public class BalanceAdapter extends LibraryRecyclerViewAdapter<BalanceInfoModel>
         // with exchange "50" shows "- 50".
         String jiajian = "+";
 
-        // An empty or unknown flag leaves the label untouched and keeps the "+" sign.
+        // An empty or unknown flag leaves the label empty and keeps the "+" sign.
+        flagTv.setText("");
         if (!TextUtils.isEmpty(model.flag)) {
             if (model.flag.equals("1")) {
                 flagTv.setText("充值");
@@ -52,15 +53,21 @@ public class BalanceAdapter extends LibraryRecyclerViewAdapter<BalanceInfoModel>
 
         if (!TextUtils.isEmpty(model.description)) {
             descriptionTv.setText(model.description);
+        } else {
+            descriptionTv.setText("");
         }
 
         if (!TextUtils.isEmpty(model.cdate)) {
             cdateTv.setText(DateUtils.getMillon(model.cdate));
+        } else {
+            cdateTv.setText("");
         }
 
         if (!TextUtils.isEmpty(model.exchange)) {
             exchangeTv.setText((jiajian + " " + model.exchange));
 
+        } else {
+            exchangeTv.setText("");
         }
 
     }

@@ -40,16 +40,24 @@ public class IndianaRdcordsAdapter extends LibraryRecyclerViewAdapter<IndianaRdc
         if(!TextUtils.isEmpty(indianaRdcordsModel.getProductPeriods().getGrabProduct().getImage())){
             Glide.with(mContext).load(indianaRdcordsModel.getProductPeriods().getGrabProduct().getImage())
                     .into(img_);
+        }else {
+            Glide.with(mContext).load((String) null).into(img_);
         }
         if(!TextUtils.isEmpty(indianaRdcordsModel.getProductPeriods().getGrabProduct().getName())){
             title.setText(indianaRdcordsModel.getProductPeriods().getGrabProduct().getName());
+        }else {
+            title.setText("");
         }
         if(!TextUtils.isEmpty(indianaRdcordsModel.getProductPeriods().getSerialNo())){
             numQ.setText("第"+indianaRdcordsModel.getProductPeriods().getSerialNo()+"期");
+        }else {
+            numQ.setText("");
         }
-        // Empty fields leave their text as it is; only the win amount is cleared when empty.
+        // Empty fields are shown as blank text.
         if(!TextUtils.isEmpty(indianaRdcordsModel.getCiShu())){
             shopNum.setText("购买人数"+indianaRdcordsModel.getCiShu());
+        }else {
+            shopNum.setText("");
         }
         if(!TextUtils.isEmpty(indianaRdcordsModel.getWinAmt())){
             winNum.setText("获奖总数"+indianaRdcordsModel.getWinAmt());
@@ -60,6 +68,8 @@ public class IndianaRdcordsAdapter extends LibraryRecyclerViewAdapter<IndianaRdc
         if(!TextUtils.isEmpty(indianaRdcordsModel.getCreateDate())){
 
             time.setText(DateUtils.getDay(indianaRdcordsModel.getCreateDate()));
+        }else {
+            time.setText("");
         }
 
         // getStatus() must be non-null. "1" and "11" show the same label; a value outside "0",
