@@ -55,7 +55,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: ad detail and its red envelope, advertiser page, image show, search, favourites, report, web pages. */
+/** Ad detail and its red envelope, advertiser page, image show, search, favourites, report, web pages. */
 public class AdsTest extends AppTest {
 
     /** The home tab's first channel list ("推荐"), once its ads are in. */

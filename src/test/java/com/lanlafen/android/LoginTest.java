@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: sign in by phone or WeChat, bind phone, sex, audience group, settings and logout, feedback. */
+/** Sign in by phone or WeChat, bind phone, sex, audience group, settings and logout, feedback. */
 public class LoginTest extends AppTest {
 
     /** Clicks the user tab of the main shell. */

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the start, the main shell and its tabs, the home feed. */
+/** The start, the main shell and its tabs, the home feed. */
 public class MainTest extends AppTest {
 
     private Activity fromWelcome() {
