@@ -438,7 +438,6 @@ try{
                 if (msg == null || msg.split(",", 3).length < 3) {
                     return;
                 }
-                msg.split(",");
 
 
                 // msg is expected as "title,amount,count", so "A,5,3" gives title "A", rmb "5" and
