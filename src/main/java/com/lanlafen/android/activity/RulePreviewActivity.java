@@ -129,7 +129,7 @@ public class RulePreviewActivity extends BaseActivity {
             mWebView.getSettings().setLoadsImagesAutomatically(true);
             mWebView.getSettings().setSupportZoom(false);
             mWebView.getSettings().setBuiltInZoomControls(true);
-            mWebView.getSettings().setSupportMultipleWindows(true);
+            mWebView.getSettings().setSupportMultipleWindows(false);
             mWebView.getSettings().setUseWideViewPort(true);
             mWebView.getSettings().setLoadWithOverviewMode(true);
             mWebView.getSettings().setSaveFormData(false);
