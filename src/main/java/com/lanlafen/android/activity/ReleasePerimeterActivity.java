@@ -200,7 +200,7 @@ public class ReleasePerimeterActivity extends BaseActivity implements LibraryOnI
                         for (LaunchObjectModel lom : sexlaunchObjectList) {
                             // An item is preselected when its id equals one of the ids in the saved
                             // launchObject string, a comma-joined list of ids.
-                            if (containsId(mReleaseAdModel.launchObject, lom.id)) {
+                            if (("," + mReleaseAdModel.launchObject + ",").indexOf("," + lom.id + ",") != -1) {
                                 lom.selected = true;
                                 sexlaunchObjectList.set(sexlaunchObjectList.indexOf(lom), lom);
                                 sexflag = false;
@@ -245,7 +245,7 @@ public class ReleasePerimeterActivity extends BaseActivity implements LibraryOnI
                     boolean flag = true;
                     if (!TextUtils.isEmpty(mReleaseAdModel.launchObject)) {
                         for (LaunchObjectModel lom : launchObjectList) {
-                            if (containsId(mReleaseAdModel.launchObject, lom.id)) {
+                            if (("," + mReleaseAdModel.launchObject + ",").indexOf("," + lom.id + ",") != -1) {
                                 lom.selected = true;
                                 launchObjectList.set(launchObjectList.indexOf(lom), lom);
 
@@ -437,15 +437,6 @@ public class ReleasePerimeterActivity extends BaseActivity implements LibraryOnI
 
     private static final int REQUEST_CODE_SELECT_ADDRESS = 1;
 
-    private static boolean containsId(String ids, String id) {
-        for (String s : ids.split(",")) {
-            if (s.equals(id)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -462,8 +453,7 @@ public class ReleasePerimeterActivity extends BaseActivity implements LibraryOnI
             currentCheckBox.setChecked(true);
             appointCheckBox.setChecked(false);
             mLocation = null;
-            Location current = AppMgr.getInstance().getLocation(this);
-            addressTv.setText(current != null ? current.addr : "");
+            addressTv.setText(AppMgr.getInstance().getLocation(this).addr);
         }
     }
 
