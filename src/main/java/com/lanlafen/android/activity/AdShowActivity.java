@@ -142,7 +142,7 @@ public class AdShowActivity extends BaseActivity implements BGABanner.OnItemClic
 
             // 获取广告时间
             StringBuilder urlBuilder = new StringBuilder();
-            urlBuilder.append(String.format("http://api.service.example/api/config/getConfigByKey?key=%1$s", "imgShowTime"));
+            urlBuilder.append(String.format("https://api.service.example/api/config/getConfigByKey?key=%1$s", "imgShowTime"));
             sendExbHttpGet(urlBuilder.toString(), null,
                     new TypeToken<ResponseModel<ConfigModel>>() {
                     }.getType(), getConfigByKey_network_refresh_type);

@@ -325,7 +325,7 @@ public class AderInfoActivity extends BaseActivity implements AdapterView.OnItem
 			}
 			LogUtils.info("tempAreaModel===>" + tempAreaModel);
 			HashMap<String, String> map = new HashMap<>();
-			String url = "http://api.adserver.example/api/ad/getStoreAdList";
+			String url = "https://api.adserver.example/api/ad/getStoreAdList";
 			map.put("countryId", "100000");
 			if (provinceAreaModel != null) {
 				map.put("provinceId", provinceAreaModel.code);
@@ -401,7 +401,7 @@ public class AderInfoActivity extends BaseActivity implements AdapterView.OnItem
 				NotifyMgr.showShortToast("已复制");
 				break;
 			case R.id.rmbLin:
-				String helpurl = String.format("http://api.adserver.example/api/config/getConfigByKey?key=%1$s", "merchDetailsUrl");
+				String helpurl = String.format("https://api.adserver.example/api/config/getConfigByKey?key=%1$s", "merchDetailsUrl");
 				sendExbHttpGet(helpurl, null, new TypeToken<ResponseModel<ConfigByKeyModel>>() {
 				}.getType(), merch_detailsu_url);
 				break;
@@ -414,7 +414,7 @@ public class AderInfoActivity extends BaseActivity implements AdapterView.OnItem
 				if (!TextUtils.isEmpty(clickTopAdModel.isZan) && clickTopAdModel.isZan.equals("1")) {
 					NotifyMgr.showShortToast("已赞");
 				} else {
-					String url = String.format("http://api.adserver.example/api/ad/zanAd?adId=%1$s", clickTopAdModel.id);
+					String url = String.format("https://api.adserver.example/api/ad/zanAd?adId=%1$s", clickTopAdModel.id);
 					sendExbHttpPost(url, null,
 							new TypeToken<ResponseModel<String>>() {
 							}.getType(), zanAd_network_refresh_type);
@@ -495,7 +495,7 @@ public class AderInfoActivity extends BaseActivity implements AdapterView.OnItem
 		}
 		LogUtils.info("tempAreaModel===>" + tempAreaModel);
 		HashMap<String, String> map = new HashMap<>();
-		String url = "http://api.adserver.example/api/ad/getStoreAdList";
+		String url = "https://api.adserver.example/api/ad/getStoreAdList";
 		map.put("countryId", "100000");
 		if (provinceAreaModel != null) {
 			map.put("provinceId", provinceAreaModel.code);

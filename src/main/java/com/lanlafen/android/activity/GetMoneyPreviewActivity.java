@@ -133,7 +133,7 @@ public class GetMoneyPreviewActivity extends BaseActivity implements PlatformAct
                         // value chains a POST whose reply arrives as day_rece_red_bag_num.
                         String valueNum=mConfigModelResponseModel.getObjValue().value;
                         if (!"0".equals(valueNum)){
-                            String day_rece_red_bag_num_url="http://api.adshare.example/api/user/dayReceRedbagNum";
+                            String day_rece_red_bag_num_url="https://api.adshare.example/api/user/dayReceRedbagNum";
                             Type responseModelType=new TypeToken<ResponseModel<String>>(){}.getType();
                             sendExbHttpPost(day_rece_red_bag_num_url,null,responseModelType,day_rece_red_bag_num);
                         }
@@ -342,23 +342,23 @@ public class GetMoneyPreviewActivity extends BaseActivity implements PlatformAct
             shareDes=mTopAdModel.description;
 
             // The adShareUrl config value becomes the share link prefix (reply code 100).
-            String url=String.format("http://api.adshare.example/api/config/getConfigByKey?key=%1$s","adShareUrl");
+            String url=String.format("https://api.adshare.example/api/config/getConfigByKey?key=%1$s","adShareUrl");
             Type responseModelType = new TypeToken<ResponseModel<ConfigModel>>() {
             }.getType();
             sendExbHttpGet(url,null,responseModelType,getConfigByKey_network_refresh_type);
 
-            String max_laste_url="http://api.adshare.example/api/user/getWinMaxLaste";
+            String max_laste_url="https://api.adshare.example/api/user/getWinMaxLaste";
             Type max_laste_responseModelType = new TypeToken<ResponseModel<RedJinModel>>() {}.getType();
             // Latest top winner for the djTv banner (reply code 101).
             sendExbHttpPost(max_laste_url,null,max_laste_responseModelType,get_win_max_laste);
 
-            String dayurl = String.format("http://api.adshare.example/api/config/getConfigByKey?key=%1$s", "dayReceRedbagNum");
+            String dayurl = String.format("https://api.adshare.example/api/config/getConfigByKey?key=%1$s", "dayReceRedbagNum");
             Type dayresponseModelType=new TypeToken<ResponseModel<ConfigModel>>(){}.getType();
             // Daily redbag config. Its reply may trigger the remaining-count POST (reply code
             // 103).
             sendExbHttpGet(dayurl, null, dayresponseModelType, day_rece_redbag_num);
 
-            String previewurl = String.format("http://api.adshare.example/api/config/getConfigByKey?key=%1$s", "grabIsOpen");
+            String previewurl = String.format("https://api.adshare.example/api/config/getConfigByKey?key=%1$s", "grabIsOpen");
             Type previewresponseModelType=new TypeToken<ResponseModel<ConfigByKeyModel>>(){}.getType();
             // Switch deciding whether red_raiders is shown (reply code 104).
             sendExbHttpGet(previewurl, null, previewresponseModelType, grab_is_open);

@@ -47,7 +47,7 @@ public class IndianaRdcordsActivity extends BaseActivity implements PullToRefres
 
     @Override
     protected void processLogic(Bundle savedInstanceState) {
-        String url = String.format("http://api.shop-app.example/api/grab/myList?pageNum=%1$s&pageSize=%2$s", pageNum, pageSize);
+        String url = String.format("https://api.shop-app.example/api/grab/myList?pageNum=%1$s&pageSize=%2$s", pageNum, pageSize);
         sendExbHttpPost(url, null, new TypeToken<ResponseModel<List<IndianaRdcordsModel>>>() {
         }.getType(), red_my_list);
 
@@ -119,7 +119,7 @@ public class IndianaRdcordsActivity extends BaseActivity implements PullToRefres
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         pageNum = 1;
-        String url = String.format("http://api.shop-app.example/api/grab/myList?pageNum=%1$s&pageSize=%2$s", pageNum, pageSize);
+        String url = String.format("https://api.shop-app.example/api/grab/myList?pageNum=%1$s&pageSize=%2$s", pageNum, pageSize);
         sendExbHttpPost(url, null, new TypeToken<ResponseModel<List<IndianaRdcordsModel>>>() {
         }.getType(), red_my_list);
     }
@@ -128,7 +128,7 @@ public class IndianaRdcordsActivity extends BaseActivity implements PullToRefres
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         rdcordsRv.onRefreshComplete();
         pageNum++;
-        String url = String.format("http://api.shop-app.example/api/grab/myList?pageNum=%1$s&pageSize=%2$s", pageNum, pageSize);
+        String url = String.format("https://api.shop-app.example/api/grab/myList?pageNum=%1$s&pageSize=%2$s", pageNum, pageSize);
         sendExbHttpPost(url, null, new TypeToken<ResponseModel<List<IndianaRdcordsModel>>>() {
         }.getType(), add_red_my_list);
     }

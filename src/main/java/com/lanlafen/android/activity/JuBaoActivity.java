@@ -56,7 +56,7 @@ public class JuBaoActivity extends BaseActivity implements AdapterView.OnItemCli
             juBaoAdapter = new JuBaoAdapter(this);
             pullToRefreshListView.getRefreshableView().setAdapter(juBaoAdapter);
             //获取举报列表
-            sendExbHttpGet("http://api.shop-app.example/api/juBao/typeList", null, new TypeToken<ResponseModel<List<JuBaoModel>>>() {
+            sendExbHttpGet("https://api.shop-app.example/api/juBao/typeList", null, new TypeToken<ResponseModel<List<JuBaoModel>>>() {
             }.getType(), jubaotypelist_network_refresh_type);
             showProgressDialog();
         } catch (Throwable e) {
@@ -121,7 +121,7 @@ public class JuBaoActivity extends BaseActivity implements AdapterView.OnItemCli
                         NotifyMgr.showShortToast("请选择举报类型");
                         break;
                     }
-                    String url = String.format("http://api.shop-app.example/api/juBao/submit?adId=%1$s&typeId=%2$s", mTopAdModel.id, juBaoAdapter.getSelectJuBaoModel().id);
+                    String url = String.format("https://api.shop-app.example/api/juBao/submit?adId=%1$s&typeId=%2$s", mTopAdModel.id, juBaoAdapter.getSelectJuBaoModel().id);
                     sendExbHttpPost(url, null, new TypeToken<ResponseModel<String>>() {
                     }.getType(), jubaosubmit_network_refresh_type);
                     showProgressDialog();

@@ -72,11 +72,11 @@ public class LoadUrlActivity extends BaseActivity {
                 case dialog_pay_refresh_type:
                     String type = String.valueOf(messageObject);
                     if(type.equals("alipay")){
-                        String payUrl=String.format("http://api.payments-backend.example/api/pay/grabPay?grabOrderId=%1$s&paymentMethod=%2$s", Uri.encode(grabOrderId), type);
+                        String payUrl=String.format("https://api.payments-backend.example/api/pay/grabPay?grabOrderId=%1$s&paymentMethod=%2$s", Uri.encode(grabOrderId), type);
                         sendExbHttpPost(payUrl, null, new TypeToken<ResponseModel<String>>() {}.getType(), alipay_paycharge_network_refresh_type);
                         showProgressDialog();
                     }else if(type.equals("wx")){
-                        String wxpayUrl=String.format("http://api.payments-backend.example/api/pay/grabPay?grabOrderId=%1$s&paymentMethod=%2$s",  Uri.encode(grabOrderId), type);
+                        String wxpayUrl=String.format("https://api.payments-backend.example/api/pay/grabPay?grabOrderId=%1$s&paymentMethod=%2$s",  Uri.encode(grabOrderId), type);
                         sendExbHttpPost(wxpayUrl, null,new TypeToken<ResponseModel<WechatSignModel>>() {}.getType(), wx_paycharge_network_refresh_type);
                         showProgressDialog();
                     }else if(type.equals("yue")) {
@@ -110,7 +110,7 @@ public class LoadUrlActivity extends BaseActivity {
                         if (adTotalAmount > total) {
                             showAlertDialog("提示", "您的余额不足,请充值后再发布", "充值", "取消", rech_dailog_refresh_type, 100000, null, null);
                         } else {
-                            String url = String.format("http://api.payments-backend.example/api/pay/grabPay?grabOrderId=%1$s&paymentMethod=%2$s", Uri.encode(grabOrderId), type);
+                            String url = String.format("https://api.payments-backend.example/api/pay/grabPay?grabOrderId=%1$s&paymentMethod=%2$s", Uri.encode(grabOrderId), type);
                             sendExbHttpPost(url, null, new TypeToken<ResponseModel<String>>() {}.getType(), mymoney_paycharge_network_refresh_type);
                             showProgressDialog();
                         }

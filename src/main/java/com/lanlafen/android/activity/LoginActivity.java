@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                             params.put("head", platDB.getUserIcon());
                             params.put("lastdeviceid", SystemUtils.getPhoneIMEI(this));
 
-                            sendExbHttpPost("http://api.service.example/api/user/login", params, new
+                            sendExbHttpPost("https://api.service.example/api/user/login", params, new
                                     TypeToken<ResponseModel<AccountModel>>
                                             () {
                                     }

@@ -75,7 +75,7 @@ public class LoginPhoneActivity extends BaseActivity {
                     params.put("loginType", "0");
                     params.put("lastdeviceid", SystemUtils.getPhoneIMEI(this));
 
-                    sendExbHttpPost("http://api.service.example/api/user/login", params, new
+                    sendExbHttpPost("https://api.service.example/api/user/login", params, new
                             TypeToken<ResponseModel<AccountModel>>() {
                             }
                             .getType(), userlogin_network_refresh_type);
@@ -93,7 +93,7 @@ public class LoginPhoneActivity extends BaseActivity {
                         return;
                     }
 
-                    String url = String.format("http://api.service.example/api/user/sendPhoneCode?telLogin=%1$s", URLEncoder.encode(mobilestr, "UTF-8"));
+                    String url = String.format("https://api.service.example/api/user/sendPhoneCode?telLogin=%1$s", URLEncoder.encode(mobilestr, "UTF-8"));
 
                     sendExbHttpPost(url, null, new TypeToken<ResponseModel<String>>() {
                     }.getType(), sendPhoneCode_network_refresh_type);

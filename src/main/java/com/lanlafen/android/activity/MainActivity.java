@@ -309,7 +309,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                 case network_get_rcloudtoken_refresh_type:
                     try {
                         if (Global.currentAccountModel != null) {
-                            String getRcloudTokenUrl = "http://api.adshare.example/api/user/getRcloudToken";
+                            String getRcloudTokenUrl = "https://api.adshare.example/api/user/getRcloudToken";
                             sendExbHttpPost(getRcloudTokenUrl, null,
                                     new TypeToken<ResponseModel<String>>() {
                                     }.getType(),
@@ -1000,7 +1000,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         try {
             //发送postnetwork
             if (AppMgr.getInstance().getAdTypeGroupModelList() == null) {
-                String getAdTypeUrl = "http://api.adshare.example/api/adType/getAdTypeGroup";
+                String getAdTypeUrl = "https://api.adshare.example/api/adType/getAdTypeGroup";
                 sendExbHttpPost(getAdTypeUrl,
                         null,
                         new TypeToken<ResponseModel<List<AdTypeGroupModel>>>() {
@@ -1008,7 +1008,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                         getAdTypeGroup_network_refresh_type);
             }
             if (AppMgr.getInstance().getLaunchObjectModelList() == null) {
-                String getLaunchObjectUrl = "http://api.adshare.example/api/adType/getLaunchObjectList";
+                String getLaunchObjectUrl = "https://api.adshare.example/api/adType/getLaunchObjectList";
                 sendExbHttpPost(getLaunchObjectUrl,
                         null,
                         new TypeToken<ResponseModel<List<LaunchModel>>>() {
@@ -1016,7 +1016,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                         getlaunchobjectlist_network_refresh_type);
             }
             if (TextUtils.isEmpty(Global.adShareUrl)) {
-                String url = String.format("http://api.adshare.example/api/config/getConfigByKey?key=%1$s",
+                String url = String.format("https://api.adshare.example/api/config/getConfigByKey?key=%1$s",
                         "adShareUrl");
                 sendExbHttpGet(url,
                         null,
@@ -1027,14 +1027,14 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             }
             //用户信息
             if (Global.currentAccountModel != null) {
-                String getUserInfoUrl = "http://api.adshare.example/api/user/getUserInfo";
+                String getUserInfoUrl = "https://api.adshare.example/api/user/getUserInfo";
                 sendExbHttpPost(getUserInfoUrl,
                         null,
                         new TypeToken<ResponseModel<AccountModel>>() {
                         }.getType(),
                         getUserInfo_network_refresh_type);
             }
-            String updateVersionUrl = String.format("http://api.adshare.example/api/config/getAppUpgradeInfo?deviceType=%1$s&versionNo=%2$s",
+            String updateVersionUrl = String.format("https://api.adshare.example/api/config/getAppUpgradeInfo?deviceType=%1$s&versionNo=%2$s",
                     "2", AppUtils.getVersionName(MainActivity.this));
             sendExbHttpGet(updateVersionUrl,
                     null,
@@ -1042,7 +1042,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                     }.getType(),
                     getAppUpgradeInfo_network_refresh_type);
 
-            String wxLoginIsOpenurl = String.format("http://api.adshare.example/api/config/getConfigByKey?key=%1$s",
+            String wxLoginIsOpenurl = String.format("https://api.adshare.example/api/config/getConfigByKey?key=%1$s",
                     "wxLoginIsOpen");
             sendExbHttpGet(wxLoginIsOpenurl,
                     null,
@@ -1050,7 +1050,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                     }.getType(),
                     wxLoginIsOpenurl_network_refresh_type);
 
-            String phoneLoginIsOpenurl = String.format("http://api.adshare.example/api/config/getConfigByKey?key=%1$s",
+            String phoneLoginIsOpenurl = String.format("https://api.adshare.example/api/config/getConfigByKey?key=%1$s",
                     "phoneLoginIsOpen");
             sendExbHttpGet(phoneLoginIsOpenurl,
                     null,
@@ -1115,7 +1115,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 
                         @Override
                         public UserInfo getUserInfo(String userId) {
-                            String url = String.format("http://api.adshare.example/api/user/getUserInfoById?userId=%1$s",
+                            String url = String.format("https://api.adshare.example/api/user/getUserInfoById?userId=%1$s",
                                     userId);
                             sendExbHttpPost(url,
                                     null,

@@ -111,7 +111,7 @@ public class PresentatioDetailsActivity extends BaseActivity implements PullToRe
 
     @Override
     protected void processLogic(Bundle savedInstanceState) {
-        String url = String.format("http://api.service.example/api/user/txRecord?pageNum=%1$s&pageSize=%2$s",pageNum,pageSize);
+        String url = String.format("https://api.service.example/api/user/txRecord?pageNum=%1$s&pageSize=%2$s",pageNum,pageSize);
 
         sendExbHttpPost(url,null, new TypeToken<ResponseModel<List<BalanceInfoModel>>>() {
         }.getType(), tx_record);
@@ -135,7 +135,7 @@ public class PresentatioDetailsActivity extends BaseActivity implements PullToRe
     @Override
     public void onPullDownToRefresh(PullToRefreshBase pullToRefreshBase) {
         pageNum = 1;
-        String url = String.format("http://api.service.example/api/user/txRecord?pageNum=%1$s&pageSize=%2$s",pageNum,pageSize);
+        String url = String.format("https://api.service.example/api/user/txRecord?pageNum=%1$s&pageSize=%2$s",pageNum,pageSize);
         sendExbHttpPost(url,null, new TypeToken<ResponseModel<List<BalanceInfoModel>>>() {
         }.getType(), tx_record);
     }
@@ -144,7 +144,7 @@ public class PresentatioDetailsActivity extends BaseActivity implements PullToRe
     public void onPullUpToRefresh(PullToRefreshBase pullToRefreshBase) {
         presentationRv.onRefreshComplete();
         pageNum++;
-        String url = String.format("http://api.service.example/api/user/txRecord?pageNum=%1$s&pageSize=%2$s",pageNum,pageSize);
+        String url = String.format("https://api.service.example/api/user/txRecord?pageNum=%1$s&pageSize=%2$s",pageNum,pageSize);
         sendExbHttpPost(url,null, new TypeToken<ResponseModel<List<BalanceInfoModel>>>() {
         }.getType(), tx_record_add);
     }

@@ -89,7 +89,7 @@ public class PreviewActivity extends BaseActivity implements
                 try {
                     showProgressDialog();
 
-                    sendExbHttpPost("http://api.shop-server.example/api/merchDrainage/publishDrainage", updateMap,
+                    sendExbHttpPost("https://api.shop-server.example/api/merchDrainage/publishDrainage", updateMap,
                             new TypeToken<ResponseModel<RedRuleModel>>() {
                             }.getType(), pub_lish_drainage);
                 } catch (Exception e) {

@@ -410,10 +410,10 @@ try{
      */
     @Override
     protected void processLogic(Bundle savedInstanceState) {
-        String redUrl = String.format("http://api.shop.example/api/grab/list?pageNum=%1$s&pageSize=%2$s",pageNum,pageSize);
+        String redUrl = String.format("https://api.shop.example/api/grab/list?pageNum=%1$s&pageSize=%2$s",pageNum,pageSize);
         sendExbHttpPost(redUrl, null, new TypeToken<ResponseModel<List<RedIndianaModel>>>() {}.getType(), red_list);
 
-        String url = String.format("http://api.shop.example/api/config/getConfigByKey?key=%1$s",
+        String url = String.format("https://api.shop.example/api/config/getConfigByKey?key=%1$s",
                 "grabDetailUrl ");
         sendExbHttpGet(url, null,
                 new TypeToken<ResponseModel<ConfigByKeyModel>>() {}.getType(), grab_detail_url);
@@ -486,7 +486,7 @@ try{
     @Override
     public void onPullDownToRefresh(PullToRefreshBase pullToRefreshBase) {
         pageNum = 1;
-        String redUrl = String.format("http://api.shop.example/api/grab/list?pageNum=%1$s&pageSize=%2$s",pageNum,pageSize);
+        String redUrl = String.format("https://api.shop.example/api/grab/list?pageNum=%1$s&pageSize=%2$s",pageNum,pageSize);
         sendExbHttpPost(redUrl, null, new TypeToken<ResponseModel<List<RedIndianaModel>>>() {}.getType(), red_list);
     }
 
@@ -495,7 +495,7 @@ try{
         // Incremented before the request is sent and not lowered afterwards, whether or not the
         // reply succeeds.
         pageNum++;
-        String url = String.format("http://api.shop.example/api/grab/list?pageNum=%1$s&pageSize=%2$s",
+        String url = String.format("https://api.shop.example/api/grab/list?pageNum=%1$s&pageSize=%2$s",
                 pageNum, pageSize);
         sendExbHttpPost(url, null,
                 new TypeToken<ResponseModel<List<RedIndianaModel>>>() {}.getType(), add_red_list);

@@ -194,7 +194,7 @@ public class RedTipsActivity extends BaseActivity implements PlatformActionListe
             /**清空JPush全部消息*/
             JPushInterface.clearAllNotifications(this);
 
-            String url = String.format("http://api.redpacket.example/api/merchDrainage/getReceiveRedBag?receiveId=%1$s", encodeQueryValue(msg));
+            String url = String.format("https://api.redpacket.example/api/merchDrainage/getReceiveRedBag?receiveId=%1$s", encodeQueryValue(msg));
 
             sendExbHttpPost(url, null, new TypeToken<ResponseModel<RedTipsModel>>() {
 
@@ -302,11 +302,11 @@ public class RedTipsActivity extends BaseActivity implements PlatformActionListe
                         payMap.put("channel", payType);
                         payMap.put("userId", Global.currentAccountModel.getId());
                         if (payType.equals("alipay")) {
-                            sendExbHttpPost("http://api.redpacket.example/api/pay/charge", payMap, new TypeToken<ResponseModel<String>>() {
+                            sendExbHttpPost("https://api.redpacket.example/api/pay/charge", payMap, new TypeToken<ResponseModel<String>>() {
                             }.getType(), alipay_paycharge_network_refresh_type);
                             showProgressDialog();
                         } else if (payType.equals("wx")) {
-                            sendExbHttpPost("http://api.redpacket.example/api/pay/charge", payMap, new TypeToken<ResponseModel<WechatSignModel>>() {
+                            sendExbHttpPost("https://api.redpacket.example/api/pay/charge", payMap, new TypeToken<ResponseModel<WechatSignModel>>() {
                             }.getType(), wx_paycharge_network_refresh_type);
                             showProgressDialog();
                         } else if (payType.equals("yue")) {
@@ -350,7 +350,7 @@ public class RedTipsActivity extends BaseActivity implements PlatformActionListe
 
                             } else {
                                 // 余额支付
-                                sendExbHttpPost("http://api.redpacket.example/api/pay/charge", payMap, new TypeToken<ResponseModel<String>>() {
+                                sendExbHttpPost("https://api.redpacket.example/api/pay/charge", payMap, new TypeToken<ResponseModel<String>>() {
                                 }.getType(), mymoney_paycharge_network_refresh_type);
                                 showProgressDialog();
                             }

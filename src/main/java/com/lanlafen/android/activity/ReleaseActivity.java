@@ -181,7 +181,7 @@ public class ReleaseActivity extends BaseActivity implements BGASortableNinePhot
                         // Only the id of the received model is sent, and the full ad is reloaded
                         // from the server response.
                         getReleaseAdMap.put("id", mReleaseAdModel.id);
-                        sendExbHttpPost("http://api.adportal.example/api/ad/againSaveAd", getReleaseAdMap, new TypeToken<ResponseModel<ReleaseAdModel>>() {
+                        sendExbHttpPost("https://api.adportal.example/api/ad/againSaveAd", getReleaseAdMap, new TypeToken<ResponseModel<ReleaseAdModel>>() {
                         }.getType(), againSaveAd_network_refresh_type);
                         showProgressDialog();
                     }
@@ -210,7 +210,7 @@ public class ReleaseActivity extends BaseActivity implements BGASortableNinePhot
                             // category mapping then runs in the getAdTypeGroup case against this
                             // same model.
                             if (AppMgr.getInstance().getAdTypeGroupModelList() == null) {
-                                sendExbHttpPost("http://api.adportal.example/api/adType/getAdTypeGroup", null, new TypeToken<ResponseModel<List<AdTypeGroupModel>>>() {
+                                sendExbHttpPost("https://api.adportal.example/api/adType/getAdTypeGroup", null, new TypeToken<ResponseModel<List<AdTypeGroupModel>>>() {
                                 }.getType(), getAdTypeGroup_network_refresh_type);
                             } else {
 
@@ -650,14 +650,14 @@ public class ReleaseActivity extends BaseActivity implements BGASortableNinePhot
         AppMgr.getInstance().setActivtyDataRefreshListener(this, 22);
 
         if (AppMgr.getInstance().getAdTypeGroupModelList() == null) {
-            sendExbHttpPost("http://api.adportal.example/api/adType/getAdTypeGroup", null, new TypeToken<ResponseModel<List<AdTypeGroupModel>>>() {
+            sendExbHttpPost("https://api.adportal.example/api/adType/getAdTypeGroup", null, new TypeToken<ResponseModel<List<AdTypeGroupModel>>>() {
             }.getType(), getAdTypeGroup_network_refresh_type);
         }
 
         // Launch objects are fetched only when not cached. Without them, getLaundObjectStr returns
         // names for no ids.
         if(AppMgr.getInstance().getLaunchObjectModelList()==null){
-            sendExbHttpPost("http://api.adportal.example/api/adType/getLaunchObjectList", null, new TypeToken<ResponseModel<List<LaunchModel>>>() {
+            sendExbHttpPost("https://api.adportal.example/api/adType/getLaunchObjectList", null, new TypeToken<ResponseModel<List<LaunchModel>>>() {
             }.getType(),getlaunchobjectlist_network_refresh_type);
         }
 
@@ -670,7 +670,7 @@ public class ReleaseActivity extends BaseActivity implements BGASortableNinePhot
             mReleaseAdModel = (ReleaseAdModel) getIntent().getSerializableExtra("releaseAdModel");
             // This request runs even when the groups are cached, so its reply maps the passed
             // model's content and industry ids onto the cached group lists.
-            sendExbHttpPost("http://api.adportal.example/api/adType/getAdTypeGroup", null, new TypeToken<ResponseModel<List<AdTypeGroupModel>>>() {
+            sendExbHttpPost("https://api.adportal.example/api/adType/getAdTypeGroup", null, new TypeToken<ResponseModel<List<AdTypeGroupModel>>>() {
             }.getType(), getAdTypeGroup_network_refresh_type);
             // Without a passed model, an empty one is used, so the fields and the release checks
             // have an object to read.

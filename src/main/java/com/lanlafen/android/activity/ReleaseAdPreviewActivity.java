@@ -153,7 +153,7 @@ public class ReleaseAdPreviewActivity extends BaseActivity {
                         }
                         releaseMap.put("localLat", releaseAdModel.localLat);
                         releaseMap.put("localLon", releaseAdModel.localLon);
-                        sendExbHttpPost("http://api.app.example/api/ad/saveAd", releaseMap, new TypeToken<ResponseModel<TopAdModel>>() {
+                        sendExbHttpPost("https://api.app.example/api/ad/saveAd", releaseMap, new TypeToken<ResponseModel<TopAdModel>>() {
                         }.getType(), saveAd_network_refresh_type);
                         showProgressDialog("发布中...");
                     }
@@ -184,12 +184,12 @@ public class ReleaseAdPreviewActivity extends BaseActivity {
                         payMap.put("adId", mTopAdModel.id);
                         if (payType.equals("alipay")) {
                             //支付宝
-                            sendExbHttpPost("http://api.app.example/api/pay/buy", payMap, new TypeToken<ResponseModel<String>>() {
+                            sendExbHttpPost("https://api.app.example/api/pay/buy", payMap, new TypeToken<ResponseModel<String>>() {
                             }.getType(), alipay_paycharge_network_refresh_type);
                             showProgressDialog();
                         } else if (payType.equals("wx")) {
                             //微信
-                            sendExbHttpPost("http://api.app.example/api/pay/buy", payMap, new TypeToken<ResponseModel<WechatSignModel>>() {
+                            sendExbHttpPost("https://api.app.example/api/pay/buy", payMap, new TypeToken<ResponseModel<WechatSignModel>>() {
                             }.getType(), wx_paycharge_network_refresh_type);
                             showProgressDialog();
                         } else if (payType.equals("yue")) {
@@ -225,7 +225,7 @@ public class ReleaseAdPreviewActivity extends BaseActivity {
                             if (adTotalAmount > total) {
                                 showAlertDialog("提示", "您的余额不足,请充值后再发布", "充值", "取消", rech_dailog_refresh_type, 100000, null, null);
                             } else {
-                                sendExbHttpPost("http://api.app.example/api/pay/buy", payMap, new TypeToken<ResponseModel<String>>() {
+                                sendExbHttpPost("https://api.app.example/api/pay/buy", payMap, new TypeToken<ResponseModel<String>>() {
                                 }.getType(), mymoney_paycharge_network_refresh_type);
                                 showProgressDialog();
                             }
@@ -356,7 +356,7 @@ public class ReleaseAdPreviewActivity extends BaseActivity {
                                 String compressImage = PictureUtil.compressImage(imgUrl, Comm.SDCARD_IMG_ROOT, String.valueOf(System.currentTimeMillis()), 70);
                                 LogUtils.info("compressImage==>" + compressImage);
                                 final int finalI = i;
-                                new OkHttpRequest.Builder().url("http://os.app.example:3000/upload").params(null)
+                                new OkHttpRequest.Builder().url("https://os.app.example:3000/upload").params(null)
                                         .files(new Pair<>("file", new File(compressImage)))
                                         .upload(new ResultCallback<UploadImgModel>() {
                                             @Override

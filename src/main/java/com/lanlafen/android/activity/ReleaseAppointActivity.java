@@ -422,7 +422,7 @@ public class ReleaseAppointActivity extends BaseActivity implements LibraryOnIte
                 NotifyMgr.showShortToast("传入参数错误");
                 finish();
             } else {
-                sendExbHttpPost("http://api.adplatform.example/api/adType/getLaunchObjectList", null,
+                sendExbHttpPost("https://api.adplatform.example/api/adType/getLaunchObjectList", null,
                         new TypeToken<ResponseModel<List<LaunchModel>>>() {
                         }.getType(), getlaunchobjectlist_network_refresh_type);
                 showProgressDialog();

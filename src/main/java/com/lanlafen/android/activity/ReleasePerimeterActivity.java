@@ -102,11 +102,11 @@ public class ReleasePerimeterActivity extends BaseActivity implements LibraryOnI
             // written on confirm, so the caller must always pass it.
             mReleaseAdModel = (ReleaseAdModel) getIntent().getSerializableExtra("data");
 
-            sendExbHttpPost("http://api.adplatform.example/api/adType/getLaunchObjectList", null, new TypeToken<ResponseModel<List<LaunchModel>>>() {
+            sendExbHttpPost("https://api.adplatform.example/api/adType/getLaunchObjectList", null, new TypeToken<ResponseModel<List<LaunchModel>>>() {
             }.getType(), getlaunchobjectlist_network_refresh_type);
             showProgressDialog();
 
-            String url = String.format("http://api.adplatform.example/api/config/getConfigByKey?key=%1$s", "adRadius");
+            String url = String.format("https://api.adplatform.example/api/config/getConfigByKey?key=%1$s", "adRadius");
             sendExbHttpGet(url, null, new TypeToken<ResponseModel<ConfigByKeyModel>>() {
             }.getType(), getConfigByKey_network_refresh_type);
 

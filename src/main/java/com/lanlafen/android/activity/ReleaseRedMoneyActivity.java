@@ -241,7 +241,7 @@ public class ReleaseRedMoneyActivity extends BaseActivity {
 
             // The reply arrives in handleMessage as getAllLimit_network_refresh_type, which also
             // closes the progress dialog opened below.
-            sendExbHttpGet("http://api.adplatform.example/api/config/getAllLimit", null, new TypeToken<ResponseModel<List<AllLimitModel>>>() {
+            sendExbHttpGet("https://api.adplatform.example/api/config/getAllLimit", null, new TypeToken<ResponseModel<List<AllLimitModel>>>() {
             }.getType(), getAllLimit_network_refresh_type);
             showProgressDialog();
 

@@ -130,7 +130,7 @@ public class ReleaseTypeTagActivity extends BaseActivity {
 
             // The reply returns as getAdTypeGroup_network_refresh_type and replaces the adapter
             // data. A failed status shows the response's value text instead.
-            sendExbHttpPost("http://api.adplatform.example/api/adType/getAdTypeGroup", null, new TypeToken<ResponseModel<List<AdTypeGroupModel>>>() {
+            sendExbHttpPost("https://api.adplatform.example/api/adType/getAdTypeGroup", null, new TypeToken<ResponseModel<List<AdTypeGroupModel>>>() {
             }.getType(), getAdTypeGroup_network_refresh_type);
             showProgressDialog();
 

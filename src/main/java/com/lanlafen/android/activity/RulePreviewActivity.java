@@ -164,7 +164,7 @@ public class RulePreviewActivity extends BaseActivity {
                 break;
             case R.id.submitButton:
                 try {
-                    sendExbHttpPost("http://api.shop.example/api/merchDrainage/publishDrainage", updateMap, new TypeToken<ResponseModel<RedRuleModel>>() {
+                    sendExbHttpPost("https://api.shop.example/api/merchDrainage/publishDrainage", updateMap, new TypeToken<ResponseModel<RedRuleModel>>() {
                     }.getType(), pub_lish_drainage);
                     startActivity(new Intent(this, DrainageEnvelopesActivity.class));
                 } catch (Throwable e) {

@@ -117,12 +117,12 @@ public class ScanCodeRedActivity extends BaseActivity implements PlatformActionL
         try{
             ShareSDK.initSDK(this);
             String red = getIntent().getStringExtra("str");
-            String scanUrl = String.format("http://api.redbag-service.example/api/merchDrainage/scanRedBag?redBagId=%1$s",
+            String scanUrl = String.format("https://api.redbag-service.example/api/merchDrainage/scanRedBag?redBagId=%1$s",
                     URLEncoder.encode(String.valueOf(red), "UTF-8"));
             sendExbHttpPost(scanUrl,null, new TypeToken<ResponseModel<RedCodeModel>>() {}.getType(),scan_red_bag);
-            String url =  String.format("http://api.redbag-service.example/api/config/getConfigByKey?key=%1$s","adShareUrl");
+            String url =  String.format("https://api.redbag-service.example/api/config/getConfigByKey?key=%1$s","adShareUrl");
             sendExbHttpGet(url, null, new TypeToken<ResponseModel<ConfigModel>>(){}.getType(), getConfigByKey_network_refresh_type);
-            sendExbHttpPost("http://api.redbag-service.example/api/user/getWinMaxLaste", null, new TypeToken<ResponseModel<RedJinModel>>(){}.getType(), get_win_max_laste);
+            sendExbHttpPost("https://api.redbag-service.example/api/user/getWinMaxLaste", null, new TypeToken<ResponseModel<RedJinModel>>(){}.getType(), get_win_max_laste);
             if (mTopAdModel != null) {
                 shareTitle = mTopAdModel.zhutici;
                 shareDes = mTopAdModel.description;

@@ -346,7 +346,7 @@ public class SearchAdActivity extends BaseActivity implements LibraryOnItemChild
             pullToRefreshListView.getRefreshableView().setAdapter(homeListAdapter);
 
             // Hot words are requested once, when the screen is set up.
-            sendExbHttpGet("http://api.adsearch.example/api/ad/getHotWord", null, new TypeToken<ResponseModel<List<SearchHotKeyModel>>>() {
+            sendExbHttpGet("https://api.adsearch.example/api/ad/getHotWord", null, new TypeToken<ResponseModel<List<SearchHotKeyModel>>>() {
             }.getType(), getHotWord_network_refresh_type);
             showProgressDialog();
         } catch (Throwable e) {
@@ -420,7 +420,7 @@ public class SearchAdActivity extends BaseActivity implements LibraryOnItemChild
             if (Global.currentAccountModel != null) {
                 map.put("userId", Global.currentAccountModel.getId());
             }
-            sendExbHttpPost("http://api.adsearch.example/api/ad/getTopAdList", map, new TypeToken<ResponseModel<List<TopAdModel>>>() {
+            sendExbHttpPost("https://api.adsearch.example/api/ad/getTopAdList", map, new TypeToken<ResponseModel<List<TopAdModel>>>() {
             }.getType(), getTopAdList_network_refresh_type);
             // Every caller shown here passes true, so a search always shows the progress dialog.
             if (isShow)
@@ -506,7 +506,7 @@ public class SearchAdActivity extends BaseActivity implements LibraryOnItemChild
                     NotifyMgr.showShortToast("已赞");
                     return;
                 }
-                String url = String.format("http://api.adsearch.example/api/ad/zanAd?adId=%1$s", clickTopAdModel.id);
+                String url = String.format("https://api.adsearch.example/api/ad/zanAd?adId=%1$s", clickTopAdModel.id);
                 zanTopAdModel = clickTopAdModel;
                 sendExbHttpPost(url, null, new TypeToken<ResponseModel<String>>() {
                 }.getType(), zanAd_network_refresh_type);

@@ -236,7 +236,7 @@ public class SearchMerchantActivity extends BaseActivity implements RadioGroup.O
             // 获取行业分类
             Type type = new TypeToken<ResponseModel<List<HeaderViewBean>>>() {
             }.getType();
-            sendExbHttpPost("http://api.merchant-app.example/api/merchDrainage/merchTypeList", null, type, type_select_refresh);
+            sendExbHttpPost("https://api.merchant-app.example/api/merchDrainage/merchTypeList", null, type, type_select_refresh);
 
         } catch (Throwable e) {
             LogUtils.e(TAG, e);

@@ -231,11 +231,11 @@ public class SecureActivity extends BaseActivity {
             optionPicker.setSelectedIndex(0);
             optionPicker.setTextSize(11);
 
-            sendExbHttpPost("http://api.appservice.example/api/user/qualifyDetails", null, new TypeToken<ResponseModel<QualifyDetailModel>>() {
+            sendExbHttpPost("https://api.appservice.example/api/user/qualifyDetails", null, new TypeToken<ResponseModel<QualifyDetailModel>>() {
             }.getType(), qualifyDetails_network_refresh_type);
 
 
-            sendExbHttpPost("http://api.appservice.example/api/merchDrainage/merchTypeList", null, new TypeToken<ResponseModel<List<HeaderViewBean>>>() {
+            sendExbHttpPost("https://api.appservice.example/api/merchDrainage/merchTypeList", null, new TypeToken<ResponseModel<List<HeaderViewBean>>>() {
             }.getType(), type_select_refresh);
 
             addressEt.setText(AppMgr.getInstance().getLocation(this).addr);
@@ -302,7 +302,7 @@ public class SecureActivity extends BaseActivity {
                 try {
                     if (obj != null) {
                         Map<String, String> map = new HashMap<>();
-                        new OkHttpRequest.Builder().url("http://os.appservice.example:3000/upload")
+                        new OkHttpRequest.Builder().url("https://os.appservice.example:3000/upload")
                                 .params(map)
                                 .files(new Pair<>("file", new File(obj.toString())))
                                 .upload(new ResultCallback<UploadImgModel>() {
@@ -617,7 +617,7 @@ public class SecureActivity extends BaseActivity {
                         mMap.put("merchType", merchType);
                     }
 
-                    String url = "http://api.appservice.example/api/user/subQualifyInfo" + ApiConfig.urlNullParameter(mMap);
+                    String url = "https://api.appservice.example/api/user/subQualifyInfo" + ApiConfig.urlNullParameter(mMap);
 
                     sendExbHttpPost(url, null, new TypeToken<ResponseModel<String>>() {
                     }.getType(), subqualifyinfo_network_refresh_type);

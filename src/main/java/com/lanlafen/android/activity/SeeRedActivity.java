@@ -165,7 +165,7 @@ public class SeeRedActivity extends BaseActivity{
     protected void processLogic(Bundle savedInstanceState) {
         try {
             //拼接url
-            String url = String.format("http://api.merchant-app.example/api/merchDrainage/drainageDetail?drainageId=%1$s", id);
+            String url = String.format("https://api.merchant-app.example/api/merchDrainage/drainageDetail?drainageId=%1$s", id);
             Type type = new TypeToken<ResponseModel<DrainageDetailModel>>() {
             }.getType();
             //传type 让框架自动封装

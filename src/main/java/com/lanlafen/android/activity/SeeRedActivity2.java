@@ -135,7 +135,7 @@ public class SeeRedActivity2 extends BaseActivity implements PullToRefreshBase.O
 
         try {
 
-            String drainage_detailUrl = String.format("http://api.shop.example/api/merchDrainage/drainageDetail?drainageId=%1$s",
+            String drainage_detailUrl = String.format("https://api.shop.example/api/merchDrainage/drainageDetail?drainageId=%1$s",
                     drainageListModel.getId());
             sendExbHttpPost(drainage_detailUrl, null, new TypeToken<ResponseModel<DrainageDetailModel>>() {
             }.getType(), drainage_detail);
@@ -186,7 +186,7 @@ public class SeeRedActivity2 extends BaseActivity implements PullToRefreshBase.O
                 break;
             case sure_dialog_refresh_type:
                 try {
-                    String drainage_off_Url = String.format("http://api.shop.example/api/merchDrainage/drainageOff?drainageId=%1$s",
+                    String drainage_off_Url = String.format("https://api.shop.example/api/merchDrainage/drainageOff?drainageId=%1$s",
                             drainageListModel.getId());
 
                     sendExbHttpPost(drainage_off_Url, null, new TypeToken<ResponseModel<DrainageDetailModel>>() {

@@ -88,19 +88,19 @@ public class SetActivity extends BaseActivity {
 
 
             //帮助链接
-            String helpurl = String.format("http://api.shop.example/api/config/getConfigByKey?key=%1$s", "helpCenter");
+            String helpurl = String.format("https://api.shop.example/api/config/getConfigByKey?key=%1$s", "helpCenter");
             sendExbHttpGet(helpurl, null,
                     new TypeToken<ResponseModel<ConfigByKeyModel>>() {
                     }.getType(), help_network_refresh_type);
 
             //关于链接
-            String aboutsurl = String.format("http://api.shop.example/api/config/getConfigByKey?key=%1$s", "aboutUs");
+            String aboutsurl = String.format("https://api.shop.example/api/config/getConfigByKey?key=%1$s", "aboutUs");
             sendExbHttpGet(aboutsurl, null,
                     new TypeToken<ResponseModel<ConfigByKeyModel>>() {
                     }.getType(), about_network_refresh_type);
 
             //客服电话
-            String phoneurl = String.format("http://api.shop.example/api/config/getConfigByKey?key=%1$s", "servicePhone");
+            String phoneurl = String.format("https://api.shop.example/api/config/getConfigByKey?key=%1$s", "servicePhone");
             sendExbHttpGet(phoneurl, null,
                     new TypeToken<ResponseModel<ConfigByKeyModel>>() {
                     }.getType(), phone_network_refresh_type);

@@ -107,7 +107,7 @@ public class StoreInformationActivity extends BaseActivity implements
 								flag = false;
 								String compressImage = PictureUtil.compressImage(imgUrl, Comm.SDCARD_IMG_ROOT, String.valueOf(System.currentTimeMillis()), 70);
 								LogUtils.info("compressImage==>" + compressImage);
-								new OkHttpRequest.Builder().url("http://os.storeapp.example:3000/upload")
+								new OkHttpRequest.Builder().url("https://os.storeapp.example:3000/upload")
 										.params(null)
 										.files(new Pair<>("file", new File(compressImage))).upload((new ResultCallback<UploadImgModel>() {
 									@Override
@@ -199,7 +199,7 @@ public class StoreInformationActivity extends BaseActivity implements
 						updateMap.put("isShowWx", Global.currentAccountModel.getIsShowWx());
 						updateMap.put("isShowPhone", Global.currentAccountModel.getIsShowPhone());
 						updateMap.put("wxNumber", Global.currentAccountModel.getWxNumber());
-						sendExbHttpPost("http://api.storeapp.example/api/user/updateUserInfo", updateMap, new TypeToken<ResponseModel<AccountModel>>() {
+						sendExbHttpPost("https://api.storeapp.example/api/user/updateUserInfo", updateMap, new TypeToken<ResponseModel<AccountModel>>() {
 						}.getType(), updateUserInfo_network_refresh_type);
 						showProgressDialog();
 					}
@@ -272,7 +272,7 @@ public class StoreInformationActivity extends BaseActivity implements
 			// 设置数据刷新回调
 			AppMgr.getInstance().setActivtyDataRefreshListener(this, 4);
 			snplMomentAddPhotos.init(this);
-			String url = String.format("http://api.storeapp.example/api/user/getUserInfoById?userId=%1$s", Global.currentAccountModel.getId());
+			String url = String.format("https://api.storeapp.example/api/user/getUserInfoById?userId=%1$s", Global.currentAccountModel.getId());
 			sendExbHttpPost(url, null, new TypeToken<ResponseModel<AccountModel>>() {
 			}.getType(), getUserInfoById_network_refresh_type);
 		} catch (Throwable e) {

@@ -337,7 +337,7 @@ public class SurpriseDetailsActivity extends BaseActivity implements BGABanner.A
     }
 
     private void deleteFav() {
-        String haveur = String.format("http://api.shop-backend.example/api/user/delMerchFav?merchId=%1$s", merchId);
+        String haveur = String.format("https://api.shop-backend.example/api/user/delMerchFav?merchId=%1$s", merchId);
         sendExbHttpPost(haveur, null, new TypeToken<ResponseModel<String>>() {
         }.getType(), del_merch_fav);
 
@@ -345,7 +345,7 @@ public class SurpriseDetailsActivity extends BaseActivity implements BGABanner.A
     }
 
     private void addFav() {
-        String haveur = String.format("http://api.shop-backend.example/api/user/saveMerchFav?merchId=%1$s", merchId);
+        String haveur = String.format("https://api.shop-backend.example/api/user/saveMerchFav?merchId=%1$s", merchId);
         sendExbHttpPost(haveur, null, new TypeToken<ResponseModel<String>>() {
         }.getType(), save_merch_fav);
 
@@ -455,11 +455,11 @@ public class SurpriseDetailsActivity extends BaseActivity implements BGABanner.A
     protected void processLogic(Bundle savedInstanceState) {
         try {
             ShareSDK.initSDK(this);
-            String url = String.format("http://api.shop-backend.example/api/merchDrainage/merchDetail?merchId=%1$s", merchId);
+            String url = String.format("https://api.shop-backend.example/api/merchDrainage/merchDetail?merchId=%1$s", merchId);
             sendExbHttpPost(url, null, new TypeToken<ResponseModel<SupriseDetailsModel>>() {
             }.getType(), merch_detail);
 
-            String helpurl = String.format("http://api.shop-backend.example/api/config/getConfigByKey?key=%1$s", "merchDetailsUrl");
+            String helpurl = String.format("https://api.shop-backend.example/api/config/getConfigByKey?key=%1$s", "merchDetailsUrl");
             sendExbHttpGet(helpurl, null, new TypeToken<ResponseModel<ConfigByKeyModel>>() {
             }.getType(), merch_detailsu_url);
 

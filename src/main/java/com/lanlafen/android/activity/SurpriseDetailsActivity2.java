@@ -462,14 +462,14 @@ public class SurpriseDetailsActivity2 extends BaseActivity implements BGABanner.
     }
 
     private void deleteFav() {
-        String url = String.format("http://api.merchant-app.example/api/user/delMerchFav?merchId=%1$s", merchId);
+        String url = String.format("https://api.merchant-app.example/api/user/delMerchFav?merchId=%1$s", merchId);
         sendExbHttpPost(url, null, new TypeToken<ResponseModel<String>>() {
         }.getType(), del_merch_fav);
 
     }
 
     private void addFav() {
-        String url = String.format("http://api.merchant-app.example/api/user/saveMerchFav?merchId=%1$s", merchId);
+        String url = String.format("https://api.merchant-app.example/api/user/saveMerchFav?merchId=%1$s", merchId);
         sendExbHttpPost(url, null, new TypeToken<ResponseModel<String>>() {
         }.getType(), save_merch_fav);
     }
@@ -611,11 +611,11 @@ public class SurpriseDetailsActivity2 extends BaseActivity implements BGABanner.
             ShareSDK.initSDK(this);
             mSurpriseListAdapter = new SurpriseListAdapter(this);
             pullToRefreshListView.getRefreshableView().setAdapter(mSurpriseListAdapter);
-            String url = String.format("http://api.merchant-app.example/api/merchDrainage/merchDetail?merchId=%1$s", merchId);
+            String url = String.format("https://api.merchant-app.example/api/merchDrainage/merchDetail?merchId=%1$s", merchId);
             sendExbHttpPost(url, null, new TypeToken<ResponseModel<SupriseDetailsModel>>() {
             }.getType(), merch_detail);
             showProgressDialog();
-            String helpurl = String.format("http://api.merchant-app.example/api/config/getConfigByKey?key=%1$s", "merchDetailsUrl");
+            String helpurl = String.format("https://api.merchant-app.example/api/config/getConfigByKey?key=%1$s", "merchDetailsUrl");
             sendExbHttpGet(helpurl, null, new TypeToken<ResponseModel<ConfigByKeyModel>>() {
             }.getType(), merch_detailsu_url);
             String distance = getIntent().getStringExtra("distance");

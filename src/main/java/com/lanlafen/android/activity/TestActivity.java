@@ -66,7 +66,7 @@ public class TestActivity extends BaseActivity {
 			HashMap<String, String> jsonMapData = new HashMap<String, String>();
 			String lastDeviceId = SystemUtils.getPhoneIMEI(this);
 			jsonMapData.put("lastdeviceid", lastDeviceId);
-			sendExbHttpPost("http://api.demo-mall.example/api/user/login", jsonMapData, new TypeToken<ResponseModel<AccountModel>>(){}.getType(), 0);
+			sendExbHttpPost("https://api.demo-mall.example/api/user/login", jsonMapData, new TypeToken<ResponseModel<AccountModel>>(){}.getType(), 0);
 			// Shown after sendExbHttpPost returns. Case 0 of handleMessage dismisses it.
 			showProgressDialog();
 		} catch (Throwable e) {

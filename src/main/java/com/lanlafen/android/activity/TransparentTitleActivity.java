@@ -217,7 +217,7 @@ public class TransparentTitleActivity extends BaseActivity implements PlatformAc
 				break;
 			case R.id.have_collection:
 				// This button always deletes, whatever isFav holds.
-				String haveur = String.format("http://api.demo-mall.example/api/user/delMerchFav?merchId=%1$s", merchId);
+				String haveur = String.format("https://api.demo-mall.example/api/user/delMerchFav?merchId=%1$s", merchId);
 				sendExbHttpPost(haveur, null, new TypeToken<ResponseModel<String>>() {
 				}.getType(), del_merch_fav);
 				break;
@@ -260,13 +260,13 @@ public class TransparentTitleActivity extends BaseActivity implements PlatformAc
 	}
 
 	private void deleteFav() {
-		String haveur = String.format("http://api.demo-mall.example/api/user/delMerchFav?merchId=%1$s", merchId);
+		String haveur = String.format("https://api.demo-mall.example/api/user/delMerchFav?merchId=%1$s", merchId);
 		sendExbHttpPost(haveur, null, new TypeToken<ResponseModel<String>>() {
 		}.getType(), del_merch_fav);
 	}
 
 	private void addFav() {
-		String haveur = String.format("http://api.demo-mall.example/api/user/saveMerchFav?merchId=%1$s", merchId);
+		String haveur = String.format("https://api.demo-mall.example/api/user/saveMerchFav?merchId=%1$s", merchId);
 		sendExbHttpPost(haveur, null, new TypeToken<ResponseModel<String>>() {
 		}.getType(), save_merch_fav);
 	}
@@ -412,7 +412,7 @@ public class TransparentTitleActivity extends BaseActivity implements PlatformAc
 			
 			// If Global.currentAccountModel is null, this throws, the catch logs it, and no user
 			// info is requested.
-			String url = String.format("http://api.demo-mall.example/api/user/getUserInfoById?userId=%1$s", Global.currentAccountModel.getId());
+			String url = String.format("https://api.demo-mall.example/api/user/getUserInfoById?userId=%1$s", Global.currentAccountModel.getId());
 			sendExbHttpPost(url, null, new TypeToken<ResponseModel<AccountModel>>() {
 			}.getType(), getUserInfoById_network_refresh_type);
 			

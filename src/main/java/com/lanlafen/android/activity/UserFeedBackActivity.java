@@ -58,7 +58,7 @@ public class UserFeedBackActivity extends BaseActivity {
                     }
                     // The feedback text travels URL-encoded in the query string, since the post
                     // body is null.
-                    String url=String.format("http://api.shop.example/api/userinfo/feedbackList?common=%1$s",URLEncoder.encode(contentstr));
+                    String url=String.format("https://api.shop.example/api/userinfo/feedbackList?common=%1$s",URLEncoder.encode(contentstr));
                     Type type=new TypeToken<ResponseModel<String>>(){}.getType();
                     sendExbHttpPost(url,null,type, feedbackList_network_refrehs_type);
                     // Shown after the request is queued, it stays up until the response event

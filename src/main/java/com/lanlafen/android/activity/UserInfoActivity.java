@@ -213,7 +213,7 @@ public class UserInfoActivity extends BaseActivity {
         try{
             switch(what){
                 case userinfo_data_refresh_type:
-                        sendExbHttpPost("http://api.appvendor.example/api/user/getUserInfo",null,new TypeToken<ResponseModel<AccountModel>>(){}.getType(),getUserInfo_network_refresh_type);
+                        sendExbHttpPost("https://api.appvendor.example/api/user/getUserInfo",null,new TypeToken<ResponseModel<AccountModel>>(){}.getType(),getUserInfo_network_refresh_type);
                         showProgressDialog();
                     break;
                 case getUserInfo_network_refresh_type:
@@ -327,7 +327,7 @@ public class UserInfoActivity extends BaseActivity {
                         updateMap.put("wxNumber",wechatstr);
                     }
 
-                    sendExbHttpPost("http://api.appvendor.example/api/user/updateUserInfo",updateMap,new TypeToken<ResponseModel<AccountModel>>(){}.getType(),updateUserInfo_network_refresh_type);
+                    sendExbHttpPost("https://api.appvendor.example/api/user/updateUserInfo",updateMap,new TypeToken<ResponseModel<AccountModel>>(){}.getType(),updateUserInfo_network_refresh_type);
                     showProgressDialog();
                     break;
                 case updateUserInfo_network_refresh_type:
@@ -349,7 +349,7 @@ public class UserInfoActivity extends BaseActivity {
                     if(obj!=null) {
                         Map<String,String> map = new HashMap<>();
                         new OkHttpRequest.Builder()
-                                .url("http://os.appvendor.example:3000/upload")
+                                .url("https://os.appvendor.example:3000/upload")
                                 .params(map)
                                 .files(new Pair<>("file",new File(obj.toString())))
                                 .upload(new ResultCallback<UploadImgModel>() {

@@ -250,16 +250,16 @@ public class UserQrActivity extends BaseActivity implements PlatformActionListen
     protected void processLogic(Bundle savedInstanceState) {
         try {
             ShareSDK.initSDK(this);
-            sendExbHttpPost("http://api.adshare.example/api/ad/getShareMoney",null, new TypeToken<ResponseModel<ShareMoneyModel>>() {}.getType(),
+            sendExbHttpPost("https://api.adshare.example/api/ad/getShareMoney",null, new TypeToken<ResponseModel<ShareMoneyModel>>() {}.getType(),
                     getShareMoney_network_refresh_type);
             showProgressDialog();
-            String url = String.format("http://api.adshare.example/api/config/getConfigByKey?key=%1$s", "takeCashMin");//入参介绍：params代表数据集合，没有封装到Map；type代表返回值
+            String url = String.format("https://api.adshare.example/api/config/getConfigByKey?key=%1$s", "takeCashMin");//入参介绍：params代表数据集合，没有封装到Map；type代表返回值
             sendExbHttpGet(url, null, new TypeToken<ResponseModel<ConfigByKeyModel>>() {}.getType(), getConfigByKey_network_refresh_type);
-            String shareRulesUrl = String.format("http://api.adshare.example/api/config/getConfigByKey?key=%1$s", "shareRulesUrl");//入参介绍：params代表数据集合，没有封装到Map；type代表返回值
+            String shareRulesUrl = String.format("https://api.adshare.example/api/config/getConfigByKey?key=%1$s", "shareRulesUrl");//入参介绍：params代表数据集合，没有封装到Map；type代表返回值
             sendExbHttpGet(shareRulesUrl, null, new TypeToken<ResponseModel<ConfigByKeyModel>>() {}.getType(), shareRulesUrl_getConfigByKey_network_refresh_type);
-            sendExbHttpPost("http://api.adshare.example/api/user/myShareSum",null, new TypeToken<ResponseModel<ShareMoneyModel>>() {}.getType(),
+            sendExbHttpPost("https://api.adshare.example/api/user/myShareSum",null, new TypeToken<ResponseModel<ShareMoneyModel>>() {}.getType(),
                     my_share_sum);
-            String commissionUrl = String.format("http://api.adshare.example/api/config/getConfigByKey?key=%1$s", "redBagParentTc");
+            String commissionUrl = String.format("https://api.adshare.example/api/config/getConfigByKey?key=%1$s", "redBagParentTc");
             sendExbHttpGet(commissionUrl, null, new TypeToken<ResponseModel<ConfigByKeyModel>>() {}.getType(), commission_url_type);
         } catch (Throwable e) {
             LogUtils.e(TAG, e);

@@ -89,10 +89,10 @@ public class UserRechargeActivity extends BaseActivity {
                     payMap.put("channel", payType);
                     payMap.put("userId", Global.currentAccountModel.getId());
                     if (payType.equals("alipay")) {
-                        sendExbHttpPost("http://api.shop.example/api/pay/charge", payMap, new TypeToken<ResponseModel<String>>() {
+                        sendExbHttpPost("https://api.shop.example/api/pay/charge", payMap, new TypeToken<ResponseModel<String>>() {
                         }.getType(), alipay_paycharge_network_refresh_type);
                     } else if (payType.equals("wx")) {
-                        sendExbHttpPost("http://api.shop.example/api/pay/charge", payMap, new TypeToken<ResponseModel<WechatSignModel>>() {
+                        sendExbHttpPost("https://api.shop.example/api/pay/charge", payMap, new TypeToken<ResponseModel<WechatSignModel>>() {
                         }.getType(), wx_paycharge_network_refresh_type);
                     }
                     showProgressDialog();
@@ -255,13 +255,13 @@ public class UserRechargeActivity extends BaseActivity {
             AppMgr.getInstance().setActivtyDataRefreshListener(this, 8);
             msgApi = WXAPIFactory.createWXAPI(this, null);
             msgApi.registerApp("YOUR_WX_APP_ID");
-            String rechargeAmtMinUrl = String.format("http://api.shop.example/api/config/getConfigByKey?key=%1$s", "rechargeAmtMin");
+            String rechargeAmtMinUrl = String.format("https://api.shop.example/api/config/getConfigByKey?key=%1$s", "rechargeAmtMin");
             sendExbHttpGet(rechargeAmtMinUrl, null, new TypeToken<ResponseModel<ConfigByKeyModel>>() {
             }.getType(), rechargeAmtMinUrl_network_refresh_type);
-            String rechargeAmtMaxUrl = String.format("http://api.shop.example/api/config/getConfigByKey?key=%1$s", "rechargeAmtMax");
+            String rechargeAmtMaxUrl = String.format("https://api.shop.example/api/config/getConfigByKey?key=%1$s", "rechargeAmtMax");
             sendExbHttpGet(rechargeAmtMaxUrl, null, new TypeToken<ResponseModel<ConfigByKeyModel>>() {
             }.getType(), rechargeAmtMaxUrl_network_refresh_type);
-            String rechargeDescriptionUrl = String.format("http://api.shop.example/api/config/getConfigByKey?key=%1$s", "rechargeDescription");
+            String rechargeDescriptionUrl = String.format("https://api.shop.example/api/config/getConfigByKey?key=%1$s", "rechargeDescription");
             sendExbHttpGet(rechargeDescriptionUrl, null, new TypeToken<ResponseModel<ConfigByKeyModel>>() {
             }.getType(), recharge_description_url);
         } catch (Throwable tr) {

@@ -127,7 +127,7 @@ public class UserReleaseAdPreviewActivity extends BaseActivity{
 				//先请求服务器
 				HashMap<String, String> getReleaseAdMap = new HashMap<String, String>();
 				getReleaseAdMap.put("id", releaseAdModel.id);
-				sendExbHttpPost("http://api.adplatform.example/api/ad/againSaveAd",getReleaseAdMap,new TypeToken<ResponseModel<ReleaseAdModel>>() {}.getType(),againSaveAd_network_refresh_type);
+				sendExbHttpPost("https://api.adplatform.example/api/ad/againSaveAd",getReleaseAdMap,new TypeToken<ResponseModel<ReleaseAdModel>>() {}.getType(),againSaveAd_network_refresh_type);
 				showProgressDialog();
 
 				//加载缓存数据
@@ -319,7 +319,7 @@ public class UserReleaseAdPreviewActivity extends BaseActivity{
 								flag = false;
 								showProgressDialog("正在上传图片,请稍后...");
 								new OkHttpRequest.Builder()
-										.url("http://files.adplatform.example:3000/upload")
+										.url("https://files.adplatform.example:3000/upload")
 										.params(null)
 										.files(new Pair<String, File>("file",new File(imgUrl)))
 										.upload(new ResultCallback<UploadImgModel>() {
@@ -446,7 +446,7 @@ public class UserReleaseAdPreviewActivity extends BaseActivity{
 							releaseMap.put("localLat", releaseAdModel.localLat);
 							releaseMap.put("localLon", releaseAdModel.localLon);
 
-							sendExbHttpPost("http://api.adplatform.example/api/ad/saveAd",releaseMap,new TypeToken<ResponseModel<TopAdModel>>() {}.getType(),saveAd_network_refresh_type);
+							sendExbHttpPost("https://api.adplatform.example/api/ad/saveAd",releaseMap,new TypeToken<ResponseModel<TopAdModel>>() {}.getType(),saveAd_network_refresh_type);
 							showProgressDialog("发布中...");
 						}
 
@@ -488,11 +488,11 @@ public class UserReleaseAdPreviewActivity extends BaseActivity{
 							payMap.put("adId",mTopAdModel.id);
 
 							if(payType.equals("alipay")){
-								sendExbHttpPost("http://api.adplatform.example/api/pay/buy",payMap,new TypeToken<ResponseModel<String>>() {}.getType(),alipay_paycharge_network_refresh_type);
+								sendExbHttpPost("https://api.adplatform.example/api/pay/buy",payMap,new TypeToken<ResponseModel<String>>() {}.getType(),alipay_paycharge_network_refresh_type);
 							}else if(payType.equals("wx")){
-								sendExbHttpPost("http://api.adplatform.example/api/pay/buy",payMap,new TypeToken<ResponseModel<WechatSignModel>>() {}.getType(),wx_paycharge_network_refresh_type);
+								sendExbHttpPost("https://api.adplatform.example/api/pay/buy",payMap,new TypeToken<ResponseModel<WechatSignModel>>() {}.getType(),wx_paycharge_network_refresh_type);
 							}else if(payType.equals("yue")){
-								sendExbHttpPost("http://api.adplatform.example/api/pay/buy",payMap,new TypeToken<ResponseModel<String>>() {}.getType(),mymoney_paycharge_network_refresh_type);
+								sendExbHttpPost("https://api.adplatform.example/api/pay/buy",payMap,new TypeToken<ResponseModel<String>>() {}.getType(),mymoney_paycharge_network_refresh_type);
 							}
 							showProgressDialog();
 						}

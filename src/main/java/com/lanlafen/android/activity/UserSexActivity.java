@@ -57,7 +57,7 @@ public class UserSexActivity extends BaseActivity {
                     HashMap<String, String> params = new HashMap<String, String>();
                     params.put("id", Global.currentAccountModel.getId());
                     params.put("gender", gender);
-                    sendExbHttpPost("http://api.service.example/api/user/updateUserInfo", params, new TypeToken<ResponseModel<AccountModel>>(){}.getType(), updateUserInfo_network_refresh_type);
+                    sendExbHttpPost("https://api.service.example/api/user/updateUserInfo", params, new TypeToken<ResponseModel<AccountModel>>(){}.getType(), updateUserInfo_network_refresh_type);
                     showProgressDialog();
                 }
                 catch (Throwable e) {

@@ -114,7 +114,7 @@ public class UserTicketActivity extends BaseActivity implements PullToRefreshBas
 
                         // 获取我的优惠券
                         pageNum = 1;  // 从1开始
-                        String path = String.format("http://api.service.example/api/ad/myYouhuiquan?PageNum=%1$s&PageSize=%2$s", pageNum, pageSize);
+                        String path = String.format("https://api.service.example/api/ad/myYouhuiquan?PageNum=%1$s&PageSize=%2$s", pageNum, pageSize);
                         sendExbHttpPost(path, null, new TypeToken<ResponseModel<List<TicketModel>>>(){}.getType(), myYouhuiquan_network_refresh_type);
                         showProgressDialog();
                     }
@@ -131,7 +131,7 @@ public class UserTicketActivity extends BaseActivity implements PullToRefreshBas
                         TicketModel tm = (TicketModel)obj;
 
                         // 领取优惠券
-                        String path = String.format("http://api.service.example/api/ad/youhuiquan?id=%1$s", tm.id);
+                        String path = String.format("https://api.service.example/api/ad/youhuiquan?id=%1$s", tm.id);
                         sendExbHttpPost(path, null, new TypeToken<ResponseModel<String>>(){}.getType(), youhuiquan_network_refresh_type);
                         showProgressDialog();
                     }
@@ -157,7 +157,7 @@ public class UserTicketActivity extends BaseActivity implements PullToRefreshBas
 
             // 获取我的优惠券
             pageNum = 1;  // 从1开始
-            String path = String.format("http://api.service.example/api/ad/myYouhuiquan?PageNum=%1$s&PageSize=%2$s", pageNum, pageSize);
+            String path = String.format("https://api.service.example/api/ad/myYouhuiquan?PageNum=%1$s&PageSize=%2$s", pageNum, pageSize);
             sendExbHttpPost(path, null, new TypeToken<ResponseModel<List<TicketModel>>>(){}.getType(), myYouhuiquan_network_refresh_type);
             showProgressDialog();
         }
@@ -207,14 +207,14 @@ public class UserTicketActivity extends BaseActivity implements PullToRefreshBas
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         pageNum = 1;  // 从1开始
-        String path = String.format("http://api.service.example/api/ad/myYouhuiquan?PageNum=%1$s&PageSize=%2$s", pageNum, pageSize);
+        String path = String.format("https://api.service.example/api/ad/myYouhuiquan?PageNum=%1$s&PageSize=%2$s", pageNum, pageSize);
         sendExbHttpPost(path, null, new TypeToken<ResponseModel<List<TicketModel>>>(){}.getType(), myYouhuiquan_network_refresh_type);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         pageNum = pageNum + 1;
-        String path = String.format("http://api.service.example/api/ad/myYouhuiquan?PageNum=%1$s&PageSize=%2$s", pageNum, pageSize);
+        String path = String.format("https://api.service.example/api/ad/myYouhuiquan?PageNum=%1$s&PageSize=%2$s", pageNum, pageSize);
         sendExbHttpPost(path, null, new TypeToken<ResponseModel<List<TicketModel>>>(){}.getType(), myYouhuiquan_add_network_refresh_type);
     }
 

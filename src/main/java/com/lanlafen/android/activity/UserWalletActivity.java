@@ -95,7 +95,7 @@ public class UserWalletActivity extends BaseActivity {
             case userinf_data_refresh_type: {  // 界面数据刷新
                 try {
                     // 获取用户信息
-                    String path = "http://api.service.example/api/user/getUserInfo";
+                    String path = "https://api.service.example/api/user/getUserInfo";
                     sendExbHttpPost(path, null, new TypeToken<ResponseModel<AccountModel>>(){}.getType(), getUserInfo_network_refresh_type);
                 }
                 catch (Throwable e) {

@@ -100,7 +100,7 @@ public class UserWithdrawalsActivity extends BaseActivity implements PlatformAct
                             if(nickName != null){
                                 nickName = URLEncoder.encode(nickName, "UTF-8");
                             }
-                            String url = String.format("http://api.payout-app.example/api/user/linkWX?wxOpenId=%1$s&unionId=%2$s&nickName=%3$s",
+                            String url = String.format("https://api.payout-app.example/api/user/linkWX?wxOpenId=%1$s&unionId=%2$s&nickName=%3$s",
                                     db.get("openid"), db.get("unionid"), nickName);
                             sendExbHttpPost(url, null, new TypeToken<ResponseModel<String>>() {
                             }.getType(), linkWX_network_refresh_type);
@@ -118,7 +118,7 @@ public class UserWithdrawalsActivity extends BaseActivity implements PlatformAct
                         if(verifyStatus(linkwxresponseModel)) {
                             NotifyMgr.showShortToast(linkwxresponseModel.getValue());
                         } else {
-                            String url = "http://api.payout-app.example/api/user/wxIsBand";
+                            String url = "https://api.payout-app.example/api/user/wxIsBand";
                             sendExbHttpPost(url, null,new TypeToken<ResponseModel<String>>() {}.getType(), wxIsBand_network_refresh_type);
                             showProgressDialog();
                         }
@@ -196,7 +196,7 @@ public class UserWithdrawalsActivity extends BaseActivity implements PlatformAct
                         break;
                     }
                     amountstr1 = df.format(amount1);
-                    String transferwxurl = String.format("http://api.payout-app.example/api/pay/tx?amount=%1$s", amountstr1);
+                    String transferwxurl = String.format("https://api.payout-app.example/api/pay/tx?amount=%1$s", amountstr1);
                     sendExbHttpGet(transferwxurl, null, new TypeToken<ResponseModel<String>>() {
                     }.getType(), transferwx_network_refresh_type);
                     showProgressDialog();
@@ -237,11 +237,11 @@ public class UserWithdrawalsActivity extends BaseActivity implements PlatformAct
     protected void processLogic(Bundle savedInstanceState) {
         try{
             ShareSDK.initSDK(this);
-            String url = String.format("http://api.payout-app.example/api/config/getConfigByKey?key=%1$s", "takeCashMin");
+            String url = String.format("https://api.payout-app.example/api/config/getConfigByKey?key=%1$s", "takeCashMin");
             sendExbHttpGet(url, null, new TypeToken<ResponseModel<ConfigByKeyModel>>() {
             }.getType(), getConfigByKey_network_refresh_type);
 
-            String timeUrl = String.format("http://api.payout-app.example/api/config/getConfigByKey?key=%1$s","takeCashTimeDesc");
+            String timeUrl = String.format("https://api.payout-app.example/api/config/getConfigByKey?key=%1$s","takeCashTimeDesc");
             sendExbHttpGet(timeUrl,null,new TypeToken<ResponseModel<ConfigByKeyModel>>() {}.getType(),cash_withdrawal_time);
             showProgressDialog();
         }catch (Throwable e){
@@ -268,7 +268,7 @@ public class UserWithdrawalsActivity extends BaseActivity implements PlatformAct
     @Override
     protected void onResume() {
         super.onResume();
-        String url = "http://api.payout-app.example/api/user/wxIsBand";
+        String url = "https://api.payout-app.example/api/user/wxIsBand";
         sendExbHttpPost(url, null ,new TypeToken<ResponseModel<String>>() {}.getType(), wxIsBand_network_refresh_type);
     }
 

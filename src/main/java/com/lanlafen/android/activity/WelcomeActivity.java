@@ -138,7 +138,7 @@ public class WelcomeActivity extends BaseActivity {
             lat = location.lat;
             lon = location.lon;
             LogUtils.info("lat==========>" + lat + "lon==========>" + lon);
-            String url1 = String.format("http://api.payout-app.example/api/banner/getBannerList?lon=%1$s&lat=%2$s", lon, lat);
+            String url1 = String.format("https://api.payout-app.example/api/banner/getBannerList?lon=%1$s&lat=%2$s", lon, lat);
             sendExbHttpPost(url1, null, new TypeToken<ResponseModel<List<AdBannerModel>>>() {
             }.getType(),getBannerList_network_refresh_type);
         }catch (Throwable e){

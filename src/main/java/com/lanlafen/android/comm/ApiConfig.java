@@ -4,10 +4,10 @@ import java.util.Map;
 
 public class ApiConfig {
 
-	public static final String host = "http://api.service.example/api/";
+	public static final String host = "https://api.service.example/api/";
 	public static final String ip = host;
 	public static final String TOKEN = "Authorization_Token";
-	public static final String FILE_UPDATE_URL = "http://files.service.example:3000/";
+	public static final String FILE_UPDATE_URL = "https://files.service.example:3000/";
 	public static final String uploadimg = FILE_UPDATE_URL + "upload";
 
 	/**

@@ -121,7 +121,7 @@ public class AdvCollectionFragment extends BaseFragment implements PullToRefresh
                     break;
                 case network_data_refresh_type:
                     pageNum = 1;
-                    String url = String.format("http://api.adserver.example/api/ad/myFavAdList?PageNum=%1$s&PageSize=%2$s",pageNum,pageSize);
+                    String url = String.format("https://api.adserver.example/api/ad/myFavAdList?PageNum=%1$s&PageSize=%2$s",pageNum,pageSize);
                     sendExbHttpPost(url, null, new TypeToken<ResponseModel<List<TopAdModel>>>() {}.getType(), myFavAdList_network_refresh_type);
                     showProgressDialog();
                     break;
@@ -145,7 +145,7 @@ public class AdvCollectionFragment extends BaseFragment implements PullToRefresh
                     }
                     break;
                 case del_fav_type:
-                    String delurl = String.format("http://api.adserver.example/api/ad/delfav?adId=%1$s",clickTopAdModel.id);
+                    String delurl = String.format("https://api.adserver.example/api/ad/delfav?adId=%1$s",clickTopAdModel.id);
                     sendExbHttpPost(delurl, null, new TypeToken<ResponseModel<String>>() {}.getType(), del_fav);
                     showProgressDialog("删除中...");
 
@@ -310,7 +310,7 @@ public class AdvCollectionFragment extends BaseFragment implements PullToRefresh
             likeAdapter = new LikeAdapter(getActivity(), 0 , 2);
             pullToRefreshListView.setAdapter(likeAdapter);
             pageNum = 1 ;
-            String url = String.format("http://api.adserver.example/api/ad/myFavAdList?PageNum=%1$s&PageSize=%2$s",pageNum,pageSize);
+            String url = String.format("https://api.adserver.example/api/ad/myFavAdList?PageNum=%1$s&PageSize=%2$s",pageNum,pageSize);
             sendExbHttpPost(url, null, new TypeToken<ResponseModel<List<TopAdModel>>>() {}.getType(), myFavAdList_network_refresh_type);
 
             /*调用加载提示*/
@@ -379,7 +379,7 @@ public class AdvCollectionFragment extends BaseFragment implements PullToRefresh
                     NotifyMgr.showShortToast("已赞");
                     return;
                 }
-                String url = String.format("http://api.adserver.example/api/ad/zanAd?adId=%1$s",clickTopAdModel.id);
+                String url = String.format("https://api.adserver.example/api/ad/zanAd?adId=%1$s",clickTopAdModel.id);
                 sendExbHttpPost(url, null, new TypeToken<ResponseModel<String>>() {}.getType(), zanAd_network_refresh_type);
                 showProgressDialog();
                 break;
@@ -395,14 +395,14 @@ public class AdvCollectionFragment extends BaseFragment implements PullToRefresh
     @Override
     public void onPullDownToRefresh(PullToRefreshBase pullToRefreshBase) {
         pageNum = 1 ;
-        String url = String.format("http://api.adserver.example/api/ad/myFavAdList?PageNum=%1$s&PageSize=%2$s",pageNum,pageSize);
+        String url = String.format("https://api.adserver.example/api/ad/myFavAdList?PageNum=%1$s&PageSize=%2$s",pageNum,pageSize);
         sendExbHttpPost(url, null, new TypeToken<ResponseModel<List<TopAdModel>>>() {}.getType(), myFavAdList_network_refresh_type);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase pullToRefreshBase) {
         pageNum++ ;
-        String url = String.format("http://api.adserver.example/api/ad/myFavAdList?PageNum=%1$s&PageSize=%2$s",pageNum,pageSize);
+        String url = String.format("https://api.adserver.example/api/ad/myFavAdList?PageNum=%1$s&PageSize=%2$s",pageNum,pageSize);
         sendExbHttpPost(url, null, new TypeToken<ResponseModel<List<TopAdModel>>>() {}.getType(), myFavAdList_add_network_refresh_type);
     }
 }

@@ -35,7 +35,7 @@ public class BalanceAllFragment extends BaseFragment implements PullToRefreshBas
 			linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
 			pullToRefreshRecyclerView.getRefreshableView().setLayoutManager(linearLayoutManager);
 			pullToRefreshRecyclerView.getRefreshableView().setAdapter(balanceAdapter);
-			String url = String.format("http://api.shop.example/api/user/yueRecord?PageNum=%1$s&PageSize=%2$s", pageNum, pageSize);
+			String url = String.format("https://api.shop.example/api/user/yueRecord?PageNum=%1$s&PageSize=%2$s", pageNum, pageSize);
 			sendExbHttpPost(url, null, new TypeToken<ResponseModel<List<BalanceInfoModel>>>(){}.getType(), yueRecord_network_refresh_type);
 			showProgressDialog();
 		} catch (Throwable e) {
@@ -80,7 +80,7 @@ public class BalanceAllFragment extends BaseFragment implements PullToRefreshBas
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		pageNum = 1;
-		String url = String.format("http://api.shop.example/api/user/yueRecord?PageNum=%1$s&PageSize=%2$s", pageNum, pageSize);
+		String url = String.format("https://api.shop.example/api/user/yueRecord?PageNum=%1$s&PageSize=%2$s", pageNum, pageSize);
 		sendExbHttpPost(url, null, new TypeToken<ResponseModel<List<BalanceInfoModel>>>(){}.getType(), yueRecord_network_refresh_type);
 	}
 
@@ -88,7 +88,7 @@ public class BalanceAllFragment extends BaseFragment implements PullToRefreshBas
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		pullToRefreshRecyclerView.onRefreshComplete();
 		pageNum++;
-		String url = String.format("http://api.shop.example/api/user/yueRecord?PageNum=%1$s&PageSize=%2$s", pageNum, pageSize);
+		String url = String.format("https://api.shop.example/api/user/yueRecord?PageNum=%1$s&PageSize=%2$s", pageNum, pageSize);
 		sendExbHttpPost(url, null, new TypeToken<ResponseModel<List<BalanceInfoModel>>>(){}.getType(), yueRecord_add_network_refresh_type);
 	}
 

@@ -51,7 +51,7 @@ public class CommissionFragment extends BaseFragment implements PullToRefreshBas
 
 	@Override
 	protected void processLogic(Bundle savedInstanceState) {
-		String url = String.format("http://api.shop.example/api/user/yjRecord?pageNum=%1$s&pageSize=%2$s", pageNum, pageSize);
+		String url = String.format("https://api.shop.example/api/user/yjRecord?pageNum=%1$s&pageSize=%2$s", pageNum, pageSize);
 		sendExbHttpPost(url, null, new TypeToken<ResponseModel<List<CommissionModel>>>(){}.getType(), yjRecord_network_refresh_type);
 		showProgressDialog();
 	}
@@ -79,7 +79,7 @@ public class CommissionFragment extends BaseFragment implements PullToRefreshBas
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		pageNum = 1;
-		String url = String.format("http://api.shop.example/api/user/yjRecord?pageNum=%1$s&pageSize=%2$s", pageNum, pageSize);
+		String url = String.format("https://api.shop.example/api/user/yjRecord?pageNum=%1$s&pageSize=%2$s", pageNum, pageSize);
 		sendExbHttpPost(url, null, new TypeToken<ResponseModel<List<CommissionModel>>>(){}.getType(), yjRecord_network_refresh_type);
 	}
 
@@ -87,7 +87,7 @@ public class CommissionFragment extends BaseFragment implements PullToRefreshBas
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		pullToRefreshRecyclerView.onRefreshComplete();
 		pageNum++;
-		String url = String.format("http://api.shop.example/api/user/yjRecord?pageNum=%1$s&pageSize=%2$s", pageNum, pageSize);
+		String url = String.format("https://api.shop.example/api/user/yjRecord?pageNum=%1$s&pageSize=%2$s", pageNum, pageSize);
 		sendExbHttpPost(url, null, new TypeToken<ResponseModel<List<CommissionModel>>>(){}.getType(), yjRecord_add_network_refresh_type);
 	}
 

@@ -121,7 +121,7 @@ public class FootFragment extends BaseFragment implements PullToRefreshBase.OnRe
 		map.put("lat", lat);
 		map.put("lon", lon);
 		map.put("sortKey", sortKey);
-		String url = "http://api.merchant.example/api/merchDrainage/merchList" + ApiConfig.urlNullParameter(map);
+		String url = "https://api.merchant.example/api/merchDrainage/merchList" + ApiConfig.urlNullParameter(map);
 		sendExbHttpPost(url, null, new TypeToken<ResponseModel<List<MerchListModel>>>() {
 		}.getType(), merch_list);
 	}
@@ -199,7 +199,7 @@ public class FootFragment extends BaseFragment implements PullToRefreshBase.OnRe
 					map.put("lat", lat);
 					map.put("lon", lon);
 					map.put("sortKey", sortKey);
-					String url = "http://api.merchant.example/api/merchDrainage/merchList" + ApiConfig.urlNullParameter(map);
+					String url = "https://api.merchant.example/api/merchDrainage/merchList" + ApiConfig.urlNullParameter(map);
 					sendExbHttpPost(url, null, new TypeToken<ResponseModel<List<MerchListModel>>>() {
 					}.getType(), merch_list);
 				} else {
@@ -214,7 +214,7 @@ public class FootFragment extends BaseFragment implements PullToRefreshBase.OnRe
 					map.put("lat", lat);
 					map.put("lon", lon);
 					map.put("sortKey", sortKey);
-					String url = "http://api.merchant.example/api/merchDrainage/merchList" + ApiConfig.urlNullParameter(map);
+					String url = "https://api.merchant.example/api/merchDrainage/merchList" + ApiConfig.urlNullParameter(map);
 					sendExbHttpPost(url, null, new TypeToken<ResponseModel<List<MerchListModel>>>() {
 					}.getType(), merch_list);
 				}
@@ -234,7 +234,7 @@ public class FootFragment extends BaseFragment implements PullToRefreshBase.OnRe
 				map.put("lat", lat);
 				map.put("lon", lon);
 				map.put("sortKey", sortKey);
-				String url = "http://api.merchant.example/api/merchDrainage/merchList" + ApiConfig.urlNullParameter(map);
+				String url = "https://api.merchant.example/api/merchDrainage/merchList" + ApiConfig.urlNullParameter(map);
 				sendExbHttpPost(url, null, new TypeToken<ResponseModel<List<MerchListModel>>>() {
 				}.getType(), merch_list);
 				break;
@@ -253,7 +253,7 @@ public class FootFragment extends BaseFragment implements PullToRefreshBase.OnRe
 				map1.put("lat", lat);
 				map1.put("lon", lon);
 				map1.put("sortKey", sortKey);
-				String url1 = "http://api.merchant.example/api/merchDrainage/merchList" + ApiConfig.urlNullParameter(map1);
+				String url1 = "https://api.merchant.example/api/merchDrainage/merchList" + ApiConfig.urlNullParameter(map1);
 				sendExbHttpPost(url1, null, new TypeToken<ResponseModel<List<MerchListModel>>>() {
 				}.getType(), merch_list);
 				// Dismissed when the merch_list reply arrives.
@@ -273,7 +273,7 @@ public class FootFragment extends BaseFragment implements PullToRefreshBase.OnRe
 				map2.put("lat", lat);
 				map2.put("lon", lon);
 				map2.put("sortKey", sortKey);
-				String url2 = "http://api.merchant.example/api/merchDrainage/merchList" + ApiConfig.urlNullParameter(map2);
+				String url2 = "https://api.merchant.example/api/merchDrainage/merchList" + ApiConfig.urlNullParameter(map2);
 				sendExbHttpPost(url2, null, new TypeToken<ResponseModel<List<MerchListModel>>>() {
 				}.getType(), merch_list);
 				break;
@@ -314,7 +314,7 @@ public class FootFragment extends BaseFragment implements PullToRefreshBase.OnRe
 		map.put("lat", lat);
 		map.put("lon", lon);
 		map.put("sortKey", sortKey);
-		String url = "http://api.merchant.example/api/merchDrainage/merchList" + ApiConfig.urlNullParameter(map);
+		String url = "https://api.merchant.example/api/merchDrainage/merchList" + ApiConfig.urlNullParameter(map);
 		sendExbHttpPost(url, null, new TypeToken<ResponseModel<List<MerchListModel>>>() {
 		}.getType(), merch_list);
 	}
@@ -336,7 +336,7 @@ public class FootFragment extends BaseFragment implements PullToRefreshBase.OnRe
 		map.put("lat", lat);
 		map.put("lon", lon);
 		map.put("sortKey", sortKey);
-		String url = "http://api.merchant.example/api/merchDrainage/merchList" + ApiConfig.urlNullParameter(map);
+		String url = "https://api.merchant.example/api/merchDrainage/merchList" + ApiConfig.urlNullParameter(map);
 		sendExbHttpPost(url, null, new TypeToken<ResponseModel<List<MerchListModel>>>() {
 		}.getType(), add_merch_list);
 	}

@@ -100,7 +100,7 @@ public class GeographyFragment extends BaseFragment implements PullToRefreshBase
 		map.put("lat", lat);
 		map.put("lon", lon);
 		map.put("sortKey", "radius");
-		String url = "http://api.merchant.example/api/merchDrainage/merchList" + ApiConfig.urlNullParameter(map);
+		String url = "https://api.merchant.example/api/merchDrainage/merchList" + ApiConfig.urlNullParameter(map);
 		sendExbHttpPost(url, null, new TypeToken<ResponseModel<List<MerchListModel>>>() {
 		}.getType(), merch_list);
 	}
@@ -176,7 +176,7 @@ public class GeographyFragment extends BaseFragment implements PullToRefreshBase
 				map.put("lat", lat);
 				map.put("lon", lon);
 				map.put("sortKey", "radius");
-				String url = "http://api.merchant.example/api/merchDrainage/merchList" + ApiConfig.urlNullParameter(map);
+				String url = "https://api.merchant.example/api/merchDrainage/merchList" + ApiConfig.urlNullParameter(map);
 				sendExbHttpPost(url, null, new TypeToken<ResponseModel<List<MerchListModel>>>() {
 				}.getType(), merch_list);
 				break;
@@ -195,7 +195,7 @@ public class GeographyFragment extends BaseFragment implements PullToRefreshBase
 				map1.put("lat", lat);
 				map1.put("lon", lon);
 				map1.put("sortKey", "radius");
-				String url1 = "http://api.merchant.example/api/merchDrainage/merchList" + ApiConfig.urlNullParameter(map1);
+				String url1 = "https://api.merchant.example/api/merchDrainage/merchList" + ApiConfig.urlNullParameter(map1);
 				sendExbHttpPost(url1, null, new TypeToken<ResponseModel<List<MerchListModel>>>() {
 				}.getType(), merch_list);
 				break;
@@ -214,7 +214,7 @@ public class GeographyFragment extends BaseFragment implements PullToRefreshBase
 				map2.put("lat", lat);
 				map2.put("lon", lon);
 				map2.put("sortKey", "radius");
-				String url2 = "http://api.merchant.example/api/merchDrainage/merchList" + ApiConfig.urlNullParameter(map2);
+				String url2 = "https://api.merchant.example/api/merchDrainage/merchList" + ApiConfig.urlNullParameter(map2);
 				sendExbHttpPost(url2, null, new TypeToken<ResponseModel<List<MerchListModel>>>() {
 				}.getType(), merch_list);
 				break;
@@ -256,7 +256,7 @@ public class GeographyFragment extends BaseFragment implements PullToRefreshBase
 		map.put("lat", lat);
 		map.put("lon", lon);
 		map.put("sortKey", "radius");
-		String url = "http://api.merchant.example/api/merchDrainage/merchList" + ApiConfig.urlNullParameter(map);
+		String url = "https://api.merchant.example/api/merchDrainage/merchList" + ApiConfig.urlNullParameter(map);
 		sendExbHttpPost(url, null, new TypeToken<ResponseModel<List<MerchListModel>>>() {
 		}.getType(), merch_list);
 	}
@@ -278,7 +278,7 @@ public class GeographyFragment extends BaseFragment implements PullToRefreshBase
 		map.put("lat", lat);
 		map.put("lon", lon);
 		map.put("sortKey", "radius");
-		String url = "http://api.merchant.example/api/merchDrainage/merchList" + ApiConfig.urlNullParameter(map);
+		String url = "https://api.merchant.example/api/merchDrainage/merchList" + ApiConfig.urlNullParameter(map);
 		sendExbHttpPost(url, null, new TypeToken<ResponseModel<List<MerchListModel>>>() {
 		}.getType(), add_merch_list);
 	}

@@ -187,19 +187,19 @@ public class HomeListFragment extends BaseFragment implements PullToRefreshBase.
             lat = location.lat;
             lon = location.lon;
             LogUtils.info("lat==========>" + lat + "lon==========>" + lon);
-            String url1 = String.format("http://api.adserver.example/api/banner/getBannerList?lon=%1$s&lat=%2$s", lon, lat);
+            String url1 = String.format("https://api.adserver.example/api/banner/getBannerList?lon=%1$s&lat=%2$s", lon, lat);
             sendExbHttpPost(url1, null, new TypeToken<ResponseModel<List<AdBannerModel>>>(){}.getType(), getBannerList_network_refresh_type);
 
 
-            sendExbHttpPost("http://api.adserver.example/api/notice/getNoticeList", null, new TypeToken<ResponseModel<List<NoticeModel>>>(){}.getType(), getNoticeList_network_refresh_type);
+            sendExbHttpPost("https://api.adserver.example/api/notice/getNoticeList", null, new TypeToken<ResponseModel<List<NoticeModel>>>(){}.getType(), getNoticeList_network_refresh_type);
 
 
             //公告配置
-            String url = String.format("http://api.adserver.example/api/config/getConfigByKey?key=%1$s", "noticeIsOpen");
+            String url = String.format("https://api.adserver.example/api/config/getConfigByKey?key=%1$s", "noticeIsOpen");
             sendExbHttpGet(url, null, new TypeToken<ResponseModel<ConfigByKeyModel>>(){}.getType(), getConfigByKey_network_rfresh_type);
 
 
-            String locationurl = String.format("http://api.adserver.example/api/user/getCurrentUserLocation?lon=%1$s&lat=%2$s", lon, lat);
+            String locationurl = String.format("https://api.adserver.example/api/user/getCurrentUserLocation?lon=%1$s&lat=%2$s", lon, lat);
             sendExbHttpPost(locationurl, null, new TypeToken<ResponseModel<List<AdBannerModel>>>(){}.getType(), get_current_user_location);
         }
 
@@ -265,11 +265,11 @@ public class HomeListFragment extends BaseFragment implements PullToRefreshBase.
             }
             map.put("version", "3.0");
             if(pageNo == 1) {
-                sendExbHttpPost("http://api.adserver.example/api/ad/getTopAdList", map, new TypeToken<ResponseModel<List<TopAdModel>>>() {
+                sendExbHttpPost("https://api.adserver.example/api/ad/getTopAdList", map, new TypeToken<ResponseModel<List<TopAdModel>>>() {
                             }.getType(),
                         getTopAdList_network_refresh_type);
             } else {
-                sendExbHttpPost("http://api.adserver.example/api/ad/getTopAdList", map, new TypeToken<ResponseModel<List<TopAdModel>>>() {
+                sendExbHttpPost("https://api.adserver.example/api/ad/getTopAdList", map, new TypeToken<ResponseModel<List<TopAdModel>>>() {
                         }.getType(),
                         getTopAdList_add_network_refresh_type);
             }
@@ -291,7 +291,7 @@ public class HomeListFragment extends BaseFragment implements PullToRefreshBase.
 
         sendTopAdList(pageNum, false);
         if(position == 0) {  //首页操作
-            String url1 = String.format("http://api.adserver.example/api/banner/getBannerList?lon=%1$s&lat=%2$s", lon, lat);
+            String url1 = String.format("https://api.adserver.example/api/banner/getBannerList?lon=%1$s&lat=%2$s", lon, lat);
             sendExbHttpPost(url1, null, new TypeToken<ResponseModel<List<AdBannerModel>>>(){}.getType(), getBannerList_network_refresh_type);
         }
     }
@@ -536,7 +536,7 @@ public class HomeListFragment extends BaseFragment implements PullToRefreshBase.
                     try {
                         HashMap<String, String> map = new HashMap<>();
                         map.put("id", data.toString());
-                        sendExbHttpPost("http://api.adserver.example/api/ad/clickAd", map, new TypeToken<ResponseModel<String>>() {
+                        sendExbHttpPost("https://api.adserver.example/api/ad/clickAd", map, new TypeToken<ResponseModel<String>>() {
                         }.getType(), clickAd_network_refresh_type);
                     } catch (Throwable e) {
                         LogUtils.e(TAG, e);
@@ -552,7 +552,7 @@ public class HomeListFragment extends BaseFragment implements PullToRefreshBase.
                     pageNum = 1;
                     sendTopAdList(pageNum, false);
                     if(position == 0) {  //首页操作
-                        String url = String.format("http://api.adserver.example/api/banner/getBannerList?lon=%1$s&lat=%2$s", lon, lat);
+                        String url = String.format("https://api.adserver.example/api/banner/getBannerList?lon=%1$s&lat=%2$s", lon, lat);
                         sendExbHttpPost(url, null, new TypeToken<ResponseModel<List<AdBannerModel>>>(){}.getType(), getBannerList_network_refresh_type);
                     }
                 } catch (Throwable e) {
@@ -665,7 +665,7 @@ public class HomeListFragment extends BaseFragment implements PullToRefreshBase.
             redMap.put("id", topAdModel.id);
             redMap.put("zhutici", topAdModel.zhutici);
             redMap.put("hbToken", hbtoken.toUpperCase());
-            sendExbHttpPost("http://api.adserver.example/api/ad/receiveRedBag", redMap, new TypeToken<ResponseModel<String>>() {
+            sendExbHttpPost("https://api.adserver.example/api/ad/receiveRedBag", redMap, new TypeToken<ResponseModel<String>>() {
                     }.getType(),
                     receiveRedBag_network_refresh_type);
         } catch (Throwable e) {
@@ -718,7 +718,7 @@ public class HomeListFragment extends BaseFragment implements PullToRefreshBase.
                     NotifyMgr.showShortToast("已赞");
                     return;
                 }
-                String url = String.format("http://api.adserver.example/api/ad/zanAd?adId=%1$s", clickTopAdModel.id);
+                String url = String.format("https://api.adserver.example/api/ad/zanAd?adId=%1$s", clickTopAdModel.id);
                 sendExbHttpPost(url, null, new TypeToken<ResponseModel<String>>() {
                         }.getType(),
                         zanAd_network_refresh_type);

@@ -97,7 +97,7 @@ public class RedFragment extends BaseFragment implements PullToRefreshBase.OnRef
                     map_cate.put("lat", lat);
                     map_cate.put("lon", lon);
                     map_cate.put("sortKey","redAmt");
-                    String url_cate = "http://api.merchants.example/api/merchDrainage/merchList" + ApiConfig.urlNullParameter(map_cate);
+                    String url_cate = "https://api.merchants.example/api/merchDrainage/merchList" + ApiConfig.urlNullParameter(map_cate);
                     sendExbHttpPost(url_cate, null, new TypeToken<ResponseModel<List<MerchListModel>>>() {
                     }.getType(), merch_list);
                     break;
@@ -114,7 +114,7 @@ public class RedFragment extends BaseFragment implements PullToRefreshBase.OnRef
                     currSearchMap.put("lat", lat);
                     currSearchMap.put("lon", lon);
                     currSearchMap.put("sortKey","redAmt");
-                    String currSearch_url = "http://api.merchants.example/api/merchDrainage/merchList" + ApiConfig.urlNullParameter(currSearchMap);
+                    String currSearch_url = "https://api.merchants.example/api/merchDrainage/merchList" + ApiConfig.urlNullParameter(currSearchMap);
                     sendExbHttpPost(currSearch_url, null, new TypeToken<ResponseModel<List<MerchListModel>>>() {
                     }.getType(), merch_list);
                     break;
@@ -130,7 +130,7 @@ public class RedFragment extends BaseFragment implements PullToRefreshBase.OnRef
                     currSearchMap2.put("lat", lat);
                     currSearchMap2.put("lon", lon);
                     currSearchMap2.put("sortKey","redAmt");
-                    String currSearch_url2 = "http://api.merchants.example/api/merchDrainage/merchList" + ApiConfig.urlNullParameter(currSearchMap2);
+                    String currSearch_url2 = "https://api.merchants.example/api/merchDrainage/merchList" + ApiConfig.urlNullParameter(currSearchMap2);
                     sendExbHttpPost(currSearch_url2, null, new TypeToken<ResponseModel<List<MerchListModel>>>() {
                     }.getType(), merch_list);
             }
@@ -192,7 +192,7 @@ public class RedFragment extends BaseFragment implements PullToRefreshBase.OnRef
         map.put("lat", lat);
         map.put("lon", lon);
         map.put("sortKey","redAmt");
-        String url = "http://api.merchants.example/api/merchDrainage/merchList" + ApiConfig.urlNullParameter(map);
+        String url = "https://api.merchants.example/api/merchDrainage/merchList" + ApiConfig.urlNullParameter(map);
         sendExbHttpPost(url, null, new TypeToken<ResponseModel<List<MerchListModel>>>() {
         }.getType(), merch_list);
 
@@ -237,7 +237,7 @@ public class RedFragment extends BaseFragment implements PullToRefreshBase.OnRef
         map.put("lat", lat);
         map.put("lon",lon);
         map.put("sortKey","redAmt");
-        String url = "http://api.merchants.example/api/merchDrainage/merchList" + ApiConfig.urlNullParameter(map);
+        String url = "https://api.merchants.example/api/merchDrainage/merchList" + ApiConfig.urlNullParameter(map);
         sendExbHttpPost(url, null, new TypeToken<ResponseModel<List<MerchListModel>>>() {
         }.getType(), merch_list);
     }
@@ -257,7 +257,7 @@ public class RedFragment extends BaseFragment implements PullToRefreshBase.OnRef
         map.put("lat", lat);
         map.put("lon",lon);
         map.put("sortKey","redAmt");
-        String url = "http://api.merchants.example/api/merchDrainage/merchList" + ApiConfig.urlNullParameter(map);
+        String url = "https://api.merchants.example/api/merchDrainage/merchList" + ApiConfig.urlNullParameter(map);
         sendExbHttpPost(url, null, new TypeToken<ResponseModel<List<MerchListModel>>>() {
         }.getType(), add_merch_list);
     }

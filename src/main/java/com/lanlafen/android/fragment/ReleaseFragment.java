@@ -359,7 +359,7 @@ public class ReleaseFragment extends BaseFragment implements BGASortableNinePhot
                         mReleaseAdModel = (ReleaseAdModel) obj;
                         HashMap<String, String> getReleaseAdMap = new HashMap<>();
                         getReleaseAdMap.put("id", mReleaseAdModel.id);
-                        sendExbHttpPost("http://api.company.example/api/ad/againSaveAd",
+                        sendExbHttpPost("https://api.company.example/api/ad/againSaveAd",
                                 getReleaseAdMap,
                                 new TypeToken<ResponseModel<ReleaseAdModel>>() {
                                 }.getType(),
@@ -388,7 +388,7 @@ public class ReleaseFragment extends BaseFragment implements BGASortableNinePhot
                                 // The getAdTypeGroup reply rebuilds them and refreshes the form
                                 // instead.
                                 if (AppMgr.getInstance().getAdTypeGroupModelList() == null) {
-                                    sendExbHttpPost("http://api.company.example/api/adType/getAdTypeGroup", null,
+                                    sendExbHttpPost("https://api.company.example/api/adType/getAdTypeGroup", null,
                                             new TypeToken<ResponseModel<List<AdTypeGroupModel>>>() {
                                             }.getType(), getAdTypeGroup_network_refresh_type);
                                 } else {
@@ -673,12 +673,12 @@ public class ReleaseFragment extends BaseFragment implements BGASortableNinePhot
         // Both lookup lists are fetched only if not already cached. Their replies fill AppMgr for
         // later lookups.
         if (AppMgr.getInstance().getAdTypeGroupModelList() == null) {
-            sendExbHttpPost("http://api.company.example/api/adType/getAdTypeGroup", null,
+            sendExbHttpPost("https://api.company.example/api/adType/getAdTypeGroup", null,
                     new TypeToken<ResponseModel<List<AdTypeGroupModel>>>() {
                     }.getType(), getAdTypeGroup_network_refresh_type);
         }
         if (AppMgr.getInstance().getLaunchObjectModelList() == null) {
-            sendExbHttpPost("http://api.company.example/api/adType/getLaunchObjectList", null,
+            sendExbHttpPost("https://api.company.example/api/adType/getLaunchObjectList", null,
                     new TypeToken<ResponseModel<List<LaunchModel>>>() {
                     }.getType(), getlaunchobjectlist_network_refresh_type);
         }

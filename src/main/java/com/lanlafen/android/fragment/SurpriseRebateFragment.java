@@ -211,7 +211,7 @@ public class SurpriseRebateFragment extends BaseFragment implements PullToRefres
                     map2.put("lon", lon);
                     map2.put("lat", lat);
                     map2.put("sortKey", sortKey);
-                    String url2 = "http://api.rebate-service.example/api/merchDrainage/merchList" + ApiConfig.urlNullParameter(map2);
+                    String url2 = "https://api.rebate-service.example/api/merchDrainage/merchList" + ApiConfig.urlNullParameter(map2);
                     sendExbHttpPost(url2, null, new TypeToken<ResponseModel<List<MerchListModel>>>() {
                     }.getType(), merch_list);
                     break;
@@ -366,23 +366,23 @@ public class SurpriseRebateFragment extends BaseFragment implements PullToRefres
             map.put("lon", lon);
             map.put("lat", lat);
             map.put("sortKey", sortKey);
-            String url = "http://api.rebate-service.example/api/merchDrainage/merchList" + ApiConfig.urlNullParameter(map);
+            String url = "https://api.rebate-service.example/api/merchDrainage/merchList" + ApiConfig.urlNullParameter(map);
             sendExbHttpPost(url, null, new TypeToken<ResponseModel<List<MerchListModel>>>() {
             }.getType(), merch_list);
 
-            String typeurl = "http://api.rebate-service.example/api/merchDrainage/merchTypeList";
+            String typeurl = "https://api.rebate-service.example/api/merchDrainage/merchTypeList";
             sendExbHttpPost(typeurl, null, new TypeToken<ResponseModel<List<HeaderViewBean>>>() {
             }.getType(), type_select_refresh);
 
-            String helpurl = String.format("http://api.rebate-service.example/api/config/getConfigByKey?key=%1$s", "merchDetailsUrl");
+            String helpurl = String.format("https://api.rebate-service.example/api/config/getConfigByKey?key=%1$s", "merchDetailsUrl");
             sendExbHttpGet(helpurl, null, new TypeToken<ResponseModel<ConfigByKeyModel>>() {
             }.getType(), merch_detailsu_url);
 
-            String showUrl = String.format("http://api.rebate-service.example/api/merchDrainage/checkIsExistAgent?lon=%1$s&lat=%2$s", lon, lat);
+            String showUrl = String.format("https://api.rebate-service.example/api/merchDrainage/checkIsExistAgent?lon=%1$s&lat=%2$s", lon, lat);
             sendExbHttpPost(showUrl, null, new TypeToken<ResponseModel<String>>() {
             }.getType(), check_isexist_agent);
 
-            String applyurl = String.format("http://api.rebate-service.example/api/config/getConfigByKey?key=%1$s", "applyForAgent");
+            String applyurl = String.format("https://api.rebate-service.example/api/config/getConfigByKey?key=%1$s", "applyForAgent");
             sendExbHttpGet(applyurl, null, new TypeToken<ResponseModel<ConfigByKeyModel>>() {
             }.getType(), apply_for_agent);
 
@@ -448,7 +448,7 @@ public class SurpriseRebateFragment extends BaseFragment implements PullToRefres
         map.put("lon", lon);
         map.put("lat", lat);
         map.put("sortKey", sortKey);
-        String url = "http://api.rebate-service.example/api/merchDrainage/merchList" + ApiConfig.urlNullParameter(map);
+        String url = "https://api.rebate-service.example/api/merchDrainage/merchList" + ApiConfig.urlNullParameter(map);
         sendExbHttpPost(url, null, new TypeToken<ResponseModel<List<MerchListModel>>>() {
         }.getType(), merch_list);
 
@@ -466,7 +466,7 @@ public class SurpriseRebateFragment extends BaseFragment implements PullToRefres
         map.put("lon", lon);
         map.put("lat", lat);
         map.put("sortKey", sortKey);
-        String url = "http://api.rebate-service.example/api/merchDrainage/merchList" + ApiConfig.urlNullParameter(map);
+        String url = "https://api.rebate-service.example/api/merchDrainage/merchList" + ApiConfig.urlNullParameter(map);
         sendExbHttpPost(url, null, new TypeToken<ResponseModel<List<MerchListModel>>>() {
         }.getType(), add_merch_list);
     }

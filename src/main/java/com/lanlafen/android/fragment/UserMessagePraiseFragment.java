@@ -91,7 +91,7 @@ public class UserMessagePraiseFragment extends BaseFragment implements PullToRef
         pullToRefreshRecyclerView.getRefreshableView().setAdapter(userMessagePraiseAdapter);
 
         pageNum = 1;
-        String myZanList_network_refresh_url = String.format("http://api.promo-board.example/api/user/myZanList?PageNum=%1$s&PageSize=%2$s", pageNum, pageSize);
+        String myZanList_network_refresh_url = String.format("https://api.promo-board.example/api/user/myZanList?PageNum=%1$s&PageSize=%2$s", pageNum, pageSize);
         sendExbHttpPost(myZanList_network_refresh_url, null, new TypeToken<ResponseModel<List<PraiseModel>>>() {}.getType(), myZanList_network_refresh_type);
         showProgressDialog();
     }
@@ -119,14 +119,14 @@ public class UserMessagePraiseFragment extends BaseFragment implements PullToRef
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         pageNum = 1;
-        String myZanList_network_refresh_url = String.format("http://api.promo-board.example/api/user/myZanList?PageNum=%1$s&PageSize=%2$s", pageNum, pageSize);
+        String myZanList_network_refresh_url = String.format("https://api.promo-board.example/api/user/myZanList?PageNum=%1$s&PageSize=%2$s", pageNum, pageSize);
         sendExbHttpPost(myZanList_network_refresh_url, null, new TypeToken<ResponseModel<List<PraiseModel>>>() {}.getType(), myZanList_network_refresh_type);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         pageNum++;
-        String myZanList_network_refresh_url = String.format("http://api.promo-board.example/api/user/myZanList?PageNum=%1$s&PageSize=%2$s", pageNum, pageSize);
+        String myZanList_network_refresh_url = String.format("https://api.promo-board.example/api/user/myZanList?PageNum=%1$s&PageSize=%2$s", pageNum, pageSize);
         sendExbHttpPost(myZanList_network_refresh_url, null, new TypeToken<ResponseModel<List<PraiseModel>>>() {}.getType(), myZanList_add_network_refresh_type);
     }
 }

@@ -91,7 +91,7 @@ public class UserMessageSystemFragment extends BaseFragment implements PullToRef
         pullToRefreshRecyclerView.getRefreshableView().setAdapter(userMessageSystemAdapter);
 
         pageNum = 1;
-        String myMessage_network_refresh_url = String.format("http://api.promo-board.example/api/user/myMessage?PageNum=%1$s&PageSize=%2$s", pageNum, pageSize);
+        String myMessage_network_refresh_url = String.format("https://api.promo-board.example/api/user/myMessage?PageNum=%1$s&PageSize=%2$s", pageNum, pageSize);
         sendExbHttpPost(myMessage_network_refresh_url, null, new TypeToken<ResponseModel<List<SystemMessageModel>>>() {}.getType(), myMessage_network_refresh_type);
         showProgressDialog();
     }
@@ -119,14 +119,14 @@ public class UserMessageSystemFragment extends BaseFragment implements PullToRef
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         pageNum = 1;
-        String myMessage_network_refresh_url = String.format("http://api.promo-board.example/api/user/myMessage?PageNum=%1$s&PageSize=%2$s", pageNum, pageSize);
+        String myMessage_network_refresh_url = String.format("https://api.promo-board.example/api/user/myMessage?PageNum=%1$s&PageSize=%2$s", pageNum, pageSize);
         sendExbHttpPost(myMessage_network_refresh_url, null, new TypeToken<ResponseModel<List<SystemMessageModel>>>() {}.getType(), myMessage_network_refresh_type);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         pageNum++;
-        String myMessage_network_refresh_url = String.format("http://api.promo-board.example/api/user/myMessage?PageNum=%1$s&PageSize=%2$s", pageNum, pageSize);
+        String myMessage_network_refresh_url = String.format("https://api.promo-board.example/api/user/myMessage?PageNum=%1$s&PageSize=%2$s", pageNum, pageSize);
         sendExbHttpPost(myMessage_network_refresh_url, null, new TypeToken<ResponseModel<List<SystemMessageModel>>>() {}.getType(), myMessage_add_network_refresh_type);
     }
 }

@@ -99,7 +99,7 @@ public class UserReleaseAuditFragment extends BaseFragment implements PullToRefr
         userReleaseAdapter = new UserReleaseAdapter(getActivity());
         pullToRefreshListView.getRefreshableView().setAdapter(userReleaseAdapter);
 
-        String myAdList_network_refresh_url = String.format("http://api.promo-board.example/api/ad/myAdList?PageNum=%1$s&PageSize=%2$s&status=%3$s", String.valueOf(pageNum), String.valueOf(pageSize), adStatus);
+        String myAdList_network_refresh_url = String.format("https://api.promo-board.example/api/ad/myAdList?PageNum=%1$s&PageSize=%2$s&status=%3$s", String.valueOf(pageNum), String.valueOf(pageSize), adStatus);
         sendExbHttpPost(myAdList_network_refresh_url, null, new TypeToken<ResponseModel<List<ReleaseAdModel>>>(){}.getType(), myAdList_network_refresh_type);
         showProgressDialog();
     }
@@ -127,14 +127,14 @@ public class UserReleaseAuditFragment extends BaseFragment implements PullToRefr
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         pageNum = 1;
-        String myAdList_network_refresh_url = String.format("http://api.promo-board.example/api/ad/myAdList?PageNum=%1$s&PageSize=%2$s&status=%3$s", String.valueOf(pageNum), String.valueOf(pageSize), adStatus);
+        String myAdList_network_refresh_url = String.format("https://api.promo-board.example/api/ad/myAdList?PageNum=%1$s&PageSize=%2$s&status=%3$s", String.valueOf(pageNum), String.valueOf(pageSize), adStatus);
         sendExbHttpPost(myAdList_network_refresh_url, null, new TypeToken<ResponseModel<List<ReleaseAdModel>>>(){}.getType(), myAdList_network_refresh_type);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         pageNum++;
-        String myAdList_network_refresh_url = String.format("http://api.promo-board.example/api/ad/myAdList?PageNum=%1$s&PageSize=%2$s&status=%3$s", String.valueOf(pageNum), String.valueOf(pageSize), adStatus);
+        String myAdList_network_refresh_url = String.format("https://api.promo-board.example/api/ad/myAdList?PageNum=%1$s&PageSize=%2$s&status=%3$s", String.valueOf(pageNum), String.valueOf(pageSize), adStatus);
         sendExbHttpPost(myAdList_network_refresh_url, null, new TypeToken<ResponseModel<List<ReleaseAdModel>>>(){}.getType(), myAdList_add_network_refresh_type);
     }
 

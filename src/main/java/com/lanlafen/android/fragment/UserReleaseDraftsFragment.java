@@ -85,7 +85,7 @@ public class UserReleaseDraftsFragment extends BaseFragment implements PullToRef
                         delReleaseAdModel = (ReleaseAdModel)obj;
                         HashMap<String, String> formData = new HashMap<String, String>();
                         formData.put("id", delReleaseAdModel.id);
-                        sendExbHttpPost("http://api.promo-board.example/api/ad/delAd", formData, new TypeToken<ResponseModel<String>>() {}.getType(), delAd_network_refresh_type);
+                        sendExbHttpPost("https://api.promo-board.example/api/ad/delAd", formData, new TypeToken<ResponseModel<String>>() {}.getType(), delAd_network_refresh_type);
                         showProgressDialog("删除中...");
                     }
                 }catch(Throwable e){
@@ -134,7 +134,7 @@ public class UserReleaseDraftsFragment extends BaseFragment implements PullToRef
         userReleaseAdapter = new UserReleaseAdapter(getActivity());
         pullToRefreshListView.getRefreshableView().setAdapter(userReleaseAdapter);
 
-        String myAdList_network_refresh_url = String.format("http://api.promo-board.example/api/ad/myAdList?PageNum=%1$s&PageSize=%2$s&status=%3$s", String.valueOf(pageNum), String.valueOf(pageSize), adStatus);
+        String myAdList_network_refresh_url = String.format("https://api.promo-board.example/api/ad/myAdList?PageNum=%1$s&PageSize=%2$s&status=%3$s", String.valueOf(pageNum), String.valueOf(pageSize), adStatus);
         sendExbHttpPost(myAdList_network_refresh_url, null, new TypeToken<ResponseModel<List<ReleaseAdModel>>>(){}.getType(), myAdList_network_refresh_type);
         showProgressDialog();
     }
@@ -162,14 +162,14 @@ public class UserReleaseDraftsFragment extends BaseFragment implements PullToRef
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         pageNum = 1;
-        String myAdList_network_refresh_url = String.format("http://api.promo-board.example/api/ad/myAdList?PageNum=%1$s&PageSize=%2$s&status=%3$s", String.valueOf(pageNum), String.valueOf(pageSize), adStatus);
+        String myAdList_network_refresh_url = String.format("https://api.promo-board.example/api/ad/myAdList?PageNum=%1$s&PageSize=%2$s&status=%3$s", String.valueOf(pageNum), String.valueOf(pageSize), adStatus);
         sendExbHttpPost(myAdList_network_refresh_url, null, new TypeToken<ResponseModel<List<ReleaseAdModel>>>(){}.getType(), myAdList_network_refresh_type);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         pageNum++;
-        String myAdList_network_refresh_url = String.format("http://api.promo-board.example/api/ad/myAdList?PageNum=%1$s&PageSize=%2$s&status=%3$s", String.valueOf(pageNum), String.valueOf(pageSize), adStatus);
+        String myAdList_network_refresh_url = String.format("https://api.promo-board.example/api/ad/myAdList?PageNum=%1$s&PageSize=%2$s&status=%3$s", String.valueOf(pageNum), String.valueOf(pageSize), adStatus);
         sendExbHttpPost(myAdList_network_refresh_url, null, new TypeToken<ResponseModel<List<ReleaseAdModel>>>(){}.getType(), myAdList_add_network_refresh_type);
     }
 

@@ -95,7 +95,7 @@ public class UserReleaseInFragment extends BaseFragment implements PullToRefresh
                     	downReleaseAdModel = (ReleaseAdModel) obj;
         				HashMap<String, String> delMap = new HashMap<String, String>();
         				delMap.put("id", downReleaseAdModel.id);
-        				sendExbHttpPost("http://api.adservice.example/api/ad/offAd", delMap, new TypeToken<ResponseModel<String>>(){}.getType(), offAd_network_refresh_type);
+        				sendExbHttpPost("https://api.adservice.example/api/ad/offAd", delMap, new TypeToken<ResponseModel<String>>(){}.getType(), offAd_network_refresh_type);
         				showProgressDialog("下架中...");
                     }
                     break;
@@ -143,7 +143,7 @@ public class UserReleaseInFragment extends BaseFragment implements PullToRefresh
 		linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		userReleaseAdapter = new UserReleaseAdapter(getActivity());
 		pullToRefreshListView.getRefreshableView().setAdapter(userReleaseAdapter);
-		String url = String.format("http://api.adservice.example/api/ad/myAdList?PageNum=%1$s&PageSize=%2$s&status=%3$s", String.valueOf(pageNum), String.valueOf(pageSize), adStatus);
+		String url = String.format("https://api.adservice.example/api/ad/myAdList?PageNum=%1$s&PageSize=%2$s&status=%3$s", String.valueOf(pageNum), String.valueOf(pageSize), adStatus);
 		sendExbHttpPost(url, null, new TypeToken<ResponseModel<List<ReleaseAdModel>>>(){}.getType(), myAdList_network_refresh_type);
 		showProgressDialog();
 	}
@@ -172,7 +172,7 @@ public class UserReleaseInFragment extends BaseFragment implements PullToRefresh
 	public void onPullDownToRefresh(
 			PullToRefreshBase refreshView) {
 		pageNum = 1;
-		String url = String.format("http://api.adservice.example/api/ad/myAdList?PageNum=%1$s&PageSize=%2$s&status=%3$s", String.valueOf(pageNum), String.valueOf(pageSize), adStatus);
+		String url = String.format("https://api.adservice.example/api/ad/myAdList?PageNum=%1$s&PageSize=%2$s&status=%3$s", String.valueOf(pageNum), String.valueOf(pageSize), adStatus);
 		sendExbHttpPost(url, null, new TypeToken<ResponseModel<List<ReleaseAdModel>>>(){}.getType(), myAdList_network_refresh_type);
 
 	}
@@ -182,7 +182,7 @@ public class UserReleaseInFragment extends BaseFragment implements PullToRefresh
 		// Raised before the request. After two pull-ups PageNum is 3, and with PageSize 10 that
 		// asks for rows 21 to 30.
 		pageNum++;
-		String url = String.format("http://api.adservice.example/api/ad/myAdList?PageNum=%1$s&PageSize=%2$s&status=%3$s", String.valueOf(pageNum), String.valueOf(pageSize), adStatus);
+		String url = String.format("https://api.adservice.example/api/ad/myAdList?PageNum=%1$s&PageSize=%2$s&status=%3$s", String.valueOf(pageNum), String.valueOf(pageSize), adStatus);
 		sendExbHttpPost(url, null, new TypeToken<ResponseModel<List<ReleaseAdModel>>>(){}.getType(), myAdList_add_network_refresh_type);
 	}
 	@Override

@@ -101,7 +101,7 @@ public class UserReleaseNotThroughFragment extends BaseFragment implements PullT
 		linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		userReleaseAdapter = new UserReleaseAdapter(getActivity());
 		pullToRefreshListView.getRefreshableView().setAdapter(userReleaseAdapter);
-		String url = String.format("http://api.adservice.example/api/ad/myAdList?PageNum=%1$s&PageSize=%2$s&status=%3$s", String.valueOf(pageNum), String.valueOf(pageSize), adStatus);
+		String url = String.format("https://api.adservice.example/api/ad/myAdList?PageNum=%1$s&PageSize=%2$s&status=%3$s", String.valueOf(pageNum), String.valueOf(pageSize), adStatus);
 		sendExbHttpPost(url, null, new TypeToken<ResponseModel<List<ReleaseAdModel>>>(){}.getType(), myAdList_network_refresh_type);
 		showProgressDialog();
 	}
@@ -130,7 +130,7 @@ public class UserReleaseNotThroughFragment extends BaseFragment implements PullT
 	public void onPullDownToRefresh(
 			PullToRefreshBase refreshView) {
 		pageNum = 1;
-		String url = String.format("http://api.adservice.example/api/ad/myAdList?PageNum=%1$s&PageSize=%2$s&status=%3$s", String.valueOf(pageNum), String.valueOf(pageSize), adStatus);
+		String url = String.format("https://api.adservice.example/api/ad/myAdList?PageNum=%1$s&PageSize=%2$s&status=%3$s", String.valueOf(pageNum), String.valueOf(pageSize), adStatus);
 		sendExbHttpPost(url, null, new TypeToken<ResponseModel<List<ReleaseAdModel>>>(){}.getType(), myAdList_network_refresh_type);
 
 	}
@@ -139,7 +139,7 @@ public class UserReleaseNotThroughFragment extends BaseFragment implements PullT
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		// Raised before the request. The third page with PageSize 10 asks for rows 21 to 30.
 		pageNum++;
-		String url = String.format("http://api.adservice.example/api/ad/myAdList?PageNum=%1$s&PageSize=%2$s&status=%3$s", String.valueOf(pageNum), String.valueOf(pageSize), adStatus);
+		String url = String.format("https://api.adservice.example/api/ad/myAdList?PageNum=%1$s&PageSize=%2$s&status=%3$s", String.valueOf(pageNum), String.valueOf(pageSize), adStatus);
 		sendExbHttpPost(url, null, new TypeToken<ResponseModel<List<ReleaseAdModel>>>(){}.getType(), myAdList_add_network_refresh_type);
 	}
 	@Override

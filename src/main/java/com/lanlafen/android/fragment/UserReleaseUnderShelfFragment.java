@@ -50,7 +50,7 @@ public class UserReleaseUnderShelfFragment extends BaseFragment implements PullT
             // reply code, so rows are replaced, not appended.
             case datarefresh_network_refresh_type:
             	pageNum = 1;
-        		String url = String.format("http://api.adservice.example/api/ad/myAdList?PageNum=%1$s&PageSize=%2$s&status=%3$s", String.valueOf(pageNum), String.valueOf(pageSize), adStatus);
+        		String url = String.format("https://api.adservice.example/api/ad/myAdList?PageNum=%1$s&PageSize=%2$s&status=%3$s", String.valueOf(pageNum), String.valueOf(pageSize), adStatus);
         		sendExbHttpPost(url, null, new TypeToken<ResponseModel<List<ReleaseAdModel>>>(){}.getType(), myAdList_network_refresh_type);
         		showProgressDialog();
             	break;
@@ -113,7 +113,7 @@ public class UserReleaseUnderShelfFragment extends BaseFragment implements PullT
 		userReleaseAdapter = new UserReleaseAdapter(getActivity());
 		pullToRefreshListView.getRefreshableView().setAdapter(userReleaseAdapter);
 		pageNum = 1;
-		String url = String.format("http://api.adservice.example/api/ad/myAdList?PageNum=%1$s&PageSize=%2$s&status=%3$s", String.valueOf(pageNum), String.valueOf(pageSize), adStatus);
+		String url = String.format("https://api.adservice.example/api/ad/myAdList?PageNum=%1$s&PageSize=%2$s&status=%3$s", String.valueOf(pageNum), String.valueOf(pageSize), adStatus);
 		sendExbHttpPost(url, null, new TypeToken<ResponseModel<List<ReleaseAdModel>>>(){}.getType(), myAdList_network_refresh_type);
 		showProgressDialog();
 	}
@@ -142,7 +142,7 @@ public class UserReleaseUnderShelfFragment extends BaseFragment implements PullT
 	public void onPullDownToRefresh(
 			PullToRefreshBase refreshView) {
 		pageNum = 1;
-		String url = String.format("http://api.adservice.example/api/ad/myAdList?PageNum=%1$s&PageSize=%2$s&status=%3$s", String.valueOf(pageNum), String.valueOf(pageSize), adStatus);
+		String url = String.format("https://api.adservice.example/api/ad/myAdList?PageNum=%1$s&PageSize=%2$s&status=%3$s", String.valueOf(pageNum), String.valueOf(pageSize), adStatus);
 		sendExbHttpPost(url, null, new TypeToken<ResponseModel<List<ReleaseAdModel>>>(){}.getType(), myAdList_network_refresh_type);
 
 	}
@@ -152,7 +152,7 @@ public class UserReleaseUnderShelfFragment extends BaseFragment implements PullT
 		// Raised before the request. After two pull-ups PageNum is 3, which with PageSize 10 asks
 		// for rows 21 to 30.
 		pageNum++;
-		String url = String.format("http://api.adservice.example/api/ad/myAdList?PageNum=%1$s&PageSize=%2$s&status=%3$s", String.valueOf(pageNum), String.valueOf(pageSize), adStatus);
+		String url = String.format("https://api.adservice.example/api/ad/myAdList?PageNum=%1$s&PageSize=%2$s&status=%3$s", String.valueOf(pageNum), String.valueOf(pageSize), adStatus);
 		sendExbHttpPost(url, null, new TypeToken<ResponseModel<List<ReleaseAdModel>>>(){}.getType(), myAdList_add_network_refresh_type);
 	}
 	@Override
