@@ -1,5 +1,7 @@
 package com.lanlafen.android.comm;
 
+import android.net.Uri;
+
 import java.util.Map;
 
 public class ApiConfig {
@@ -104,7 +106,7 @@ public class ApiConfig {
 	}
 
 	/**
-	 * 同 urlParameter，但跳过值为 null 的参数
+	 * 同 urlParameter，但跳过值为 null 的参数，值经 URL 编码
 	 */
 	public static String urlNullParameter(Map<String, String> map) {
 		StringBuffer sb = new StringBuffer();
@@ -112,7 +114,7 @@ public class ApiConfig {
 		if (map != null) {
 			for (Map.Entry<String, String> entry : map.entrySet()) {
 				if (entry.getValue() != null) {
-					sb.append("&" + entry.getKey() + "=" + entry.getValue());
+					sb.append("&" + entry.getKey() + "=" + Uri.encode(entry.getValue()));
 				}
 			}
 			s = sb.delete(0, 1).insert(0, "?").toString();
