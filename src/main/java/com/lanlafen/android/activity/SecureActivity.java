@@ -479,7 +479,7 @@ public class SecureActivity extends BaseActivity {
                                 LogUtils.info(county.name);
                                 mCounty = county;
                             }
-                            aidsendMessage(address_select_refresh_type, mProvince.name + " " + mCity.name + (county != null ? " " + county.name : ""));
+                            aidsendMessage(address_select_refresh_type, mProvince.name + (city != null ? " " + city.name : "") + (county != null ? " " + county.name : ""));
                         }
                     });
                     picker.show();
@@ -550,7 +550,7 @@ public class SecureActivity extends BaseActivity {
                                 LogUtils.info(county.name);
                                 mCounty = county;
                             }
-                            aidsendMessage(address_select_refresh_type1, mProvince.name + " " + mCity.name + " " + mCounty.name);
+                            aidsendMessage(address_select_refresh_type1, mProvince.name + (city != null ? " " + city.name : "") + (county != null ? " " + county.name : ""));
                         }
                     });
                     picker.show();
@@ -591,7 +591,7 @@ public class SecureActivity extends BaseActivity {
                     }
                     String imgs = photo;
                     if (typeIndex == 1) {
-                        imgs = sfzPhoto + "," + sffPhoto;
+                        imgs = TextUtils.isEmpty(sfzPhoto) || TextUtils.isEmpty(sffPhoto) ? "" : sfzPhoto + "," + sffPhoto;
                     }
 
                     Map<String, String> mMap = new HashMap<>();
