@@ -420,6 +420,7 @@ public class ReleasePerimeterActivity extends BaseActivity implements LibraryOnI
                     // ids selected the result is an empty string.
                     mReleaseAdModel.launchObject = launchobjectstr.replaceFirst(",", "");
                     mReleaseAdModel.pointType = "1";
+                    mReleaseAdModel.addressName = addressTv.getText().toString();
                     Intent backintent = new Intent();
                     backintent.putExtra("data", mReleaseAdModel);
 
