@@ -214,6 +214,7 @@ public class OptionPicker {
         public void setSelectedIndex(int index) {
             selected = Math.max(0, Math.min(index, items.size() - 1));
             pendingScroll = true;
+            requestLayout();
             scrollTo(0, selected * itemHeight);
             highlight();
         }
