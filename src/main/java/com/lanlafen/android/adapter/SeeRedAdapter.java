@@ -72,7 +72,6 @@ public class SeeRedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
                 });
             }
-            // a row without amounts (the campaign row) throws at its total and keeps none
             mRows.onBindViewHolder((LibraryRecyclerViewAdapter.Holder) holder, pos);
         } catch (Throwable e) {
             LogUtils.e(TAG, e);
