@@ -36,6 +36,7 @@ import com.lanlafen.android.fragment.GeographyFragment;
 import com.lanlafen.android.fragment.RedFragment;
 import com.lanlafen.android.logic.AppMgr;
 import com.lanlafen.android.ui.banner.BGABanner;
+import com.lanlafen.android.ui.pickerframework.picker.OptionPicker;
 
 import org.junit.After;
 import org.junit.Test;
@@ -281,17 +282,34 @@ public class MerchantTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         SecureActivity secure = start(SecureActivity.class, null);
         until(() -> text(secure, R.id.txt_type).equals("美食"));
+        // 全国, the first province, has no cities
+        secure.findViewById(R.id.pccLayout).performClick();
+        View provinces = ((ViewGroup) picker().getChildAt(2)).getChildAt(0);
+        until(() -> provinces.getScrollY() > 0);
+        provinces.scrollTo(0, 0);
+        ((ViewGroup) picker().getChildAt(0)).getChildAt(2).performClick();
+        until(() -> text(secure, R.id.pccTv).equals("全国"));
         secure.findViewById(R.id.addButton).performClick();
         toast("请填写完整的认证信息");
 
-        type(secure, R.id.nameEt, "张小明");
+        type(secure, R.id.nameEt, "张小明&李四");
         type(secure, R.id.phoneEt, "13900000001");
         type(secure, R.id.certificatesNoEt, "91110105MA01234567");
+        // an ID card without its photos is refused
+        ShadowToast.reset();
+        secure.findViewById(R.id.typeLayout).performClick();
+        ((OptionPicker.WheelView) ((ViewGroup) picker().getChildAt(2)).getChildAt(0)).setSelectedIndex(1);
+        ((ViewGroup) picker().getChildAt(0)).getChildAt(2).performClick();
+        secure.findViewById(R.id.addButton).performClick();
+        toast("请填写完整的认证信息");
+        secure.findViewById(R.id.typeLayout).performClick();
+        ((OptionPicker.WheelView) ((ViewGroup) picker().getChildAt(2)).getChildAt(0)).setSelectedIndex(0);
+        ((ViewGroup) picker().getChildAt(0)).getChildAt(2).performClick();
         secure.findViewById(R.id.certificatesPhotoIv).performClick();
         pickPhoto(secure);
         until(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
-            return !d.isShowing() && String.valueOf(shadowOf((ProgressDialog) d).getMessage()).startsWith("正在上传");
+            return d instanceof ProgressDialog && !d.isShowing() && String.valueOf(shadowOf((ProgressDialog) d).getMessage()).startsWith("正在上传");
         });
         secure.findViewById(R.id.addressEt).performClick();
         Activity picker = next(secure);
@@ -303,10 +321,15 @@ public class MerchantTest extends AppTest {
         assertTrue(secure.isFinishing());
 
         SecureActivity again = start(SecureActivity.class, null);
-        until(() -> text(again, R.id.nameEt).equals("张小明"));
+        until(() -> text(again, R.id.nameEt).equals("张小明&李四"));
         assertEquals("91110105MA01234567", text(again, R.id.certificatesNoEt));
         assertTrue(text(again, R.id.addressEt).startsWith("广东省"));
         assertEquals(View.GONE, again.findViewById(R.id.addButton).getVisibility());
+    }
+
+    /** The bottom picker dialog shown last: its bar, line and wheels. */
+    private static ViewGroup picker() {
+        return (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
     }
 
     private RecyclerView campaigns(Activity list) {

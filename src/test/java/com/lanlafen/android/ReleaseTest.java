@@ -222,6 +222,7 @@ public class ReleaseTest extends AppTest {
         back(perimeter, map);
         assertEquals("广东省深圳市南山区", text(perimeter.getWindow().getDecorView(), R.id.addressTv));
         shadowOf(perimeter).clickMenuItem(R.id.sureButton);
+        assertEquals("广东省深圳市南山区", ((ReleaseAdModel) shadowOf(perimeter).getResultIntent().getSerializableExtra("data")).addressName);
         back(form, perimeter);
         assertEquals("周边 3km  学生 上班族 宝妈 退休族 男 女 ", text(form.getWindow().getDecorView(), R.id.releaseTv));
         // red money is held to the minimums for a point
