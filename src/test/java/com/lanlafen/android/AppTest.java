@@ -2,7 +2,9 @@ package com.lanlafen.android;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -11,9 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import com.jiuli.library.utils.okhttp.request.OkHttpRequest;
+import com.lanlafen.android.ui.pickerframework.picker.OptionPicker;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -31,6 +35,21 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
 
     protected StubServer server;
+
+    /** The bottom picker dialog shown last: its bar, line and wheels. */
+    protected static ViewGroup picker() {
+        return (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** Picks the wheel row (or keeps the preselected one: -1) of the picker dialog shown last and confirms it. */
+    protected static void pick(int index) {
+        ViewGroup root = picker();
+        if (index >= 0) {
+            ((OptionPicker.WheelView) ((ViewGroup) root.getChildAt(2)).getChildAt(0)).setSelectedIndex(index);
+        }
+        ((ViewGroup) root.getChildAt(0)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     @Before
     public void startServer() {

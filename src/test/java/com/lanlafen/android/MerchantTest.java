@@ -36,7 +36,6 @@ import com.lanlafen.android.fragment.GeographyFragment;
 import com.lanlafen.android.fragment.RedFragment;
 import com.lanlafen.android.logic.AppMgr;
 import com.lanlafen.android.ui.banner.BGABanner;
-import com.lanlafen.android.ui.pickerframework.picker.OptionPicker;
 
 import org.junit.After;
 import org.junit.Test;
@@ -287,7 +286,7 @@ public class MerchantTest extends AppTest {
         View provinces = ((ViewGroup) picker().getChildAt(2)).getChildAt(0);
         until(() -> provinces.getScrollY() > 0);
         provinces.scrollTo(0, 0);
-        ((ViewGroup) picker().getChildAt(0)).getChildAt(2).performClick();
+        pick(-1);
         until(() -> text(secure, R.id.pccTv).equals("全国"));
         secure.findViewById(R.id.addButton).performClick();
         toast("请填写完整的认证信息");
@@ -298,13 +297,11 @@ public class MerchantTest extends AppTest {
         // an ID card without its photos is refused
         ShadowToast.reset();
         secure.findViewById(R.id.typeLayout).performClick();
-        ((OptionPicker.WheelView) ((ViewGroup) picker().getChildAt(2)).getChildAt(0)).setSelectedIndex(1);
-        ((ViewGroup) picker().getChildAt(0)).getChildAt(2).performClick();
+        pick(1);
         secure.findViewById(R.id.addButton).performClick();
         toast("请填写完整的认证信息");
         secure.findViewById(R.id.typeLayout).performClick();
-        ((OptionPicker.WheelView) ((ViewGroup) picker().getChildAt(2)).getChildAt(0)).setSelectedIndex(0);
-        ((ViewGroup) picker().getChildAt(0)).getChildAt(2).performClick();
+        pick(0);
         secure.findViewById(R.id.certificatesPhotoIv).performClick();
         pickPhoto(secure);
         until(() -> {
@@ -325,11 +322,6 @@ public class MerchantTest extends AppTest {
         assertEquals("91110105MA01234567", text(again, R.id.certificatesNoEt));
         assertTrue(text(again, R.id.addressEt).startsWith("广东省"));
         assertEquals(View.GONE, again.findViewById(R.id.addButton).getVisibility());
-    }
-
-    /** The bottom picker dialog shown last: its bar, line and wheels. */
-    private static ViewGroup picker() {
-        return (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
     }
 
     private RecyclerView campaigns(Activity list) {
